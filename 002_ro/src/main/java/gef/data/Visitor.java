@@ -1,0 +1,6 @@
+package gef.data;
+
+public interface Visitor
+{
+	public void visit(GraphContext context);
+}

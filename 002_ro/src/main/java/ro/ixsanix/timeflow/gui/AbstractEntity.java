@@ -1,0 +1,8 @@
+package ro.ixsanix.timeflow.gui;
+
+/**
+ * Base class for entities.
+ *
+ */
+public abstract class AbstractEntity {
+}

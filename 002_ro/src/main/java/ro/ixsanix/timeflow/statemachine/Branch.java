@@ -1,0 +1,4 @@
+package ro.ixsanix.timeflow.statemachine;
+
+public final class Branch {
+}

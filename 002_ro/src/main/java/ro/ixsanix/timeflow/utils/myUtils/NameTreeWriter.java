@@ -1,0 +1,17 @@
+package ro.ixsanix.timeflow.utils.myUtils;
+
+import ro.ixsanix.timeflow.TaskNode;
+import ro.ixsanix.timeflow.gui.newtodo.TaskXmlAppender;
+
+/**
+ * Writes one dump line per node using only the node's title.
+ */
+public final class NameTreeWriter
+    implements TaskXmlAppender
+{
+
+    public final void append(StringBuilder sb, TaskNode taskNode, String prefix)
+    {
+        TreeDumper.appendLine(sb, taskNode.getTitle(), prefix);
+    }
+}
