@@ -72,7 +72,7 @@ public abstract class AbstractModificationPanel extends ReflectedJPanel
          {
             display();
 
-            table.addMouseListener(new TablePopupListener(this));
+            table.addMouseListener(new TablePopupListener(this, AbstractModificationPanel.this));
          }
       };
       // Called after the assignment, not from inside the anonymous class, because

@@ -5,6 +5,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 
+import ro.ixsanix.utils.gui.table.AbstractListPanel;
+
 /**
  * Mouse handler for the panel's table: shows the popup on the platform's trigger and inserts the
  * row's object on a double click.
@@ -13,12 +15,14 @@ final class TablePopupListener
     extends MouseAdapter
 {
 
-    final AbstractModificationPanel$1 tm;
+    final AbstractListPanel tm;
+    final AbstractModificationPanel panel;
 
 
-    TablePopupListener(AbstractModificationPanel$1 _pm)
+    TablePopupListener(AbstractListPanel _pm, AbstractModificationPanel _panel)
     {
         tm = _pm;
+        panel = _panel;
     }
 
     @Override
@@ -45,7 +49,7 @@ final class TablePopupListener
             if( e.isPopupTrigger() )
             {
                 tm.table.setRowSelectionInterval(row, row);
-                AbstractModificationPanel _tmp = tm.panel;
+                AbstractModificationPanel _tmp = panel;
                 tm.tm.getData().get(row);
                 JPopupMenu popupMenu = _tmp.getPopupMenu();
                 if( popupMenu != null )
@@ -63,6 +67,6 @@ final class TablePopupListener
         int row = tm.table.rowAtPoint(e.getPoint());
         if( row != -1 )
             if( e.getButton() == 1 && e.getClickCount() == 2 )
-                tm.panel.insertObject(tm.tm.getData().get(row));
+                panel.insertObject(tm.tm.getData().get(row));
     }
 }
