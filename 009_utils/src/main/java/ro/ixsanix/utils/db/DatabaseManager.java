@@ -117,6 +117,7 @@ public class DatabaseManager implements DatabaseManagerInterface
 		// initialize must run first: ensureNetworkRow reads the connection it sets. A mode other
 		// than 2, 3 or 4 leaves that connection unset.
 		initialize(mode, port, host, dbType);
+		SchemaLoader.createIfMissing(getFirstConnection());
 		ensureNetworkRow(Utils.localComputerName);
 	}
 
@@ -334,7 +335,7 @@ public class DatabaseManager implements DatabaseManagerInterface
 			SQLException, DisconnectException
 	{
 		String driver = "org.apache.derby.jdbc.EmbeddedDriver";
-		String url = "jdbc:derby:" + databaseName;
+		String url = "jdbc:derby:" + databaseName + ";create=true";
 		connectUser1(driver, url, true);
 		// Shutting down the Derby engine: To shut down the Derby engine
 		// For embedded mode, this is performed by adding a shutdown hook:
