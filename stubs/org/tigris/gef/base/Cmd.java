@@ -1,0 +1,43 @@
+/* Small replacement of Tigris GEF's Cmd for this project: a Swing action with named arguments whose work is doIt(). */
+package org.tigris.gef.base;
+
+import java.awt.event.ActionEvent;
+import java.util.Hashtable;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import org.tigris.gef.util.ResourceLoader;
+
+public abstract class Cmd extends AbstractAction
+{
+	protected Hashtable _args = new Hashtable();
+
+	/** An action named name, with the icon of that name. */
+	public Cmd(String name)
+	{
+		super(name, ResourceLoader.lookupIconResource(name));
+		putValue(Action.SHORT_DESCRIPTION, name);
+	}
+
+	public Object getArg(String key) { return _args.get(key); }
+
+	public Object getArg(String key, Object defaultValue)
+	{
+		Object v = _args.get(key);
+		return v == null ? defaultValue : v;
+	}
+
+	public void setArg(String key, Object value) { _args.put(key, value); }
+
+	public void actionPerformed(ActionEvent e)
+	{
+		doIt();
+	}
+
+	public abstract void doIt();
+
+	public void undoIt()
+	{
+	}
+}

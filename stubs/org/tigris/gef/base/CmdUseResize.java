@@ -1,0 +1,18 @@
+/* Small replacement of Tigris GEF's CmdUseResize for this project: selected lines and polygons show
+ * resize handles on their box. */
+package org.tigris.gef.base;
+
+public class CmdUseResize extends Cmd
+{
+	public CmdUseResize()
+	{
+		super("UseResizeHandles");
+	}
+
+	public void doIt()
+	{
+		SelectionManager.useReshape = false;
+		if (Globals.curEditor() != null)
+			Globals.curEditor().damageAll();
+	}
+}

@@ -1,0 +1,20 @@
+/* Small replacement of Tigris GEF's ModeChangeEvent for this project: an editor took a new mode. */
+package org.tigris.gef.event;
+
+import java.util.EventObject;
+
+public class ModeChangeEvent extends EventObject
+{
+	private Object mode;
+
+	public ModeChangeEvent(Object source, Object mode)
+	{
+		super(source);
+		this.mode = mode;
+	}
+
+	public Object getMode()
+	{
+		return mode;
+	}
+}

@@ -1,0 +1,204 @@
+/* Small replacement of Tigris GEF's FigEdge for this project: a line figure between the port figures
+ * of two nodes, routed again when they move, with optional arrow heads. */
+package org.tigris.gef.presentation;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+public class FigEdge extends Fig
+{
+	private static final long serialVersionUID = 1L;
+
+	protected Fig _fig;
+	protected Fig _sourcePortFig, _destPortFig;
+	protected FigNode _sourceFigNode, _destFigNode;
+	protected ArrowHead _arrowHeadStart, _arrowHeadEnd;
+	protected boolean _betweenNearestPoints;
+
+	public FigEdge()
+	{
+		FigPoly p = new FigPoly();
+		p.addPoint(0, 0);
+		p.addPoint(0, 0);
+		setFig(p);
+		setResizable(false);
+	}
+
+	/** The figure drawing the path: a FigPoly (or FigLine). */
+	public Fig getFig() { return _fig; }
+
+	public void setFig(Fig f)
+	{
+		_fig = f;
+		if (f != null)
+			f.setGroup(this);
+		computeRoute();
+	}
+
+	public Fig getSourcePortFig() { return _sourcePortFig; }
+	public Fig getDestPortFig() { return _destPortFig; }
+	public FigNode getSourceFigNode() { return _sourceFigNode; }
+	public FigNode getDestFigNode() { return _destFigNode; }
+	public void setSourcePortFig(Fig f) { _sourcePortFig = f; }
+	public void setDestPortFig(Fig f) { _destPortFig = f; }
+
+	public void setSourceFigNode(FigNode n)
+	{
+		if (_sourceFigNode != null)
+			_sourceFigNode.removeFigEdge(this);
+		_sourceFigNode = n;
+		if (n != null)
+			n.addFigEdge(this);
+	}
+
+	public void setDestFigNode(FigNode n)
+	{
+		if (_destFigNode != null)
+			_destFigNode.removeFigEdge(this);
+		_destFigNode = n;
+		if (n != null)
+			n.addFigEdge(this);
+	}
+
+	public void setSourceArrowHead(ArrowHead a) { _arrowHeadStart = a; damage(); }
+	public void setDestArrowHead(ArrowHead a) { _arrowHeadEnd = a; damage(); }
+	public void setBetweenNearestPoints(boolean b) { _betweenNearestPoints = b; }
+	public boolean getBetweenNearestPoints() { return _betweenNearestPoints; }
+
+	private static Point center(Fig f)
+	{
+		Rectangle r = f.getBounds();
+		return new Point(r.x + r.width / 2, r.y + r.height / 2);
+	}
+
+	/** Puts the ends of the path on the port figures, keeping the bend points between. */
+	public void computeRoute()
+	{
+		if (_sourcePortFig == null || _destPortFig == null || _fig == null)
+		{
+			calcBounds();
+			return;
+		}
+		damage();
+		Point sc = center(_sourcePortFig), dc = center(_destPortFig);
+		if (_fig instanceof FigPoly)
+		{
+			FigPoly p = (FigPoly)_fig;
+			while (p.getNumPoints() < 2)
+				p.addPoint(sc.x, sc.y);
+			int n = p.getNumPoints();
+			Point towardsSource = n > 2 ? p.getPoint(1) : dc;
+			Point towardsDest = n > 2 ? p.getPoint(n - 2) : sc;
+			Point s = _betweenNearestPoints ? _sourcePortFig.connectionPoint(towardsSource) : sc;
+			Point d = _betweenNearestPoints ? _destPortFig.connectionPoint(towardsDest) : dc;
+			p.setPoint(0, s.x, s.y);
+			p.setPoint(n - 1, d.x, d.y);
+		}
+		else if (_fig instanceof FigLine)
+		{
+			Point s = _betweenNearestPoints ? _sourcePortFig.connectionPoint(dc) : sc;
+			Point d = _betweenNearestPoints ? _destPortFig.connectionPoint(sc) : dc;
+			((FigLine)_fig).setShape(s.x, s.y, d.x, d.y);
+		}
+		calcBounds();
+		damage();
+	}
+
+	public void calcBounds()
+	{
+		if (_fig == null)
+			return;
+		_fig.calcBounds();
+		Rectangle r = _fig.getBounds();
+		_x = r.x; _y = r.y; _w = r.width; _h = r.height;
+	}
+
+	/** The ends of the path, as {start, next-to-start, next-to-end, end}. */
+	private Point[] ends()
+	{
+		if (_fig instanceof FigPoly && ((FigPoly)_fig).getNumPoints() >= 2)
+		{
+			FigPoly p = (FigPoly)_fig;
+			int n = p.getNumPoints();
+			return new Point[] { p.getPoint(0), p.getPoint(1), p.getPoint(n - 2), p.getPoint(n - 1) };
+		}
+		if (_fig instanceof FigLine)
+		{
+			FigLine l = (FigLine)_fig;
+			Point a = new Point(l.getX1(), l.getY1()), b = new Point(l.getX2(), l.getY2());
+			return new Point[] { a, b, a, b };
+		}
+		return null;
+	}
+
+	protected void translateImpl(int dx, int dy)
+	{
+		if (_fig != null)
+			_fig.translateImpl(dx, dy);
+		calcBounds();
+	}
+
+	protected void setBoundsImpl(int x, int y, int w, int h)
+	{
+		if (_fig != null)
+			_fig.setBoundsImpl(x, y, w, h);
+		calcBounds();
+	}
+
+	public boolean hit(Rectangle r)
+	{
+		return isVisible() && _fig != null && _fig.hit(r);
+	}
+
+	public void setLineColor(Color c)
+	{
+		super.setLineColor(c);
+		if (_fig != null)
+			_fig.setLineColor(c);
+	}
+
+	public void setLineWidth(int w)
+	{
+		super.setLineWidth(w);
+		if (_fig != null)
+			_fig.setLineWidth(w);
+	}
+
+	public void setDashed(boolean d)
+	{
+		super.setDashed(d);
+		if (_fig != null)
+			_fig.setDashed(d);
+	}
+
+	public Color getLineColor()
+	{
+		return _fig != null ? _fig.getLineColor() : super.getLineColor();
+	}
+
+	/** Detaches from both nodes, then takes the edge off the diagram and out of the model. */
+	public void deleteFromModel()
+	{
+		setSourceFigNode(null);
+		setDestFigNode(null);
+		super.deleteFromModel();
+	}
+
+	public void paint(Object g)
+	{
+		if (_fig == null)
+			return;
+		_fig.paint(g);
+		Point[] e = ends();
+		if (e == null)
+			return;
+		java.awt.Graphics2D g2 = lineGraphics(g);
+		g2.setColor(getLineColor());
+		if (_arrowHeadStart != null)
+			_arrowHeadStart.paint(g2, e[1], e[0]);
+		if (_arrowHeadEnd != null)
+			_arrowHeadEnd.paint(g2, e[2], e[3]);
+		g2.dispose();
+	}
+}
