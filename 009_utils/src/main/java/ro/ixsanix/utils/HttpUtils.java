@@ -8,8 +8,8 @@ import java.net.URL;
  */
 public class HttpUtils {
 	/**
-	 * The host of the referring page when it is one of the allowed hosts (case ignored), else null
-	 * (also for a missing or malformed referer).
+	 * The referer itself when the host of the referring page is one of the allowed hosts (case
+	 * ignored), else null (also for a missing or malformed referer).
 	 */
 	public static String filterWebRequest(String referer, String[] allowedHosts) {
 		if (referer == null) {
@@ -23,7 +23,7 @@ public class HttpUtils {
 		}
 		for (int i = 0; i < allowedHosts.length; i++) {
 			if (allowedHosts[i].equalsIgnoreCase(host)) {
-				return allowedHosts[i];
+				return referer;
 			}
 		}
 		return null;
