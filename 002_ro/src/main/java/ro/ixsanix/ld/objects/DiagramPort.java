@@ -14,7 +14,7 @@ public final class DiagramPort extends NetPort {
      */
     protected final Class defaultEdgeClass(NetPort peer) {
         try {
-            return Class.forName("ro.ld.objects.DiagramNetEdge");
+            return Class.forName("ro.ixsanix.ld.objects.DiagramNetEdge");
         } catch (ClassNotFoundException e) {
             return null;
         }

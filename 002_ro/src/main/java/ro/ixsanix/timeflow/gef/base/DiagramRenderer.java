@@ -13,25 +13,25 @@ import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 
 import ro.ixsanix.timeflow.gef.gui.data.TransientData;
-import ro.ixsanix.timeflow.gef.mymodel.ModelElement;
-import ro.ixsanix.timeflow.gef.mymodel.NodeElement;
+import ro.ixsanix.timeflow.gef.mymodel.NodeModel;
+import ro.ixsanix.timeflow.gef.mymodel.RelationHolder;
 import ro.ixsanix.timeflow.gef.mymodel.elements.BatchSlotMarker;
-import ro.ixsanix.timeflow.gef.mymodel.elements.ConnectorNodeElement;
 import ro.ixsanix.timeflow.gef.mymodel.elements.LinkSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.NodeSlotMarker;
-import ro.ixsanix.timeflow.gef.mymodel.relations.Association;
+import ro.ixsanix.timeflow.gef.mymodel.elements.SingleSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.relations.AssociationEnd;
+import ro.ixsanix.timeflow.gef.mymodel.relations.EdgeLink;
+import ro.ixsanix.timeflow.gef.mymodel.relations.EndsHolder;
 import ro.ixsanix.timeflow.gef.mymodel.relations.Link;
-import ro.ixsanix.timeflow.gef.mymodel.relations.RelationElement;
+import ro.ixsanix.timeflow.gef.myui.BaseModelFig;
 import ro.ixsanix.timeflow.gef.myui.FigInfo;
-import ro.ixsanix.timeflow.gef.myui.FigNodeModelElement;
-import ro.ixsanix.timeflow.gef.myui.figures.AssociationEndFig;
-import ro.ixsanix.timeflow.gef.myui.figures.AssociationFig;
-import ro.ixsanix.timeflow.gef.myui.figures.ConnectorNodeFig;
-import ro.ixsanix.timeflow.gef.myui.figures.DecisionNodeFig;
-import ro.ixsanix.timeflow.gef.myui.figures.DependencyFig;
-import ro.ixsanix.timeflow.gef.myui.figures.InputOutputNodeFig;
-import ro.ixsanix.timeflow.gef.myui.figures.ProcessNodeFig;
+import ro.ixsanix.timeflow.gef.myui.figures.ArrowEdgeFig;
+import ro.ixsanix.timeflow.gef.myui.figures.ConnectionArrowFig;
+import ro.ixsanix.timeflow.gef.myui.figures.ConnectorFig;
+import ro.ixsanix.timeflow.gef.myui.figures.DecisionFig;
+import ro.ixsanix.timeflow.gef.myui.figures.DefaultEdgeFig;
+import ro.ixsanix.timeflow.gef.myui.figures.InputOutputFig;
+import ro.ixsanix.timeflow.gef.myui.figures.ProcessFig;
 import ro.ixsanix.utils.Logger;
 
 /**
@@ -84,28 +84,28 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
         
         // Stays null when the node matches none of the four types; that null is then stored on the
         // model element and returned.
-        FigNodeModelElement element = null;
+        BaseModelFig element = null;
         
         // The palette creates these four model classes, so each palette node button yields its
         // matching figure here.
-        if (node instanceof ConnectorNodeElement) 
+        if (node instanceof SingleSlotMarker) 
         {
-            element = new ConnectorNodeFig(node);
+            element = new ConnectorFig(node);
             System.out.println("ConnectorNodeFig created");
         } 
         else if (node instanceof BatchSlotMarker) 
         {
-            element = new DecisionNodeFig(node);
+            element = new DecisionFig(node);
             System.out.println("DecisionNodeFig created");
         } 
         else if (node instanceof LinkSlotMarker) 
         {
-            element = new InputOutputNodeFig(node);
+            element = new InputOutputFig(node);
             System.out.println("InputOutputNodeFig created");
         } 
         else if (node instanceof NodeSlotMarker) 
         {
-            element = new ProcessNodeFig(node);
+            element = new ProcessFig(node);
             System.out.println("ProcessNodeFig created");
         }
         else 
@@ -116,22 +116,20 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
         System.out.println("MyDiagramRenderer.getFigNodeFor(): node = " + node + ", element = " + element);
         System.out.println("MyDiagramRenderer.getFigNodeFor(): element is FigInfo = " + (element instanceof FigInfo));
 
-        // The cast requires every node passed in to be a NodeElement; the model keeps a
+        // The cast requires every node passed in to be a NodeModel; the model keeps a
         // back-reference to its figure, null included.
-        NodeElement nodeElement = (NodeElement) node;
+        NodeModel nodeElement = (NodeModel) node;
         nodeElement.setFigNode((FigNode) element);
 
-        // Every figure type created above must implement both FigContext and FigInfo, or these
-        // casts fail at runtime.
+        // Every figure type created above is a BaseModelFig, so it is a FrameHost and a FigInfo.
         if (element != null) 
         {
             // Set the frame for message popups.
-            FigContext figObject = (FigContext) element;
-            figObject.setFrame(frame);
+            FrameHost figObject = (FrameHost) element;
+            figObject.attachToFrame(frame);
 
             // Set the app component for requesting the repaint of the whole diagram pane.
-            figObject = (FigContext) element;
-            figObject.setAppComponent(component);
+            figObject.attachToComponent(component);
             
             // Set the transient data.
             FigInfo infoFig = (FigInfo) element;
@@ -158,10 +156,10 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
         if (edge instanceof AssociationEnd) 
         {
             connection = (AssociationEnd) edge;
-            AssociationEndFig edgeFigAssoc = new AssociationEndFig(edge, lay);
+            DefaultEdgeFig edgeFigAssoc = new DefaultEdgeFig(edge, lay);
 
-            Association sourceNode = connection.getAssociation();
-            NodeElement destNode = connection.getElement();
+            EndsHolder sourceNode = connection.getSource();
+            NodeModel destNode = connection.getTarget();
 
             // The cast requires the association itself to be presented as a FigNode on lay.
             sourceFig = (FigNode) lay.presentationFor(sourceNode);
@@ -179,11 +177,11 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
         else if (edge instanceof Link) 
         {
             Link dependency = (Link) edge;
-            DependencyFig edgeFigDep = new DependencyFig(
+            ArrowEdgeFig edgeFigDep = new ArrowEdgeFig(
                     edge, lay);
 
-            ModelElement fromElement = dependency.getFrom();
-            ModelElement toElement = dependency.getTo();
+            RelationHolder fromElement = dependency.getFrom();
+            RelationHolder toElement = dependency.getTo();
 
             FigNode fromFig = (FigNode) lay.presentationFor(fromElement);
             FigNode toFig = (FigNode) lay.presentationFor(toElement);
@@ -195,7 +193,7 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
             edgeFigDep.setDestPortFig(fromFig);
             edgeFigDep.setDestFigNode(fromFig);
 
-            ((RelationElement) edge).setFigEdge(edgeFigDep);
+            ((EdgeLink) edge).setFigEdge(edgeFigDep);
 
             System.out.println(
                     "MyDiagramRenderer.getFigEdgeFor(): edge = " + edge + ", depFig = " + edgeFigDep);
@@ -203,22 +201,22 @@ public final class DiagramRenderer implements GraphNodeRenderer, GraphEdgeRender
             return edgeFigDep;
 
         } 
-        else if (edge instanceof Association) 
+        else if (edge instanceof EndsHolder) 
         {
-            Association generalization = (Association) edge;
+            EndsHolder generalization = (EndsHolder) edge;
             AssociationEnd gen;
             AssociationEnd spec;
-            NodeElement genElement;
-            NodeElement specElement;
+            NodeModel genElement;
+            NodeModel specElement;
 
-            AssociationFig edgeFigGen = new AssociationFig(edge, lay);
+            ConnectionArrowFig edgeFigGen = new ConnectionArrowFig(edge, lay);
 
             // The first connection becomes the source end and the second the destination; the
             // association needs at least two connections.
-            gen = (AssociationEnd) generalization.getConnections().get(0);
-            genElement = gen.getElement();
-            spec = (AssociationEnd) generalization.getConnections().get(1);
-            specElement = spec.getElement();
+            gen = (AssociationEnd) generalization.getEnds().get(0);
+            genElement = gen.getTarget();
+            spec = (AssociationEnd) generalization.getEnds().get(1);
+            specElement = spec.getTarget();
 
             FigNode genFig = (FigNode) lay.presentationFor(genElement);
             FigNode specFig = (FigNode) lay.presentationFor(specElement);

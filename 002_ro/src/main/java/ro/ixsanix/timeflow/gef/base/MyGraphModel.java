@@ -162,16 +162,11 @@ public final class MyGraphModel extends MutableGraphSupport
     		from = (CapacityLimited)connection.getFrom();
     	}
 
-    	// The source gets release() and the target gets decrement(); these are what connect's
-    	// counter changes are undone by.
+    	// connect counted the link on the source, so the source gives that slot back.
     	if (from != null)
     	{
     		from.release();
-    	}
-
-    	if (to != null)
-    	{
-    		to.decrement();
+    		from.decrement();
     	}
 
     	// The event fires last, so listeners see the updated counters and port state.

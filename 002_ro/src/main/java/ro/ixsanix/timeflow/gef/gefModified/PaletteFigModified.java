@@ -13,7 +13,7 @@ import org.tigris.gef.util.ResourceLoader;
 import ro.ixsanix.timeflow.gef.base.GlobalFlag;
 import ro.ixsanix.timeflow.gef.base.NodeCreateAction;
 import ro.ixsanix.timeflow.gef.mymodel.elements.BatchSlotMarker;
-import ro.ixsanix.timeflow.gef.mymodel.elements.ConnectorNodeElement;
+import ro.ixsanix.timeflow.gef.mymodel.elements.SingleSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.LinkSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.NodeSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.relations.Link;
@@ -59,11 +59,11 @@ public final class PaletteFigModified extends PaletteFig
         // create the UI elements and define their behaviour
         Action a;
 
-        // Each class here is a model type the renderer maps to a figure: ConnectorNodeElement to
-        // ConnectorNodeFig, BatchSlotMarker to DecisionNodeFig, LinkSlotMarker to
-        // InputOutputNodeFig and NodeSlotMarker to ProcessNodeFig.
+        // Each class here is a model type the renderer maps to a figure: SingleSlotMarker to
+        // ConnectorFig, BatchSlotMarker to DecisionFig, LinkSlotMarker to
+        // InputOutputFig and NodeSlotMarker to ProcessFig.
         a = new NodeCreateAction(
-                ConnectorNodeElement.class, 
+                SingleSlotMarker.class, 
                 "Connector");
         add(a);
         
@@ -92,7 +92,7 @@ public final class PaletteFigModified extends PaletteFig
         addSeparator();
 
         // The "edgeClass" argument makes the edge mode create Link instances, which the renderer
-        // draws as DependencyFig.
+        // draws as ArrowEdgeFig.
         add(new SetModeAction(
                 ModeCreatePolyEdge.class,
                 "edgeClass", 

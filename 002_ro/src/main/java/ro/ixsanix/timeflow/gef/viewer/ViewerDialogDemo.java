@@ -127,7 +127,7 @@ public class ViewerDialogDemo {
 		// against it.
 		SwingUtilities.invokeLater(new Runnable() {
 			public final void run() {
-				ParsedDiagram doc = DiagramXml.importDiagram("/home/demo/testgef.xml");
+				ParsedDiagram doc = DiagramXml.importDiagram(args.length > 0 ? args[0] : "/home/demo/testgef.xml");
 				demo.setXmlDocument(doc);
 				final JFrame frame = new JFrame();
 				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

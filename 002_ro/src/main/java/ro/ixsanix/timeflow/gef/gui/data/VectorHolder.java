@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Carries no fields, so every instance holds nothing and behaves the same.
  */
-public final class VectorHolder {
+public final class VectorHolder implements TransientData {
 
 	public VectorHolder(Vector vect) {
 	}

@@ -1,0 +1,14 @@
+package restaurant;
+
+import org.tigris.gef.presentation.FigLine;
+
+/**
+ * A line drawn on the table map (walls, bars).
+ */
+public final class LineFig extends FigLine
+{
+	public LineFig(int x1, int y1, int x2, int y2)
+	{
+		super(x1, y1, x2, y2);
+	}
+}//-- end of class
