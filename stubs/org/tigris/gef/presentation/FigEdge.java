@@ -72,6 +72,13 @@ public class FigEdge extends Fig
 		return new Point(r.x + r.width / 2, r.y + r.height / 2);
 	}
 
+	/** An end meets the outline of its port figure when asked, or when that figure is large (a node's
+	 * body); a small port marker takes the end at its centre. */
+	private boolean onOutline(Fig portFig)
+	{
+		return _betweenNearestPoints || portFig.getWidth() > 12 || portFig.getHeight() > 12;
+	}
+
 	/** Puts the ends of the path on the port figures, keeping the bend points between. */
 	public void computeRoute()
 	{
@@ -90,15 +97,15 @@ public class FigEdge extends Fig
 			int n = p.getNumPoints();
 			Point towardsSource = n > 2 ? p.getPoint(1) : dc;
 			Point towardsDest = n > 2 ? p.getPoint(n - 2) : sc;
-			Point s = _betweenNearestPoints ? _sourcePortFig.connectionPoint(towardsSource) : sc;
-			Point d = _betweenNearestPoints ? _destPortFig.connectionPoint(towardsDest) : dc;
+			Point s = onOutline(_sourcePortFig) ? _sourcePortFig.connectionPoint(towardsSource) : sc;
+			Point d = onOutline(_destPortFig) ? _destPortFig.connectionPoint(towardsDest) : dc;
 			p.setPoint(0, s.x, s.y);
 			p.setPoint(n - 1, d.x, d.y);
 		}
 		else if (_fig instanceof FigLine)
 		{
-			Point s = _betweenNearestPoints ? _sourcePortFig.connectionPoint(dc) : sc;
-			Point d = _betweenNearestPoints ? _destPortFig.connectionPoint(sc) : dc;
+			Point s = onOutline(_sourcePortFig) ? _sourcePortFig.connectionPoint(dc) : sc;
+			Point d = onOutline(_destPortFig) ? _destPortFig.connectionPoint(sc) : dc;
 			((FigLine)_fig).setShape(s.x, s.y, d.x, d.y);
 		}
 		calcBounds();
