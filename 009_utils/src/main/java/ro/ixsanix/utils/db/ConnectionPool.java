@@ -60,7 +60,7 @@ public class ConnectionPool {
 				}
 			}
 			if (!free.isEmpty()) {
-				cw = (ConnectionWrapper) free.remove(0);
+				cw = (ConnectionWrapper) free.remove(free.size() - 1);
 				held.put(Thread.currentThread(), cw);
 			} else {
 				try {
