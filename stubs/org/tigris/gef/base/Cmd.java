@@ -12,6 +12,8 @@ import org.tigris.gef.util.ResourceLoader;
 public abstract class Cmd extends AbstractAction
 {
 	protected Hashtable _args = new Hashtable();
+	/** the modifier keys held when the action was last fired */
+	protected int modifiers;
 
 	/** An action named name, with the icon of that name. */
 	public Cmd(String name)
@@ -32,6 +34,7 @@ public abstract class Cmd extends AbstractAction
 
 	public void actionPerformed(ActionEvent e)
 	{
+		modifiers = e == null ? 0 : e.getModifiers();
 		doIt();
 	}
 

@@ -30,6 +30,6 @@ public class CmdCreateNode extends Cmd
 
 	public void doIt()
 	{
-		Globals.mode(new ModePlace(this), Globals.getSticky());
+		Globals.mode(new ModePlace(this), (modifiers & java.awt.event.ActionEvent.SHIFT_MASK) != 0);
 	}
 }

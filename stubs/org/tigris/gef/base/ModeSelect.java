@@ -237,6 +237,7 @@ public class ModeSelect extends Mode
 			for (int i = 0; i < sel.size(); i++)
 				((Fig)sel.get(i)).deleteFromModel();
 			editor.getSelectionManager().deselectAll();
+			e.consume();
 			return;
 		}
 		int dx = k == KeyEvent.VK_LEFT ? -1 : k == KeyEvent.VK_RIGHT ? 1 : 0;
