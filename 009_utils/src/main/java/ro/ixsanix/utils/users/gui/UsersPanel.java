@@ -82,7 +82,9 @@ public class UsersPanel extends JPanel {
 		form.add(save);
 		JPanel right = new JPanel(new BorderLayout());
 		right.add(form, BorderLayout.NORTH);
-		add(new JScrollPane(users), BorderLayout.WEST);
+		JScrollPane list = new JScrollPane(users);
+		list.setPreferredSize(new java.awt.Dimension(180, 0));
+		add(list, BorderLayout.WEST);
 		add(right, BorderLayout.CENTER);
 		users.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
