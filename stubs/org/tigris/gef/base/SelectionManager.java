@@ -35,9 +35,10 @@ public class SelectionManager
 		addToSelection(f);
 	}
 
+	/** Nothing is selected while the editor's elements cannot be selected. */
 	public void addToSelection(Fig f)
 	{
-		if (f != null && !selections.contains(f))
+		if (f != null && !selections.contains(f) && editor.canSelectElements())
 			selections.add(f);
 		editor.damageAll();
 	}

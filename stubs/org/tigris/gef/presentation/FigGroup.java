@@ -115,11 +115,16 @@ public class FigGroup extends Fig
 			((Fig)_figs.get(i)).setFillColor(c);
 	}
 
+	/** Parts drawn without a line (width 0) stay so. */
 	public void setLineWidth(int w)
 	{
 		super.setLineWidth(w);
 		for (int i = 0; i < _figs.size(); i++)
-			((Fig)_figs.get(i)).setLineWidth(w);
+		{
+			Fig f = (Fig)_figs.get(i);
+			if (f.getLineWidth() > 0)
+				f.setLineWidth(w);
+		}
 	}
 
 	public void paint(Object g)
