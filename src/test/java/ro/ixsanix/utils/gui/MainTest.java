@@ -122,7 +122,8 @@ class MainTest {
 		}
 
 		public Collection getViews() {
-			return Arrays.asList(new ModuleView(Screen.class.getName(), "Ecran"));
+			return Arrays.asList(new ModuleView(Screen.class.getName(), "Ecran"),
+					new ModuleView("ro.ixsanix.timeflow.gui.AdminPanel", "Administrare"));
 		}
 
 		public UserLogInterface getUserLogInterface() {
@@ -186,9 +187,12 @@ class MainTest {
 		login(frame, "admin", "admin");
 		assertEquals("admin", AdministrationPanel.loggedUser.getLogin());
 		final JTabbedPane tabs = (JTabbedPane) all(frame.getContentPane(), JTabbedPane.class).elementAt(0);
-		assertEquals(2, tabs.getTabCount());
+		assertEquals(3, tabs.getTabCount());
 		assertEquals("Ecran", tabs.getTitleAt(0));
-		assertEquals("Modul", tabs.getTitleAt(1));
+		assertEquals("Administrare", tabs.getTitleAt(1));
+		assertEquals("Modul", tabs.getTitleAt(2));
+		// the timeflow admin screen, built by class name: users and settings
+		assertEquals(1, all((Container) tabs.getComponentAt(1), UsersPanel.class).size());
 		assertSame(log, Screen.last.logSeen);
 
 		// the module got the command line and the Jetty server, started after the modules
@@ -200,12 +204,12 @@ class MainTest {
 		// back office for a back-office user, then closing a screen cleans it up
 		SwingUtilities.invokeAndWait(() -> {
 			frame.getJMenuBar().getMenu(0).getItem(0).doClick();
-			assertTrue(tabs.getComponentAt(2) instanceof UsersPanel);
+			assertTrue(tabs.getComponentAt(3) instanceof UsersPanel);
 			tabs.setSelectedIndex(0);
 			frame.getJMenuBar().getMenu(0).getItem(1).doClick();
 		});
 		assertTrue(Screen.last.cleaned);
-		assertEquals(2, tabs.getTabCount());
+		assertEquals(3, tabs.getTabCount());
 		frame.dispose();
 	}
 }
