@@ -8,10 +8,10 @@ import org.tigris.gef.presentation.Fig;
 
 public class CmdReorder extends Cmd
 {
-	public static final CmdReorder BringForward = new CmdReorder("BringForward", Layer.BRING_FORWARD);
-	public static final CmdReorder SendBackward = new CmdReorder("SendBackward", Layer.SEND_BACKWARD);
-	public static final CmdReorder BringToFront = new CmdReorder("BringToFront", Layer.BRING_TO_FRONT);
-	public static final CmdReorder SendToBack = new CmdReorder("SendToBack", Layer.SEND_TO_BACK);
+	public static final CmdReorder BringForward = new CmdReorder("Bring Forward", Layer.BRING_FORWARD);
+	public static final CmdReorder SendBackward = new CmdReorder("Send Backward", Layer.SEND_BACKWARD);
+	public static final CmdReorder BringToFront = new CmdReorder("Bring To Front", Layer.BRING_TO_FRONT);
+	public static final CmdReorder SendToBack = new CmdReorder("Send To Back", Layer.SEND_TO_BACK);
 
 	private int how;
 

@@ -7,6 +7,7 @@ public class CmdUseResize extends Cmd
 	public CmdUseResize()
 	{
 		super("UseResizeHandles");
+		putValue(SMALL_ICON, null);
 	}
 
 	public void doIt()
