@@ -39,8 +39,4 @@ public abstract class Cmd extends AbstractAction
 	}
 
 	public abstract void doIt();
-
-	public void undoIt()
-	{
-	}
 }

@@ -114,7 +114,6 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	}
 
 	public void setGuide(Guide g) { guide = g; }
-	public Guide getGuide() { return guide; }
 
 	/** Moves the point onto the grid. */
 	public void snap(Point p)
@@ -147,7 +146,6 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	}
 
 	public void addModeChangeListener(ModeChangeListener l) { modeListeners.add(l); }
-	public void removeModeChangeListener(ModeChangeListener l) { modeListeners.remove(l); }
 
 	// ----- painting
 	public void paint(Graphics g)

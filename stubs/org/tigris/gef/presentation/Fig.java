@@ -190,21 +190,16 @@ public class Fig implements Serializable
 	public void setOwner(Object owner) { _owner = owner; }
 	public Layer getLayer() { return _layer != null || _group == null ? _layer : _group.getLayer(); }
 	public void setLayer(Layer layer) { _layer = layer; }
-	public Fig getGroup() { return _group; }
 	public void setGroup(Fig group) { _group = group; }
-	public Fig getEnclosingFig() { return _enclosingFig; }
 	public void setEnclosingFig(Fig f) { _enclosingFig = f; }
 
 	// ----- colours and line
 	public Color getFillColor() { return _fillColor; }
 	public void setFillColor(Color c) { _fillColor = c; _filled = c != null; damage(); }
-	public boolean getFilled() { return _filled; }
-	public void setFilled(boolean f) { _filled = f; damage(); }
 	public Color getLineColor() { return _lineColor; }
 	public void setLineColor(Color c) { _lineColor = c; damage(); }
 	public int getLineWidth() { return _lineWidth; }
 	public void setLineWidth(int w) { _lineWidth = w; damage(); }
-	public boolean getDashed() { return _dashed; }
 	public void setDashed(boolean d) { _dashed = d; damage(); }
 
 	// ----- flags

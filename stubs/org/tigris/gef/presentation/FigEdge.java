@@ -36,8 +36,6 @@ public class FigEdge extends Fig
 		computeRoute();
 	}
 
-	public Fig getSourcePortFig() { return _sourcePortFig; }
-	public Fig getDestPortFig() { return _destPortFig; }
 	public FigNode getSourceFigNode() { return _sourceFigNode; }
 	public FigNode getDestFigNode() { return _destFigNode; }
 	public void setSourcePortFig(Fig f) { _sourcePortFig = f; }
@@ -64,7 +62,6 @@ public class FigEdge extends Fig
 	public void setSourceArrowHead(ArrowHead a) { _arrowHeadStart = a; damage(); }
 	public void setDestArrowHead(ArrowHead a) { _arrowHeadEnd = a; damage(); }
 	public void setBetweenNearestPoints(boolean b) { _betweenNearestPoints = b; }
-	public boolean getBetweenNearestPoints() { return _betweenNearestPoints; }
 
 	private static Point center(Fig f)
 	{

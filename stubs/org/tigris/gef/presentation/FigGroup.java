@@ -25,14 +25,6 @@ public class FigGroup extends Fig
 		damage();
 	}
 
-	public void removeFig(Fig f)
-	{
-		damage();
-		_figs.remove(f);
-		f.setGroup(null);
-		calcBounds();
-	}
-
 	public void removeAll()
 	{
 		damage();

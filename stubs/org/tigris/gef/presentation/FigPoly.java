@@ -63,7 +63,6 @@ public class FigPoly extends Fig
 		return p;
 	}
 
-	public List getPointsList() { return _points; }
 	public int getNumPoints() { return _points.size(); }
 	public Point getPoint(int i) { return new Point((Point)_points.get(i)); }
 
@@ -76,7 +75,6 @@ public class FigPoly extends Fig
 	}
 
 	public void setComplete(boolean b) { _complete = b; }
-	public boolean isComplete() { return _complete; }
 
 	public void calcBounds()
 	{

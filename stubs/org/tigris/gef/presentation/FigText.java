@@ -45,7 +45,6 @@ public class FigText extends Fig
 	public void setTextColor(Color c) { _textColor = c; damage(); }
 	public Font getFont() { return _font; }
 	public void setFont(Font f) { _font = f; damage(); }
-	public int getJustification() { return _justification; }
 	public void setJustification(int j) { _justification = j; damage(); }
 
 	/** The lines of the text. */

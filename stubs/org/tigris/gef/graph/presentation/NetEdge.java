@@ -20,8 +20,6 @@ public class NetEdge implements Serializable
 
 	public NetPort getSourcePort() { return sourcePort; }
 	public NetPort getDestPort() { return destPort; }
-	public void setSourcePort(NetPort p) { sourcePort = p; }
-	public void setDestPort(NetPort p) { destPort = p; }
 
 	/** Joins the two ports through this edge. */
 	public void connect(NetPort from, NetPort to)
