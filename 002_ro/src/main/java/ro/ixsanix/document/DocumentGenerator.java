@@ -94,10 +94,10 @@ public final class DocumentGenerator {
       // treat them as group references.
       fo = fo.replaceAll("%%content%%", Matcher.quoteReplacement(content));
       FileUtils.writeTextToFile(foFileName, fo);
-      // preview unformatted xml
-      PrintLogic.getInstance().printPreview(foFileName);
+      // preview
+      PrintLogic.getInstance().printPreview(fo);
       // print to pdf
-      PrintUtils.printPdf(foFileName, pdfFileName);
+      PrintUtils.printPdf(fo, pdfFileName);
       // attach the document
       DocumentLogic.getInstance().attachFile(taskId, tplName + ".pdf", title, pdfOutputName, pdfFileName, "");
     } catch (IOException ex) {

@@ -48,6 +48,7 @@ public class PrintLogic {
 	 */
 	public void printReport(Component parent, ReportInterface pdfInterface, ReportInterface textInterface, Vector data) {
 		try {
+			FileUtils.buildTempDir();
 			File doc;
 			if (textInterface != null) {
 				doc = new File(FileUtils.getTempDir(), "raport.txt");

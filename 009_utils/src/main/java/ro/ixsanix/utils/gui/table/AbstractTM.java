@@ -31,8 +31,11 @@ public class AbstractTM extends AbstractTableModel {
 		return columns[col];
 	}
 
+	/**
+	 * Coloanele fara tip (lista de tipuri mai scurta decat cea de coloane) sunt Object.
+	 */
 	public Class getColumnClass(int col) {
-		return types[col];
+		return col < types.length ? types[col] : Object.class;
 	}
 
 	public Object getValueAt(int row, int col) {

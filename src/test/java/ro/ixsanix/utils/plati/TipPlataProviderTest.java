@@ -1,0 +1,137 @@
+package ro.ixsanix.utils.plati;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.SchemaLoader;
+
+/**
+ * Payment types on the tip_plata table of an embedded Derby database opened here (behind the
+ * expiry check of DatabaseManager), and the payment button panel.
+ */
+class TipPlataProviderTest {
+	static TipPlataProvider provider;
+
+	@BeforeAll
+	static void openDatabase() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:derby:memory:h4plati;create=true");
+		c.setAutoCommit(false);
+		SchemaLoader.createIfMissing(c);
+		ConnectionPool.getInstance().addConnection(c);
+		provider = TipPlataProvider.getInstance();
+	}
+
+	static TipPlata byLabel(String label) {
+		return provider.getTipPlataByNameCommit(label);
+	}
+
+	@Test
+	void addChangeDefaultDelete() {
+		provider.addTipPlata("Tichete", "2", false, -1, -1, true, false, true);
+		TipPlata t = byLabel("Tichete");
+		assertEquals("2", t.getEcrMapping());
+		assertTrue(t.isRequestComment());
+		assertTrue(t.isDocumentDePlata());
+		assertEquals(t.getId(), provider.getTipPlataByCodCasa("2").getId());
+		assertEquals("Tichete", provider.getTipPlataById(t.getId()).getLabel());
+
+		// change it and make it the default: the seeded default loses the flag
+		assertEquals("Numerar", provider.getDefaultTipPlataCommit().getLabel());
+		provider.updateTipPlata(new TipPlata(t.getId(), "Bonuri", "3", true, -1, 5, false, true, true));
+		TipPlata changed = provider.getTipPlataById(t.getId());
+		assertEquals("Bonuri", changed.getLabel());
+		assertEquals("3", changed.getEcrMapping());
+		assertEquals(5, changed.getIdPromo());
+		assertTrue(changed.isRequestPassword());
+		assertEquals(t.getId(), provider.getDefaultTipPlataCommit().getId());
+		int defaults = 0;
+		for (Object o : provider.getTipPlata()) if (((TipPlata) o).isDefault()) defaults++;
+		assertEquals(1, defaults);
+
+		provider.deleteTipPlata(t.getId());
+		assertNull(provider.getTipPlataById(t.getId()));
+		assertNull(provider.getDefaultTipPlataCommit());
+		provider.updateTipPlata(byLabel("Numerar"));
+	}
+
+	static JButton button(Container p, String text) {
+		for (Component c : p.getComponents()) if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+		return null;
+	}
+
+	@Test
+	void paymentPanelButtonsAndLabels() {
+		final Vector paid = new Vector();
+		final Vector pushed = new Vector();
+		PlatiOperationsInterface poi = new PlatiOperationsInterface() {
+			public boolean canRunOperations() {
+				return true;
+			}
+
+			public int getClientIndex() {
+				return 0;
+			}
+
+			public float getSumaForPlata(int idTipPlata, int clientIndex) {
+				return 0;
+			}
+
+			public void addPlata(Plata plata) {
+				paid.add(plata);
+			}
+
+			public boolean filterTipPlata(TipPlata tipPlata) {
+				return !tipPlata.getLabel().equals("Ascuns");
+			}
+
+			public float getTotal() {
+				return 60;
+			}
+		};
+		provider.addTipPlata("Ascuns", "9", false, -1, -1, false, false, false);
+		JPanel panel = provider.buildPlatiPanel(new JPanel(), poi, new TipPlataButtonPushed() {
+			public void startEditSuma(TipPlata tipPlata) {
+				pushed.add(tipPlata.getLabel());
+			}
+		});
+		assertNotNull(button(panel, "Numerar"));
+		assertNotNull(button(panel, "Card"));
+		assertNull(button(panel, "Ascuns"), "filtered types get no button");
+
+		button(panel, "Card").doClick();
+		provider.pushButton(0);
+		provider.pushButton(99);
+		assertEquals("[Card, Numerar]", pushed.toString());
+
+		// 30 + 20 cash and 5 card against a total of 60: the labels show 50 and 5, the rest -5
+		int cash = byLabel("Numerar").getId(), card = byLabel("Card").getId();
+		Vector plati = new Vector();
+		plati.add(new Plata(cash, 30, "0", "Numerar", "", 0));
+		plati.add(new Plata(cash, 20, "0", "Numerar", "", 0));
+		plati.add(new Plata(card, 5, "1", "Card", "", 0));
+		provider.updatePlatiLabels(plati, poi);
+		Vector texts = new Vector();
+		for (Component c : panel.getComponents()) if (c instanceof JLabel) texts.add(((JLabel) c).getText());
+		assertEquals("[din care: , " + Utils.getString2Decimals(50) + ", " + Utils.getString2Decimals(5) + ", Rest, " + Utils.getString2Decimals(-5) + "]", texts.toString());
+
+		provider.cleanPlatiLabel1();
+		texts.clear();
+		for (Component c : panel.getComponents()) if (c instanceof JLabel) texts.add(((JLabel) c).getText());
+		assertEquals("[din care: , , , Rest, ]", texts.toString());
+		provider.deleteTipPlata(byLabel("Ascuns").getId());
+	}
+}
