@@ -140,7 +140,7 @@ public class PrintLogic {
 	public void printPreview(String foText) {
 		try {
 			FOUserAgent ua = PrintUtils.getFopFactory().newFOUserAgent();
-			ua.setRendererOverride(new AWTRenderer(ua, null, true, false));
+			ua.setRendererOverride(new AWTRenderer(ua, null, false, true));
 			PrintUtils.render(PrintUtils.getFopFactory().newFop(MimeConstants.MIME_FOP_AWT_PREVIEW, ua), foText);
 		} catch (Exception e) {
 			Logger.logException(this, e);
