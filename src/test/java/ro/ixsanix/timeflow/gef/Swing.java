@@ -46,14 +46,14 @@ public final class Swing {
 		return null;
 	}
 
-	/** Clicks the button with the text inside c. */
+	/** Clicks every button with the text inside c. */
 	public static void click(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) {
 				((AbstractButton)child).doClick();
-				return;
+			} else if (child instanceof Container) {
+				click((Container)child, text);
 			}
-			if (child instanceof Container) click((Container)child, text);
 		}
 	}
 
