@@ -134,4 +134,91 @@ class TipPlataProviderTest {
 		assertEquals("[din care: , , , Rest, ]", texts.toString());
 		provider.deleteTipPlata(byLabel("Ascuns").getId());
 	}
+
+	/** answers the next input dialog: checks the proposed text, types the answer, presses OK */
+	static void answer(String proposed, String typed) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					javax.swing.JTextField f = field((Container) w);
+					if (proposed != null) assertEquals(proposed, f.getText());
+					f.setText(typed);
+					javax.swing.SwingUtilities.invokeAndWait(() -> button(okPanel((Container) w), "OK").doClick());
+					while (w.isShowing()) Thread.sleep(20);
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		fail("no input dialog");
+	}
+
+	static javax.swing.JTextField field(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof javax.swing.JTextField) return (javax.swing.JTextField) k;
+			if (k instanceof Container && field((Container) k) != null) return field((Container) k);
+		}
+		return null;
+	}
+
+	static Container okPanel(Container c) {
+		if (button(c, "OK") != null) return c;
+		for (Component k : c.getComponents()) {
+			if (k instanceof Container && okPanel((Container) k) != null) return okPanel((Container) k);
+		}
+		return null;
+	}
+
+	@Test
+	void defaultButtonAsksTheAmountAndTheComment() throws Exception {
+		final Vector paid = new Vector();
+		PlatiOperationsInterface poi = new PlatiOperationsInterface() {
+			public boolean canRunOperations() {
+				return true;
+			}
+
+			public int getClientIndex() {
+				return 1;
+			}
+
+			public float getSumaForPlata(int idTipPlata, int clientIndex) {
+				return 12.5f;
+			}
+
+			public void addPlata(Plata plata) {
+				paid.add(plata);
+			}
+
+			public boolean filterTipPlata(TipPlata tipPlata) {
+				return true;
+			}
+
+			public float getTotal() {
+				return 12.5f;
+			}
+		};
+		provider.addTipPlata("Voucher", "4", false, -1, -1, true, false, false);
+		JPanel panel = provider.buildPlatiPanel(new JPanel(), poi);
+		Thread t = new Thread(() -> button(panel, "Numerar").doClick());
+		t.start();
+		answer(Utils.getString2Decimals(12.5f), "-3");
+		t.join(5000);
+		assertEquals(0f, ((Plata) paid.get(0)).getSuma(), "a negative amount is stored as 0");
+
+		t = new Thread(() -> button(panel, "Numerar").doClick());
+		t.start();
+		answer(null, "abc");
+		t.join(5000);
+		assertEquals(1, paid.size(), "no payment for a non-numeric amount");
+
+		t = new Thread(() -> button(panel, "Voucher").doClick());
+		t.start();
+		answer(null, "10");
+		answer("", "seria 123");
+		t.join(5000);
+		assertEquals(2, paid.size());
+		assertEquals(10f, ((Plata) paid.get(1)).getSuma());
+		assertEquals(byLabel("Voucher").getId(), ((Plata) paid.get(1)).getIdTipPlata());
+		provider.deleteTipPlata(byLabel("Voucher").getId());
+	}
 }
