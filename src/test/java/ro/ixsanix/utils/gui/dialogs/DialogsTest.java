@@ -116,4 +116,20 @@ class DialogsTest {
 		assertSame(selected, p.getSelectedItems());
 		assertEquals("[Luni]", selected.toString());
 	}
+
+	@Test
+	void virtualKeyboardTypesTheText() throws Exception {
+		final javax.swing.JFrame owner = new javax.swing.JFrame();
+		owner.setSize(800, 600);
+		FutureTask<String> text = start(() -> DialogUtils.virtualKeyboardInputDialog(owner, "Detalii", 2.0f, 14, true));
+		JDialog d = dialog("Detalii");
+		click(find(d, AbstractButton.class, "Luni"));
+		click(find(d, AbstractButton.class, "N"));
+		click(find(d, AbstractButton.class, "R"));
+		click(find(d, AbstractButton.class, "<-"));
+		click(find(d, AbstractButton.class, "7"));
+		click(find(d, AbstractButton.class, "OK"));
+		assertEquals("Luni N7", text.get(5, TimeUnit.SECONDS));
+		owner.dispose();
+	}
 }
