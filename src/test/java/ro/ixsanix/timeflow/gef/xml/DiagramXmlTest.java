@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigNode;
+import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.FigText;
 
 import ro.ixsanix.timeflow.gef.Swing;
@@ -27,6 +29,7 @@ import ro.ixsanix.timeflow.gef.mymodel.elements.LinkSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.NodeSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.SingleSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.portpack.Port;
+import ro.ixsanix.timeflow.gef.mymodel.relations.EdgeLink;
 import ro.ixsanix.timeflow.gef.mymodel.relations.Link;
 import ro.ixsanix.timeflow.gef.myui.BaseModelFig;
 import ro.ixsanix.timeflow.gef.myui.figdata.FigData;
@@ -48,7 +51,9 @@ class DiagramXmlTest {
 		files.add(attached);
 		FigNode yes = ManualFigAdder.addNode(new NodeData(NodeSlotMarker.class, new ConfigData("Semneaza"), "", files, new Vector(), 200, 200, 100, 40));
 		FigNode no = ManualFigAdder.addNode(new NodeData(LinkSlotMarker.class, new ConfigData("Respinge"), "", new Vector(), new Vector(), 400, 200, 150, 40));
-		ManualFigAdder.addEdge(start, decision, new Vector(), null);
+		Vector bend = new Vector();
+		bend.add(new Point(150, 100));
+		ManualFigAdder.addEdge(start, decision, bend, null);
 		ManualFigAdder.addEdge(decision, yes, new Vector(), (Port)ports.get(0));
 		ManualFigAdder.addEdge(decision, no, new Vector(), (Port)ports.get(1));
 		ManualFigAdder.addText("Flux cereri", 400, 20, 100, 30);
@@ -76,7 +81,10 @@ class DiagramXmlTest {
 		for (Iterator i = gm.getEdges().iterator(); i.hasNext();) {
 			Link link = (Link)i.next();
 			sb.append(nodes.indexOf(link.getFrom())).append("->").append(nodes.indexOf(link.getTo()))
-					.append(link.getPort() == null ? "" : " " + link.getPort().getName()).append('\n');
+					.append(link.getPort() == null ? "" : " " + link.getPort().getName());
+			FigPoly path = (FigPoly)((EdgeLink)link).getFigEdge().getFig();
+			for (int p = 1; p < path.getNumPoints() - 1; p++) sb.append(' ').append(path.getPoint(p));
+			sb.append('\n');
 		}
 		for (Iterator i = Globals.curEditor().getLayerManager().getContents().iterator(); i.hasNext();) {
 			Fig f = (Fig)i.next();
@@ -103,12 +111,12 @@ class DiagramXmlTest {
 			parsed[0] = DiagramXml.importDiagram(file.getPath());
 		});
 		assertEquals(before[0], describe());
-		assertTrue(before[0].contains("1->2 da\n1->3 nu\n"), before[0]);
+		assertTrue(before[0].contains("0->1 java.awt.Point[x=150,y=100]\n1->2 da\n1->3 nu\n"), before[0]);
 		assertSame(parsed[0].getNode("Aprobat"), parsed[0].getNode("1"));
 		// what the workflow runner and the decision list read: figure ids, names, ports on the edges
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml.contains("<figure id=\"1\" name=\"Decision\" text=\"Aprobat\" detalii=\"Se verifica &lt;cererea&gt; &amp; actele\""), xml);
-		assertTrue(xml.contains("<edge from=\"1\" to=\"3\" port=\"1\"/>"), xml);
+		assertTrue(xml.contains("<edge from=\"1\" to=\"3\" port=\"1\">"), xml);
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import javax.xml.parsers.SAXParserFactory;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
+import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.FigText;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -30,6 +32,7 @@ import ro.ixsanix.timeflow.gef.mymodel.elements.LinkSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.NodeSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.elements.SingleSlotMarker;
 import ro.ixsanix.timeflow.gef.mymodel.portpack.Port;
+import ro.ixsanix.timeflow.gef.mymodel.relations.EdgeLink;
 import ro.ixsanix.timeflow.gef.mymodel.relations.Link;
 import ro.ixsanix.timeflow.gef.myui.BaseModelFig;
 import ro.ixsanix.timeflow.gef.myui.figdata.FigData;
@@ -45,7 +48,8 @@ import ro.ixsanix.utils.Logger;
  *  &lt;figure id="0" name="Decision" text="name" detalii="details" x y width height&gt;
  *   &lt;file name="attached file"/&gt; &lt;port id="0" name="decision" description=""/&gt;
  *  &lt;/figure&gt;
- *  &lt;edge from="0" to="1" port="0"/&gt;   (port: the id of the source Decision's port, if any)
+ *  &lt;edge from="0" to="1" port="0"&gt; &lt;point x y/&gt; &lt;/edge&gt;   (port: the id of the source
+ *   Decision's port, if any; points: the bends of the line)
  *  &lt;text value="free text" x y width height/&gt;
  * &lt;/diagram&gt;
  * </pre>
@@ -203,7 +207,18 @@ public final class DiagramXml {
 				final DecisionFig source = (DecisionFig)((NodeModel)link.getFrom()).getFigNode();
 				attr(sb, "port", "" + ((List)source.getConnections()).indexOf(link.getPort()));
 			}
-			sb.append("/>\n");
+			sb.append(">\n");
+			final FigEdge fe = ((EdgeLink)link).getFigEdge();
+			if (fe != null && fe.getFig() instanceof FigPoly) {
+				final FigPoly path = (FigPoly)fe.getFig();
+				for (int p = 1; p < path.getNumPoints() - 1; p++) {
+					sb.append(" <point");
+					attr(sb, "x", "" + path.getPoint(p).x);
+					attr(sb, "y", "" + path.getPoint(p).y);
+					sb.append("/>\n");
+				}
+			}
+			sb.append("</edge>\n");
 		}
 		for (Iterator i = ce.getLayerManager().getContents().iterator(); i.hasNext();) {
 			final Object f = i.next();
