@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -13,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.tricky.TrickyInterface;
 
 /**
@@ -30,11 +29,7 @@ class UsersLogicTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		ConnectionPool.getInstance().addConnection(c);
+		Connection c = TestDatabase.open(dir);
 		logic = UsersLogic.getInstance();
 		ana = user("ana", "pa", "C-100", -1);
 		assertTrue(logic.saveUser(ana, new Vector(Arrays.asList("group_fo_users"))));

@@ -3,15 +3,13 @@ package ro.ixsanix.utils.config;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 
 /**
  * Settings in the config table of an embedded Derby database opened here (behind DatabaseManager's
@@ -23,11 +21,7 @@ class ConfigTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		ConnectionPool.getInstance().addConnection(c);
+		TestDatabase.open(dir);
 	}
 
 	@Test

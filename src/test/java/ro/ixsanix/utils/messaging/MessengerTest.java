@@ -3,8 +3,6 @@ package ro.ixsanix.utils.messaging;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 
 /**
  * Message channels in an embedded Derby database opened here (behind DatabaseManager's expiry
@@ -25,11 +23,7 @@ class MessengerTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		ConnectionPool.getInstance().addConnection(c);
+		TestDatabase.open(dir);
 	}
 
 	static Vector texts(Vector messages) {

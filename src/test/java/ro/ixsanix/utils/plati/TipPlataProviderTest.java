@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.sql.Connection;
-import java.sql.DriverManager;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -14,24 +13,23 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 
 /**
  * Payment types on the tip_plata table of an embedded Derby database opened here (behind the
  * expiry check of DatabaseManager), and the payment button panel.
  */
 class TipPlataProviderTest {
+	@TempDir
+	static Path dir;
 	static TipPlataProvider provider;
 
 	@BeforeAll
 	static void openDatabase() throws Exception {
-		Connection c = DriverManager.getConnection("jdbc:derby:memory:h4plati;create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		ConnectionPool.getInstance().addConnection(c);
+		TestDatabase.open(dir);
 		provider = TipPlataProvider.getInstance();
 	}
 

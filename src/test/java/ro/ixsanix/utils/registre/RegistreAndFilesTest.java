@@ -6,15 +6,13 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.documente.DocumenteLogic;
 import ro.ixsanix.utils.units.UnitsLogic;
 
@@ -23,15 +21,13 @@ import ro.ixsanix.utils.units.UnitsLogic;
  * expiry check of DatabaseManager), as the exports and attachments use them.
  */
 class RegistreAndFilesTest {
-	static ConnectionPool pool;
+	@TempDir
+	static Path db;
+	static ConnectionPool pool = ConnectionPool.getInstance();
 
 	@BeforeAll
 	static void openDatabase() throws Exception {
-		Connection c = DriverManager.getConnection("jdbc:derby:memory:h4registre;create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		pool = ConnectionPool.getInstance();
-		pool.addConnection(c);
+		TestDatabase.open(db);
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -23,8 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.EventListener;
-import ro.ixsanix.utils.db.ConnectionPool;
-import ro.ixsanix.utils.db.SchemaLoader;
+import ro.ixsanix.utils.db.TestDatabase;
 
 /**
  * Users added and changed from the panel (run under Xvfb), on an embedded Derby database opened
@@ -36,11 +33,7 @@ class UsersPanelTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
-		c.setAutoCommit(false);
-		SchemaLoader.createIfMissing(c);
-		ConnectionPool.getInstance().addConnection(c);
+		TestDatabase.open(dir);
 	}
 
 	static Vector all(Container p, Class type) {
