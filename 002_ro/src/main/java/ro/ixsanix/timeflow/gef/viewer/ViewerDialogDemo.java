@@ -52,17 +52,11 @@ public class ViewerDialogDemo {
 		frame = new DiagramFrame("Class Diagram", workModel);
 		((MyGraphModel)workModel).setFrame(frame);
 		
-		// Closing the window disposes the frame, and the windowClosed event that follows ends the
-		// process.
+		// Closing the window disposes the frame; the program that opened the viewer goes on.
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public final void windowClosing(WindowEvent we) {
 				frame.dispose();
-			}
-
-			@Override
-			public final void windowClosed(WindowEvent we) {
-				System.exit(0);
 			}
 		});
 		
