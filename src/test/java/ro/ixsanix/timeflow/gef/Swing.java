@@ -11,12 +11,13 @@ import javax.swing.SwingUtilities;
 
 /** Test support: drives the modal dialogs of the diagram code from another thread. */
 public final class Swing {
-	/** Once a dialog shows, runs the action on it in the event thread. */
+	/** Once a new dialog shows, runs the action on it in the event thread and closes it. */
 	public static void onDialog(final Consumer<JDialog> action) {
+		final java.util.List<Window> old = java.util.Arrays.asList(Window.getWindows());
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && !old.contains(w)) {
 						SwingUtilities.invokeLater(() -> {
 							try {
 								action.accept((JDialog)w);
