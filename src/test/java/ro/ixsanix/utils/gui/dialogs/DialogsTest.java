@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -29,11 +31,13 @@ class DialogsTest {
 		return f;
 	}
 
-	/** waits for a shown dialog with this title */
+	static final Set<Window> answered = new HashSet<Window>();
+
+	/** waits for a shown dialog with this title that the test has not answered yet */
 	static JDialog dialog(String title) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()) && answered.add(w)) return (JDialog) w;
 			}
 			Thread.sleep(50);
 		}
