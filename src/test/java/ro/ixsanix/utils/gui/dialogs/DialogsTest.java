@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -31,13 +29,11 @@ class DialogsTest {
 		return f;
 	}
 
-	static final Set<Window> answered = new HashSet<Window>();
-
-	/** waits for a shown dialog with this title that the test has not answered yet */
+	/** waits for a shown dialog with this title */
 	static JDialog dialog(String title) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()) && answered.add(w)) return (JDialog) w;
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
 			}
 			Thread.sleep(50);
 		}
@@ -63,13 +59,25 @@ class DialogsTest {
 		});
 	}
 
+	/**
+	 * Presses the button that closes the dialog, again while the dialog stays: JOptionPane forgets
+	 * a press made before its dialog has finished showing.
+	 */
+	static void close(JDialog d, String text) throws Exception {
+		AbstractButton b = find(d, AbstractButton.class, text);
+		for (int i = 0; i < 50 && d.isShowing(); i++) {
+			click(b);
+			Thread.sleep(100);
+		}
+	}
+
 	@Test
 	void confirmInputAndOkDialogs() throws Exception {
 		FutureTask<Boolean> yes = start(() -> DialogUtils.confirmDialog(null, "Stergem", "Confirmare"));
-		click(find(dialog("Confirmare"), AbstractButton.class, "Yes"));
+		close(dialog("Confirmare"), "Yes");
 		assertTrue(yes.get(5, TimeUnit.SECONDS));
 		FutureTask<Boolean> no = start(() -> DialogUtils.confirmDialog(null, "Stergem", "Confirmare"));
-		click(find(dialog("Confirmare"), AbstractButton.class, "No"));
+		close(dialog("Confirmare"), "No");
 		assertFalse(no.get(5, TimeUnit.SECONDS));
 
 		// the title argument is the prompt, the message the proposed text
@@ -78,14 +86,14 @@ class DialogsTest {
 		JTextField field = find(d, JTextField.class, null);
 		assertEquals("12.50", field.getText());
 		field.setText("7");
-		click(find(d, AbstractButton.class, "OK"));
+		close(d, "OK");
 		assertEquals("7", in.get(5, TimeUnit.SECONDS));
 
 		FutureTask<Boolean> ok = start(() -> {
 			DialogUtils.okDialog(null, "Operatie executata", "Succes");
 			return true;
 		});
-		click(find(dialog("Succes"), AbstractButton.class, "OK"));
+		close(dialog("Succes"), "OK");
 		assertTrue(ok.get(5, TimeUnit.SECONDS));
 	}
 
