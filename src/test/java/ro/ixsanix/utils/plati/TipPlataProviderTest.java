@@ -141,8 +141,11 @@ class TipPlataProviderTest {
 					javax.swing.JTextField f = field((Container) w);
 					if (proposed != null) assertEquals(proposed, f.getText());
 					f.setText(typed);
-					javax.swing.SwingUtilities.invokeAndWait(() -> button(okPanel((Container) w), "OK").doClick());
-					while (w.isShowing()) Thread.sleep(20);
+					// JOptionPane forgets a press made before its dialog has finished showing: press again while it stays
+					for (int k = 0; k < 50 && w.isShowing(); k++) {
+						javax.swing.SwingUtilities.invokeAndWait(() -> button(okPanel((Container) w), "OK").doClick());
+						Thread.sleep(100);
+					}
 					return;
 				}
 			}
