@@ -22,8 +22,6 @@ public abstract class Cmd extends AbstractAction
 		putValue(Action.SHORT_DESCRIPTION, name);
 	}
 
-	public Object getArg(String key) { return _args.get(key); }
-
 	public Object getArg(String key, Object defaultValue)
 	{
 		Object v = _args.get(key);

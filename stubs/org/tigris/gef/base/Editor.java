@@ -3,7 +3,6 @@
  * under the mouse (when it listens) and to the mode. */
 package org.tigris.gef.base;
 
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -41,7 +40,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	public Editor(GraphModel gm, JComponent c)
 	{
 		jComponent = c;
-		layer = new LayerPerspective("Diagram", gm);
+		layer = new LayerPerspective(gm);
 		layerManager = new LayerManager(layer, this);
 		if (c != null)
 		{
@@ -68,11 +67,6 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	public void add(Fig f)
 	{
 		layerManager.add(f);
-	}
-
-	public void remove(Fig f)
-	{
-		layerManager.remove(f);
 	}
 
 	/** The top figure under the point, else null. */
@@ -132,7 +126,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 		mode = m;
 		m.setEditor(this);
 		setCursor(m.getInitialCursor());
-		ModeChangeEvent e = new ModeChangeEvent(this, m);
+		ModeChangeEvent e = new ModeChangeEvent(this);
 		Object[] ls = modeListeners.toArray();
 		for (int i = 0; i < ls.length; i++)
 			((ModeChangeListener)ls[i]).modeChange(e);

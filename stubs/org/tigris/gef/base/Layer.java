@@ -16,14 +16,6 @@ public class Layer
 
 	protected ArrayList contents = new ArrayList();
 	protected List editors = new ArrayList();
-	private String name;
-
-	public Layer(String name)
-	{
-		this.name = name;
-	}
-
-	public String getName() { return name; }
 
 	public void addEditor(Editor ed)
 	{
@@ -130,11 +122,7 @@ public class Layer
 	public void paint(Graphics g)
 	{
 		for (int i = 0; i < contents.size(); i++)
-		{
-			Fig f = (Fig)contents.get(i);
-			if (f.isVisible())
-				f.paint(g);
-		}
+			((Fig)contents.get(i)).paint(g);
 	}
 
 	/** Asks the editors showing this layer to paint again. */

@@ -35,7 +35,6 @@ public class LayerManager
 	}
 
 	public void add(Fig f) { active.add(f); }
-	public void remove(Fig f) { active.remove(f); }
 
 	public Fig hit(int x, int y)
 	{

@@ -19,9 +19,8 @@ public class LayerPerspective extends Layer implements GraphListener
 	private GraphNodeRenderer nodeRenderer;
 	private GraphEdgeRenderer edgeRenderer;
 
-	public LayerPerspective(String name, GraphModel gm)
+	public LayerPerspective(GraphModel gm)
 	{
-		super(name);
 		setGraphModel(gm);
 	}
 

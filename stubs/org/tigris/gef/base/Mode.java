@@ -29,7 +29,6 @@ public abstract class Mode implements MouseListener, MouseMotionListener, KeyLis
 	}
 
 	public void setEditor(Editor e) { editor = e; }
-	public Editor getEditor() { return editor; }
 
 	public Cursor getInitialCursor()
 	{

@@ -65,7 +65,6 @@ public class SelectionManager
 
 	public boolean containsFig(Fig f) { return selections.contains(f); }
 	public List getFigs() { return new ArrayList(selections); }
-	public int size() { return selections.size(); }
 
 	/** The handle points of a figure: one per point for lines, polygons and edges (reshape), else the
 	 * corners and the middles of the sides (clockwise from the top left). */

@@ -5,16 +5,8 @@ import java.util.EventObject;
 
 public class ModeChangeEvent extends EventObject
 {
-	private Object mode;
-
-	public ModeChangeEvent(Object source, Object mode)
+	public ModeChangeEvent(Object source)
 	{
 		super(source);
-		this.mode = mode;
-	}
-
-	public Object getMode()
-	{
-		return mode;
 	}
 }

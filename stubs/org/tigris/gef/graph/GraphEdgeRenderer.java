@@ -9,5 +9,4 @@ import org.tigris.gef.presentation.FigEdge;
 public interface GraphEdgeRenderer
 {
 	FigEdge getFigEdgeFor(GraphModel graphModel, Layer lay, Object edge, Map styleAttributes);
-	FigEdge getFigEdgeFor(Object edge, Map styleAttributes);
 }

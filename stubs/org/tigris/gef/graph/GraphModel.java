@@ -8,13 +8,7 @@ public interface GraphModel
 	List getNodes();
 	List getEdges();
 	List getPorts(Object node);
-	Object getOwner(Object port);
-	List getInEdges(Object port);
-	List getOutEdges(Object port);
-	Object getSourcePort(Object edge);
-	Object getDestPort(Object edge);
 	void addGraphEventListener(GraphListener l);
 	void removeGraphEventListener(GraphListener l);
 	void setConnectionConstrainer(ConnectionConstrainer cc) throws GraphModelException;
-	ConnectionConstrainer getConnectionConstrainer();
 }

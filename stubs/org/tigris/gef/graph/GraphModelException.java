@@ -3,8 +3,4 @@ package org.tigris.gef.graph;
 
 public class GraphModelException extends RuntimeException
 {
-	public GraphModelException(String message)
-	{
-		super(message);
-	}
 }

@@ -9,5 +9,4 @@ import org.tigris.gef.presentation.FigNode;
 public interface GraphNodeRenderer
 {
 	FigNode getFigNodeFor(GraphModel graphModel, Layer lay, Object node, Map styleAttributes);
-	FigNode getFigNodeFor(Object node, int x, int y, Map styleAttributes);
 }

@@ -11,7 +11,6 @@ public interface MutableGraphModel extends GraphModel
 	void removeEdge(Object edge);
 	boolean containsNode(Object node);
 	boolean containsEdge(Object edge);
-	void addNodeRelatedEdges(Object node);
 	boolean canConnect(Object fromPort, Object toPort);
 	boolean canConnect(Object fromPort, Object toPort, Class edgeClass);
 	Object connect(Object fromPort, Object toPort);

@@ -26,11 +26,6 @@ public abstract class MutableGraphSupport implements MutableGraphModel
 		constrainer = cc;
 	}
 
-	public ConnectionConstrainer getConnectionConstrainer()
-	{
-		return constrainer;
-	}
-
 	public boolean containsNode(Object node)
 	{
 		return getNodes().contains(node);

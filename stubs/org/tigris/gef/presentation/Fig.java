@@ -10,8 +10,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -33,10 +31,9 @@ public class Fig implements Serializable
 	protected transient Layer _layer;
 	protected Fig _group;
 	protected Fig _enclosingFig;
-	protected boolean _locked, _resizable = true, _movable = true, _visible = true;
+	protected boolean _locked, _resizable = true, _movable = true;
 	/** the drawing helper of this figure */
 	protected transient Object plotter = new Java2d();
-	private transient PropertyChangeSupport changes;
 
 	public Fig()
 	{
@@ -87,9 +84,7 @@ public class Fig implements Serializable
 
 	protected void setBoundsImpl(int x, int y, int w, int h)
 	{
-		Rectangle old = getBounds();
 		_x = x; _y = y; _w = w; _h = h;
-		firePropChange("bounds", old, getBounds());
 	}
 
 	public void setLocation(int x, int y)
@@ -111,9 +106,7 @@ public class Fig implements Serializable
 
 	protected void translateImpl(int dx, int dy)
 	{
-		Rectangle old = getBounds();
 		_x += dx; _y += dy;
-		firePropChange("bounds", old, getBounds());
 	}
 
 	/** Recomputes the bounds from the parts; a plain figure has none. */
@@ -143,12 +136,7 @@ public class Fig implements Serializable
 	/** True when the figure covers some of the rectangle. */
 	public boolean hit(Rectangle r)
 	{
-		return isVisible() && r.intersects(new Rectangle(_x, _y, Math.max(_w, 1), Math.max(_h, 1)));
-	}
-
-	public boolean contains(int x, int y)
-	{
-		return hit(new Rectangle(x - 1, y - 1, 3, 3));
+		return r.intersects(new Rectangle(_x, _y, Math.max(_w, 1), Math.max(_h, 1)));
 	}
 
 	// ----- life cycle
@@ -209,8 +197,8 @@ public class Fig implements Serializable
 	public void setResizable(boolean b) { _resizable = b; }
 	public boolean isMovable() { return _movable; }
 	public void setMovable(boolean b) { _movable = b; }
-	public boolean isVisible() { return _visible; }
-	public void setVisible(boolean b) { _visible = b; damage(); }
+	/** Figures here are always shown. */
+	public boolean isVisible() { return true; }
 	public boolean getUseTrapRect() { return false; }
 	public Rectangle getTrapRect() { return getBounds(); }
 
@@ -233,24 +221,9 @@ public class Fig implements Serializable
 		return c == null ? "none" : "rgb(" + c.getRed() + "," + c.getGreen() + "," + c.getBlue() + ")";
 	}
 
-	// ----- property changes
-	public void addPropertyChangeListener(PropertyChangeListener l)
-	{
-		if (changes == null)
-			changes = new PropertyChangeSupport(this);
-		changes.addPropertyChangeListener(l);
-	}
-
-	public void removePropertyChangeListener(PropertyChangeListener l)
-	{
-		if (changes != null)
-			changes.removePropertyChangeListener(l);
-	}
-
+	/** Tells of a changed property; nothing here listens to figures. */
 	public void firePropChange(String name, Object oldValue, Object newValue)
 	{
-		if (changes != null)
-			changes.firePropertyChange(name, oldValue, newValue);
 	}
 
 	// ----- painting helpers for the primitive figures

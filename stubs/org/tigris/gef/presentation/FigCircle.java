@@ -39,7 +39,7 @@ public class FigCircle extends Fig
 
 	public boolean hit(Rectangle r)
 	{
-		return isVisible() && new Ellipse2D.Double(_x, _y, _w, _h).intersects(r);
+		return new Ellipse2D.Double(_x, _y, _w, _h).intersects(r);
 	}
 
 	public Point connectionPoint(Point p)

@@ -3,7 +3,6 @@ package org.tigris.gef.presentation;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Polygon;
 import java.awt.Rectangle;
 
 import org.tigris.gef.plot2d.Java2d;
@@ -26,6 +25,6 @@ public class FigDiamond extends Fig
 
 	public boolean hit(Rectangle r)
 	{
-		return isVisible() && Java2d.diamond(_x, _y, _w, _h).intersects(r);
+		return Java2d.diamond(_x, _y, _w, _h).intersects(r);
 	}
 }

@@ -36,8 +36,6 @@ public class FigEdge extends Fig
 		computeRoute();
 	}
 
-	public FigNode getSourceFigNode() { return _sourceFigNode; }
-	public FigNode getDestFigNode() { return _destFigNode; }
 	public void setSourcePortFig(Fig f) { _sourcePortFig = f; }
 	public void setDestPortFig(Fig f) { _destPortFig = f; }
 
@@ -152,7 +150,7 @@ public class FigEdge extends Fig
 
 	public boolean hit(Rectangle r)
 	{
-		return isVisible() && _fig != null && _fig.hit(r);
+		return _fig != null && _fig.hit(r);
 	}
 
 	public void setLineColor(Color c)

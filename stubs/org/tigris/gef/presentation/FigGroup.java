@@ -35,7 +35,6 @@ public class FigGroup extends Fig
 
 	public int getFigCount() { return _figs.size(); }
 	public Fig getFigAt(int i) { return (Fig)_figs.get(i); }
-	public List getFigs() { return _figs; }
 
 	public void calcBounds()
 	{
@@ -53,17 +52,14 @@ public class FigGroup extends Fig
 
 	protected void translateImpl(int dx, int dy)
 	{
-		Rectangle old = getBounds();
 		for (int i = 0; i < _figs.size(); i++)
 			((Fig)_figs.get(i)).translateImpl(dx, dy);
 		_x += dx; _y += dy;
-		firePropChange("bounds", old, getBounds());
 	}
 
 	/** Scales every part into the new bounds. */
 	protected void setBoundsImpl(int x, int y, int w, int h)
 	{
-		Rectangle old = getBounds();
 		for (int i = 0; i < _figs.size(); i++)
 		{
 			Fig f = (Fig)_figs.get(i);
@@ -74,13 +70,10 @@ public class FigGroup extends Fig
 			f.setBoundsImpl(nx, ny, nw, nh);
 		}
 		_x = x; _y = y; _w = w; _h = h;
-		firePropChange("bounds", old, getBounds());
 	}
 
 	public boolean hit(Rectangle r)
 	{
-		if (!isVisible())
-			return false;
 		for (int i = 0; i < _figs.size(); i++)
 			if (((Fig)_figs.get(i)).hit(r))
 				return true;
@@ -122,10 +115,6 @@ public class FigGroup extends Fig
 	public void paint(Object g)
 	{
 		for (int i = 0; i < _figs.size(); i++)
-		{
-			Fig f = (Fig)_figs.get(i);
-			if (f.isVisible())
-				f.paint(g);
-		}
+			((Fig)_figs.get(i)).paint(g);
 	}
 }

@@ -42,26 +42,22 @@ public class FigLine extends Fig
 
 	protected void setBoundsImpl(int x, int y, int w, int h)
 	{
-		Rectangle old = getBounds();
 		boolean lx = _x1 <= _x2, ly = _y1 <= _y2;
 		_x1 = lx ? x : x + w; _x2 = lx ? x + w : x;
 		_y1 = ly ? y : y + h; _y2 = ly ? y + h : y;
 		calcBounds();
-		firePropChange("bounds", old, getBounds());
 	}
 
 	protected void translateImpl(int dx, int dy)
 	{
-		Rectangle old = getBounds();
 		_x1 += dx; _x2 += dx; _y1 += dy; _y2 += dy;
 		calcBounds();
-		firePropChange("bounds", old, getBounds());
 	}
 
 	public boolean hit(Rectangle r)
 	{
 		Rectangle g = new Rectangle(r.x - 2, r.y - 2, r.width + 4, r.height + 4);
-		return isVisible() && new Line2D.Double(_x1, _y1, _x2, _y2).intersects(g);
+		return new Line2D.Double(_x1, _y1, _x2, _y2).intersects(g);
 	}
 
 	public void paint(Object g)

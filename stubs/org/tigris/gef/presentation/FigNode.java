@@ -48,8 +48,6 @@ public class FigNode extends FigGroup
 		return f;
 	}
 
-	public Collection getPorts() { return _ports.keySet(); }
-
 	/** The port whose figure lies under (x, y); a node with no bound port is its own port. */
 	public Object deepHitPort(int x, int y)
 	{

@@ -86,16 +86,13 @@ public class FigPoly extends Fig
 
 	protected void translateImpl(int dx, int dy)
 	{
-		Rectangle old = getBounds();
 		for (int i = 0; i < _points.size(); i++)
 			((Point)_points.get(i)).translate(dx, dy);
 		calcBounds();
-		firePropChange("bounds", old, getBounds());
 	}
 
 	protected void setBoundsImpl(int x, int y, int w, int h)
 	{
-		Rectangle old = getBounds();
 		for (int i = 0; i < _points.size(); i++)
 		{
 			Point p = (Point)_points.get(i);
@@ -103,13 +100,10 @@ public class FigPoly extends Fig
 			p.y = y + (_h == 0 ? 0 : (p.y - _y) * h / _h);
 		}
 		calcBounds();
-		firePropChange("bounds", old, getBounds());
 	}
 
 	public boolean hit(Rectangle r)
 	{
-		if (!isVisible())
-			return false;
 		if (drawsFill() && _points.size() > 2 && getPolygon().intersects(r))
 			return true;
 		Rectangle g = new Rectangle(r.x - 2, r.y - 2, r.width + 4, r.height + 4);

@@ -25,36 +25,6 @@ public class DefaultGraphModel extends MutableGraphSupport
 		return node instanceof NetNode ? ((NetNode)node).getPorts() : new ArrayList();
 	}
 
-	public Object getOwner(Object port)
-	{
-		return port instanceof NetPort ? ((NetPort)port).getParent() : null;
-	}
-
-	private List edgesOf(Object port, boolean out)
-	{
-		List res = new ArrayList();
-		for (int i = 0; i < edges.size(); i++)
-		{
-			Object e = edges.get(i);
-			if (e instanceof NetEdge && (out ? ((NetEdge)e).getSourcePort() : ((NetEdge)e).getDestPort()) == port)
-				res.add(e);
-		}
-		return res;
-	}
-
-	public List getInEdges(Object port) { return edgesOf(port, false); }
-	public List getOutEdges(Object port) { return edgesOf(port, true); }
-
-	public Object getSourcePort(Object edge)
-	{
-		return edge instanceof NetEdge ? ((NetEdge)edge).getSourcePort() : null;
-	}
-
-	public Object getDestPort(Object edge)
-	{
-		return edge instanceof NetEdge ? ((NetEdge)edge).getDestPort() : null;
-	}
-
 	public boolean canAddNode(Object node) { return node != null && !nodes.contains(node); }
 	public boolean canAddEdge(Object edge) { return edge != null && !edges.contains(edge); }
 
@@ -72,10 +42,6 @@ public class DefaultGraphModel extends MutableGraphSupport
 			return;
 		edges.add(edge);
 		fireEdgeAdded(edge);
-	}
-
-	public void addNodeRelatedEdges(Object node)
-	{
 	}
 
 	public void removeNode(Object node)

@@ -19,14 +19,6 @@ public class DefaultGraphRenderer implements GraphNodeRenderer, GraphEdgeRendere
 		return node instanceof NetNode ? ((NetNode)node).presentationFor(lay) : null;
 	}
 
-	public FigNode getFigNodeFor(Object node, int x, int y, Map styleAttributes)
-	{
-		FigNode f = getFigNodeFor(null, null, node, styleAttributes);
-		if (f != null)
-			f.setLocation(x, y);
-		return f;
-	}
-
 	public FigEdge getFigEdgeFor(GraphModel gm, Layer lay, Object edge, Map styleAttributes)
 	{
 		if (!(edge instanceof NetEdge))
@@ -60,10 +52,5 @@ public class DefaultGraphRenderer implements GraphNodeRenderer, GraphEdgeRendere
 			fe.setDestPortFig(pf != null ? pf : fn);
 			fe.setDestFigNode(fn);
 		}
-	}
-
-	public FigEdge getFigEdgeFor(Object edge, Map styleAttributes)
-	{
-		return edge instanceof NetEdge ? ((NetEdge)edge).makePresentation(null) : null;
 	}
 }

@@ -26,11 +26,6 @@ public abstract class NetNode implements Serializable
 	public List getPorts() { return ports; }
 	public void setPorts(List ports) { this.ports = ports; }
 
-	public String getId()
-	{
-		return getClass().getName();
-	}
-
 	/** The figure showing this node on the layer. */
 	public abstract FigNode makePresentation(Layer layer);
 
