@@ -6,8 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.net.ServerSocket;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -33,7 +31,7 @@ import ro.ixsanix.utils.Module;
 import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.UserLogInterface;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.tricky.TrickyInterface;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 import ro.ixsanix.utils.users.gui.UsersPanel;
@@ -133,10 +131,7 @@ class MainTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
-		Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
-		c.setAutoCommit(false);
-		ConnectionPool.getInstance().addConnection(c);
+		TestDatabase.open(dir);
 	}
 
 	static Vector all(Container p, Class type) {

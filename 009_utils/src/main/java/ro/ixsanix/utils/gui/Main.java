@@ -31,7 +31,6 @@ import ro.ixsanix.utils.ReflectedJPanel;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.DatabaseManager;
-import ro.ixsanix.utils.db.SchemaLoader;
 import ro.ixsanix.utils.gui.splash.SplashScreenMain;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
@@ -53,19 +52,13 @@ public class Main {
 	}
 
 	/**
-	 * What follows the connection (ConnectionPool must hold one): creates the schema if the database
-	 * lacks it, opens the main window (GuiUtils.currentFrame) with the login; once a user logs in
+	 * What follows the connection (ConnectionPool must hold one, on a database with the schema):
+	 * opens the main window (GuiUtils.currentFrame) with the login; once a user logs in
 	 * (AdministrationPanel.loggedUser), starts the modules and shows their views and the init's
 	 * screens. Returns the window.
 	 */
 	public static JFrame start(final String[] args, String site, String text, final AbstractAppInit init,
-			final BoPanelProvider boPanelProvider, JFrame frame) throws SQLException {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		try {
-			SchemaLoader.createIfMissing(pool.requestConnection().getConnection());
-		} finally {
-			pool.releaseConnection();
-		}
+			final BoPanelProvider boPanelProvider, JFrame frame) {
 		final JFrame window = frame != null ? frame : new JFrame();
 		window.setTitle(init.getTitle() + " - " + site + (text.length() > 0 ? " - " + text : ""));
 		GuiUtils.currentFrame = window;
