@@ -25,16 +25,8 @@ public class Client {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAddress1() {
 		return address1;
-	}
-
-	public void setAddress1(String address1) {
-		this.address1 = address1;
 	}
 
 	public String getTelefonFix() {
