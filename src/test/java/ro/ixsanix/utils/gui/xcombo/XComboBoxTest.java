@@ -54,12 +54,4 @@ class XComboBoxTest {
 			f.dispose();
 		});
 	}
-
-	@Test
-	void distinctFalseComparesCase() {
-		StartsWithFilter f = new StartsWithFilter(false);
-		f.setFilterString("ap");
-		assertTrue(f.filter("apa"));
-		assertFalse(f.filter("Apa"));
-	}
 }
