@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -38,8 +39,10 @@ class UsersLogicTest {
 		assertTrue(logic.saveUser(echipa, new Vector(Arrays.asList("group_fo_users"))));
 		User mihai = user("mihai", "pm", "", ana.getId());
 		assertTrue(logic.saveUser(mihai, new Vector()));
-		c.createStatement().executeUpdate("insert into user_team_members (id_team, id_user) values (" + echipa.getId()
-				+ ", " + ana.getId() + ")");
+		PreparedStatement ps = c.prepareStatement("insert into user_team_members (id_team, id_user) values (?, ?)");
+		ps.setInt(1, echipa.getId());
+		ps.setInt(2, ana.getId());
+		ps.executeUpdate();
 		c.commit();
 	}
 
@@ -111,8 +114,10 @@ class UsersLogicTest {
 		assertTrue(logic.getInferiorUsers(logic.getUserByLogin("mihai")).isEmpty());
 
 		logic.addUserLogCommit(ana.getId(), "Sters rezervare");
-		java.sql.ResultSet rs = ConnectionPool.getInstance().requestConnection().getConnection().createStatement()
-				.executeQuery("select detalii from user_log where id_user = " + ana.getId());
+		PreparedStatement ps = ConnectionPool.getInstance().requestConnection().getConnection()
+				.prepareStatement("select detalii from user_log where id_user = ?");
+		ps.setInt(1, ana.getId());
+		java.sql.ResultSet rs = ps.executeQuery();
 		assertTrue(rs.next());
 		assertEquals("Sters rezervare", rs.getString(1));
 		rs.close();
