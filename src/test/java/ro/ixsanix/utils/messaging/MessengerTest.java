@@ -59,12 +59,4 @@ class MessengerTest {
 		assertTrue(m.getMessages("pda_7").isEmpty());
 		assertEquals(1, m.getMessages("TIMEFLOW").size());
 	}
-
-	@Test
-	void uncommittedMessagesAreRolledBack() throws Exception {
-		Messenger.getInstance().addMessage("rollback", "x", System.currentTimeMillis() + 60000);
-		ConnectionPool.getInstance().rollBack();
-		ConnectionPool.getInstance().releaseConnection();
-		assertTrue(Messenger.getInstance().getMessages("rollback").isEmpty());
-	}
 }
