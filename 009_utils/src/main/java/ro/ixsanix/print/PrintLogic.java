@@ -1,12 +1,10 @@
 package ro.ixsanix.print;
 
 import java.awt.Component;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -157,7 +155,7 @@ public class PrintLogic {
 			ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(out));
 			ZipEntry e;
 			while ((e = in.getNextEntry()) != null) {
-				byte[] bytes = readAll(in);
+				byte[] bytes = in.readAllBytes();
 				if (e.getName().equals("content.xml") || e.getName().equals("styles.xml")) {
 					String s = new String(bytes, "UTF-8");
 					for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
@@ -186,14 +184,6 @@ public class PrintLogic {
 			Logger.logException(this, ex);
 			return null;
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
-		return bos.toByteArray();
 	}
 
 	/**

@@ -74,9 +74,7 @@ public class DocumenteLogic {
 			if (rs.next()) {
 				InputStream in = rs.getBinaryStream(1);
 				OutputStream out = new FileOutputStream(f);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+				in.transferTo(out);
 				out.close();
 				in.close();
 			}
