@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 import java.io.Serializable;
@@ -30,7 +31,6 @@ public class Fig implements Serializable
 	protected Object _owner;
 	protected transient Layer _layer;
 	protected Fig _group;
-	protected Fig _enclosingFig;
 	protected boolean _locked, _resizable = true, _movable = true;
 	/** the drawing helper of this figure */
 	protected transient Object plotter = new Java2d();
@@ -179,7 +179,8 @@ public class Fig implements Serializable
 	public Layer getLayer() { return _layer != null || _group == null ? _layer : _group.getLayer(); }
 	public void setLayer(Layer layer) { _layer = layer; }
 	public void setGroup(Fig group) { _group = group; }
-	public void setEnclosingFig(Fig f) { _enclosingFig = f; }
+	/** Figures here are not nested in other figures, so this keeps nothing. */
+	public void setEnclosingFig(Fig f) { }
 
 	// ----- colours and line
 	public Color getFillColor() { return _fillColor; }
@@ -242,6 +243,21 @@ public class Fig implements Serializable
 		if (_lineColor != null)
 			g2.setColor(_lineColor);
 		return g2;
+	}
+
+	/** Fills inside in the fill colour, then draws outline in the line colour, each when the figure has it. */
+	protected void paintShape(Graphics2D g2, Shape inside, Shape outline)
+	{
+		if (drawsFill())
+		{
+			g2.setColor(_fillColor);
+			g2.fill(inside);
+		}
+		if (drawsLine())
+		{
+			g2.setColor(_lineColor);
+			g2.draw(outline);
+		}
 	}
 
 	protected boolean drawsFill()

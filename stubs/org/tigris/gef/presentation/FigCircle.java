@@ -24,16 +24,8 @@ public class FigCircle extends Fig
 	public void paint(Object g)
 	{
 		Graphics2D g2 = lineGraphics(g);
-		if (drawsFill())
-		{
-			g2.setColor(_fillColor);
-			g2.fillOval(_x, _y, _w, _h);
-		}
-		if (drawsLine())
-		{
-			g2.setColor(_lineColor);
-			g2.drawOval(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0));
-		}
+		paintShape(g2, new Ellipse2D.Float(_x, _y, _w, _h),
+				new Ellipse2D.Float(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0)));
 		g2.dispose();
 	}
 

@@ -3,6 +3,7 @@ package org.tigris.gef.presentation;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
 public class FigRect extends Fig
 {
@@ -21,16 +22,8 @@ public class FigRect extends Fig
 	public void paint(Object g)
 	{
 		Graphics2D g2 = lineGraphics(g);
-		if (drawsFill())
-		{
-			g2.setColor(_fillColor);
-			g2.fillRect(_x, _y, _w, _h);
-		}
-		if (drawsLine())
-		{
-			g2.setColor(_lineColor);
-			g2.drawRect(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0));
-		}
+		paintShape(g2, new Rectangle(_x, _y, _w, _h),
+				new Rectangle(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0)));
 		g2.dispose();
 	}
 }

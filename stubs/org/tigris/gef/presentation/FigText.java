@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
@@ -76,16 +77,8 @@ public class FigText extends Fig
 	public void paint(Object g)
 	{
 		Graphics2D g2 = lineGraphics(g);
-		if (drawsFill())
-		{
-			g2.setColor(_fillColor);
-			g2.fillRect(_x, _y, _w, _h);
-		}
-		if (drawsLine())
-		{
-			g2.setColor(_lineColor);
-			g2.drawRect(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0));
-		}
+		paintShape(g2, new Rectangle(_x, _y, _w, _h),
+				new Rectangle(_x, _y, Math.max(_w - 1, 0), Math.max(_h - 1, 0)));
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g2.setFont(_font);
 		g2.setColor(_textColor == null ? Color.black : _textColor);
