@@ -133,7 +133,6 @@ public class ModeCreatePolyEdge extends Mode
 				path.addPoint(endNode.getCenter().x, endNode.getCenter().y);
 				path.setLineColor(fe.getLineColor());
 				path.setLineWidth(Math.max(fe.getFig() == null ? 1 : fe.getFig().getLineWidth(), 1));
-				path.setComplete(true);
 				fe.setFig(path);
 				fe.setSourcePortFig(startPortFig);
 				fe.setSourceFigNode(startNode);

@@ -16,7 +16,6 @@ public class FigPoly extends Fig
 
 	/** the points, as java.awt.Point */
 	protected List _points = new ArrayList();
-	protected boolean _complete;
 
 	public FigPoly()
 	{
@@ -74,7 +73,8 @@ public class FigPoly extends Fig
 		damage();
 	}
 
-	public void setComplete(boolean b) { _complete = b; }
+	/** Nothing here depends on whether a polygon is finished. */
+	public void setComplete(boolean b) { }
 
 	public void calcBounds()
 	{
