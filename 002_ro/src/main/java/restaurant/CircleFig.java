@@ -1,7 +1,6 @@
 package restaurant;
 
 import gef.data.GraphContext;
-import gef.data.Visitor;
 
 import java.awt.BasicStroke;
 import java.awt.Dimension;
@@ -13,7 +12,7 @@ import org.tigris.gef.presentation.FigCircle;
 /**
  * A round named table, drawn with a thick border and its name centered inside.
  */
-public final class CircleFig extends FigCircle implements Named, Visitor
+public final class CircleFig extends FigCircle implements Named
 {
 	private static final BasicStroke STROKE = new BasicStroke(4.0f);
 
@@ -21,14 +20,12 @@ public final class CircleFig extends FigCircle implements Named, Visitor
 	protected TableLabel label;
 	/** the name of this table */
 	protected String tableName = "";
-	/** the model of the graph */
-	protected transient GraphContext model;
 
+	/** A round table has no menu, so it keeps nothing of the graph context its callers pass. */
 	public CircleFig(GraphContext model, int x, int y, int w, int h)
 	{
 		super(x, y, w, h);
 		label = new TableLabel(x, y, w, h);
-		this.model = model;
 	}
 
 	public final void paint(Object g)
@@ -58,10 +55,5 @@ public final class CircleFig extends FigCircle implements Named, Visitor
 		label.setText(pName);
 		Dimension aDim = label.getPreferredSize();
 		setSize(Math.max(aDim.width + 10, getWidth()), Math.max(aDim.height + 10, getHeight()));
-	}
-
-	public final void visit(GraphContext pModel)
-	{
-		model = pModel;
 	}
 }//-- end of class
