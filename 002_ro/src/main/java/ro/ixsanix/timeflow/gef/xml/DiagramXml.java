@@ -40,6 +40,7 @@ import ro.ixsanix.timeflow.gef.myui.figures.DecisionFig;
 import ro.ixsanix.timeflow.gef.xml.utils.FileUtils;
 import ro.ixsanix.timeflow.gef.xml.xmldata.NodeData;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.TextUtils;
 
 /**
  * Reads and writes the diagram of the current editor as XML:
@@ -246,20 +247,9 @@ public final class DiagramXml {
 	}
 
 	private static void attr(final StringBuffer sb, final String name, final String value) {
-		sb.append(' ').append(name).append("=\"");
-		final String v = value == null ? "" : value;
-		for (int i = 0; i < v.length(); i++) {
-			final char c = v.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\n': sb.append("&#10;"); break;
-				default: sb.append(c);
-			}
-		}
-		sb.append('"');
+		// a newline is written as a character reference, or reading the attribute would make it a space
+		sb.append(' ').append(name).append("=\"")
+			.append(TextUtils.escapeForXML(value == null ? "" : value).replaceAll("\n", "&#10;")).append('"');
 	}
 
 	private static int num(final Attributes a, final String name) {
