@@ -4,11 +4,4 @@ package ro.ixsanix.utils;
  * Thrown when the user cancels an action (for example the login asked for a back-office panel).
  */
 public class CancelException extends Exception {
-	public CancelException() {
-		super();
-	}
-
-	public CancelException(String message) {
-		super(message);
-	}
 }
