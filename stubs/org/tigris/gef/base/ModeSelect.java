@@ -141,12 +141,7 @@ public class ModeSelect extends Mode
 			}
 			if (dx == 0 && dy == 0)
 				return;
-			for (int i = 0; i < sel.size(); i++)
-			{
-				Fig f = (Fig)sel.get(i);
-				if (f.isMovable() && !f.getLocked() && !(f instanceof FigEdge))
-					f.translate(dx, dy);
-			}
+			move(sel, dx, dy);
 			last.translate(dx, dy);
 			editor.damageAll();
 			e.consume();
@@ -244,13 +239,19 @@ public class ModeSelect extends Mode
 		int dy = k == KeyEvent.VK_UP ? -1 : k == KeyEvent.VK_DOWN ? 1 : 0;
 		if (dx == 0 && dy == 0)
 			return;
+		move(sel, dx, dy);
+		editor.damageAll();
+	}
+
+	/** Moves the movable, unlocked figures of sel; edges follow their nodes. */
+	private static void move(List sel, int dx, int dy)
+	{
 		for (int i = 0; i < sel.size(); i++)
 		{
 			Fig f = (Fig)sel.get(i);
 			if (f.isMovable() && !f.getLocked() && !(f instanceof FigEdge))
 				f.translate(dx, dy);
 		}
-		editor.damageAll();
 	}
 
 	public void paint(Graphics g)
