@@ -1,6 +1,6 @@
 package ro.ixsanix.timeflow.gef.xml.utils;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +19,6 @@ class FileUtilsTest {
 		File out = dir.resolve("copie.xml").toFile();
 		Files.write(in.toPath(), data);
 		FileUtils.main(new String[] {in.getPath(), out.getPath()});
-		assertEquals(java.util.Arrays.toString(data), java.util.Arrays.toString(Files.readAllBytes(out.toPath())));
+		assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 	}
 }
