@@ -43,9 +43,8 @@ public final class TimeSpanRect extends FigRect {
 	    BasicStroke thick = new BasicStroke(5, BasicStroke.CAP_ROUND,
                 BasicStroke.JOIN_ROUND); // width 5
 	    g2.setStroke(thick);
-	    // The label sits 4 pixels above the top edge; a bar made by the Task tool has none.
-	    if (label != null)
-	    	g2.drawString(label, this.getX(), this.getY() - 4);
+	    // The label sits 4 pixels above the top edge.
+	    g2.drawString(label, this.getX(), this.getY() - 4);
 
 		g2.dispose();
 	}
@@ -84,9 +83,8 @@ public final class TimeSpanRect extends FigRect {
 
 	@Override
 	protected final void setBoundsImpl(final int x, final int y, final int w, final int h) {
-		// During diagram layout, or with no diagram (a bar made by the Task tool), bounds are
-		// applied without asking the diagram.
-		if(diagram == null || diagram.isLayingOut()) {
+		// During diagram layout, bounds are applied without asking the diagram.
+		if(diagram.isLayingOut()) {
 			super.setBoundsImpl(x, y, w, h);
 			return;
 		}
@@ -109,7 +107,7 @@ public final class TimeSpanRect extends FigRect {
 	 * accepted without asking. An exception counts as a rejection, and the flag is always cleared.
 	 */
 	private boolean isValidPlacement(final Rectangle rect, final Rectangle oldPos) {
-		if (diagram == null || diagram.isReadOnly()) {
+		if (diagram.isReadOnly()) {
 			return true;
 		}
 		try {
