@@ -42,12 +42,9 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 		jComponent = c;
 		layer = new LayerPerspective(gm);
 		layerManager = new LayerManager(layer, this);
-		if (c != null)
-		{
-			c.addMouseListener(this);
-			c.addMouseMotionListener(this);
-			c.addKeyListener(this);
-		}
+		c.addMouseListener(this);
+		c.addMouseMotionListener(this);
+		c.addKeyListener(this);
 		mode(new ModeSelect());
 		Globals.curEditor(this);
 	}
@@ -77,23 +74,19 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 
 	public void damageAll()
 	{
-		if (jComponent != null)
-		{
-			jComponent.revalidate();
-			jComponent.repaint();
-		}
+		jComponent.revalidate();
+		jComponent.repaint();
 	}
 
 	public void setCursor(Cursor c)
 	{
-		if (jComponent != null)
-			jComponent.setCursor(c);
+		jComponent.setCursor(c);
 	}
 
 	/** The frame holding the component, else null. */
 	public Frame findFrame()
 	{
-		Window w = jComponent == null ? null : SwingUtilities.getWindowAncestor(jComponent);
+		Window w = SwingUtilities.getWindowAncestor(jComponent);
 		return w instanceof Frame ? (Frame)w : null;
 	}
 
@@ -146,8 +139,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	{
 		layerManager.paint(g);
 		selectionManager.paint(g);
-		if (mode != null)
-			mode.paint(g);
+		mode.paint(g);
 	}
 
 	// ----- events: the figure under the mouse first (when it listens), then the mode
@@ -168,8 +160,7 @@ public class Editor implements MouseListener, MouseMotionListener, KeyListener
 	public void mousePressed(MouseEvent e)
 	{
 		Globals.curEditor(this);
-		if (jComponent != null)
-			jComponent.requestFocusInWindow();
+		jComponent.requestFocusInWindow();
 		toFig(e, 0);
 		if (!e.isConsumed())
 			mode.mousePressed(e);
