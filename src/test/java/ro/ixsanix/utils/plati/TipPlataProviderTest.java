@@ -66,6 +66,43 @@ class TipPlataProviderTest {
 		provider.updateTipPlata(byLabel("Numerar"));
 	}
 
+	/** the sale being paid: its client, the amount proposed for a payment and the total; "Ascuns" gets no button */
+	static class Operations implements PlatiOperationsInterface {
+		Vector paid = new Vector();
+		int client;
+		float suma, total;
+
+		Operations(int client, float suma, float total) {
+			this.client = client;
+			this.suma = suma;
+			this.total = total;
+		}
+
+		public boolean canRunOperations() {
+			return true;
+		}
+
+		public int getClientIndex() {
+			return client;
+		}
+
+		public float getSumaForPlata(int idTipPlata, int clientIndex) {
+			return suma;
+		}
+
+		public void addPlata(Plata plata) {
+			paid.add(plata);
+		}
+
+		public boolean filterTipPlata(TipPlata tipPlata) {
+			return !tipPlata.getLabel().equals("Ascuns");
+		}
+
+		public float getTotal() {
+			return total;
+		}
+	}
+
 	static JButton button(Container p, String text) {
 		for (Component c : p.getComponents()) if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
 		return null;
@@ -73,33 +110,8 @@ class TipPlataProviderTest {
 
 	@Test
 	void paymentPanelButtonsAndLabels() {
-		final Vector paid = new Vector();
 		final Vector pushed = new Vector();
-		PlatiOperationsInterface poi = new PlatiOperationsInterface() {
-			public boolean canRunOperations() {
-				return true;
-			}
-
-			public int getClientIndex() {
-				return 0;
-			}
-
-			public float getSumaForPlata(int idTipPlata, int clientIndex) {
-				return 0;
-			}
-
-			public void addPlata(Plata plata) {
-				paid.add(plata);
-			}
-
-			public boolean filterTipPlata(TipPlata tipPlata) {
-				return !tipPlata.getLabel().equals("Ascuns");
-			}
-
-			public float getTotal() {
-				return 60;
-			}
-		};
+		Operations poi = new Operations(0, 0, 60);
 		provider.addTipPlata("Ascuns", "9", false, -1, -1, false, false, false);
 		JPanel panel = provider.buildPlatiPanel(new JPanel(), poi, new TipPlataButtonPushed() {
 			public void startEditSuma(TipPlata tipPlata) {
@@ -172,32 +184,8 @@ class TipPlataProviderTest {
 
 	@Test
 	void defaultButtonAsksTheAmountAndTheComment() throws Exception {
-		final Vector paid = new Vector();
-		PlatiOperationsInterface poi = new PlatiOperationsInterface() {
-			public boolean canRunOperations() {
-				return true;
-			}
-
-			public int getClientIndex() {
-				return 1;
-			}
-
-			public float getSumaForPlata(int idTipPlata, int clientIndex) {
-				return 12.5f;
-			}
-
-			public void addPlata(Plata plata) {
-				paid.add(plata);
-			}
-
-			public boolean filterTipPlata(TipPlata tipPlata) {
-				return true;
-			}
-
-			public float getTotal() {
-				return 12.5f;
-			}
-		};
+		Operations poi = new Operations(1, 12.5f, 12.5f);
+		Vector paid = poi.paid;
 		provider.addTipPlata("Voucher", "4", false, -1, -1, true, false, false);
 		JPanel panel = provider.buildPlatiPanel(new JPanel(), poi);
 		Thread t = new Thread(() -> button(panel, "Numerar").doClick());
