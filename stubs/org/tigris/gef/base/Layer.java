@@ -1,5 +1,5 @@
 /* Small replacement of Tigris GEF's Layer for this project: an ordered list of figures painted on the
- * editors that show it. */
+ * editor that shows it. */
 package org.tigris.gef.base;
 
 import java.awt.Graphics;
@@ -15,12 +15,12 @@ public class Layer
 	public static final int BRING_FORWARD = 0, SEND_BACKWARD = 1, BRING_TO_FRONT = 2, SEND_TO_BACK = 3;
 
 	protected ArrayList contents = new ArrayList();
-	protected List editors = new ArrayList();
+	/** the editor showing this layer; none while the editor is being built */
+	protected Editor editor;
 
-	public void addEditor(Editor ed)
+	public void setEditor(Editor ed)
 	{
-		if (!editors.contains(ed))
-			editors.add(ed);
+		editor = ed;
 	}
 
 	/** The graph model this layer shows; a plain layer shows none. */
@@ -44,8 +44,8 @@ public class Layer
 		{
 			if (f.getLayer() == this)
 				f.setLayer(null);
-			for (int i = 0; i < editors.size(); i++)
-				((Editor)editors.get(i)).getSelectionManager().deselect(f);
+			if (editor != null)
+				editor.getSelectionManager().deselect(f);
 			damage();
 		}
 	}
@@ -125,10 +125,10 @@ public class Layer
 			((Fig)contents.get(i)).paint(g);
 	}
 
-	/** Asks the editors showing this layer to paint again. */
+	/** Asks the editor showing this layer to paint again. */
 	public void damage()
 	{
-		for (int i = 0; i < editors.size(); i++)
-			((Editor)editors.get(i)).damageAll();
+		if (editor != null)
+			editor.damageAll();
 	}
 }
