@@ -1,15 +1,14 @@
 package ro.ixsanix.utils.gui;
 
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -132,19 +131,6 @@ class MainTest {
 	@BeforeAll
 	static void open() throws Exception {
 		TestDatabase.open(dir);
-	}
-
-	static Vector all(Container p, Class type) {
-		Vector v = new Vector();
-		for (Component c : p.getComponents()) {
-			if (type.isInstance(c)) {
-				v.add(c);
-			}
-			if (c instanceof Container) {
-				v.addAll(all((Container) c, type));
-			}
-		}
-		return v;
 	}
 
 	static void login(JFrame frame, String user, String password) throws Exception {

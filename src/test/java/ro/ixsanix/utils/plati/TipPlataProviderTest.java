@@ -1,5 +1,7 @@
 package ro.ixsanix.utils.plati;
 
+import static ro.ixsanix.utils.gui.Components.button;
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -7,7 +9,6 @@ import java.awt.Container;
 import java.nio.file.Path;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -103,11 +104,6 @@ class TipPlataProviderTest {
 		}
 	}
 
-	static JButton button(Container p, String text) {
-		for (Component c : p.getComponents()) if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
-		return null;
-	}
-
 	@Test
 	void paymentPanelButtonsAndLabels() {
 		final Vector pushed = new Vector();
@@ -150,12 +146,12 @@ class TipPlataProviderTest {
 		for (int i = 0; i < 200; i++) {
 			for (java.awt.Window w : java.awt.Window.getWindows()) {
 				if (w instanceof javax.swing.JDialog && w.isShowing()) {
-					javax.swing.JTextField f = field((Container) w);
+					javax.swing.JTextField f = all((Container) w, javax.swing.JTextField.class).get(0);
 					if (proposed != null) assertEquals(proposed, f.getText());
 					f.setText(typed);
 					// JOptionPane forgets a press made before its dialog has finished showing: press again while it stays
 					for (int k = 0; k < 50 && w.isShowing(); k++) {
-						javax.swing.SwingUtilities.invokeAndWait(() -> button(okPanel((Container) w), "OK").doClick());
+						javax.swing.SwingUtilities.invokeAndWait(() -> button((Container) w, "OK").doClick());
 						Thread.sleep(100);
 					}
 					return;
@@ -164,22 +160,6 @@ class TipPlataProviderTest {
 			Thread.sleep(50);
 		}
 		fail("no input dialog");
-	}
-
-	static javax.swing.JTextField field(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof javax.swing.JTextField) return (javax.swing.JTextField) k;
-			if (k instanceof Container && field((Container) k) != null) return field((Container) k);
-		}
-		return null;
-	}
-
-	static Container okPanel(Container c) {
-		if (button(c, "OK") != null) return c;
-		for (Component k : c.getComponents()) {
-			if (k instanceof Container && okPanel((Container) k) != null) return okPanel((Container) k);
-		}
-		return null;
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package ro.ixsanix.utils.reports;
 
+import static ro.ixsanix.utils.gui.Components.button;
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -162,25 +161,6 @@ class AbstractReportPanelTest {
 		}
 	}
 
-	static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = button((Container) k, text);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
-	static JFileChooser chooser(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JFileChooser) return (JFileChooser) k;
-			if (k instanceof Container && chooser((Container) k) != null) return chooser((Container) k);
-		}
-		return null;
-	}
-
 	@Test
 	void reportPrintsAndWritesExcel() throws Exception {
 		// errors are printed, not shown in a modal dialog
@@ -221,7 +201,7 @@ class AbstractReportPanelTest {
 			}
 			Thread.sleep(50);
 		}
-		final JFileChooser fc = chooser(d);
+		final JFileChooser fc = all(d, JFileChooser.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			fc.setSelectedFile(dir.resolve("vanzari").toFile());
 			fc.approveSelection();

@@ -1,11 +1,10 @@
 package ro.ixsanix.timeflow.test.test;
 
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -20,23 +19,12 @@ import ro.ixsanix.utils.Formatters;
 
 /** The button and date table demos: edit a cell through the column's editor. */
 class TableExamplesTest {
-	private static JTable table(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JTable) return (JTable) k;
-			if (k instanceof Container) {
-				JTable t = table((Container) k);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void buttonCellIsPressedAndKeepsItsLabel() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame f = new JButtonTableExample();
 			try {
-				JTable t = table(f.getContentPane());
+				JTable t = all(f.getContentPane(), JTable.class).get(0);
 				t.editCellAt(1, 0);
 				JButton b = (JButton) t.getEditorComponent();
 				assertEquals("button 2", b.getText());
@@ -54,7 +42,7 @@ class TableExamplesTest {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame f = new JDateTableExample();
 			try {
-				JTable t = table(f.getContentPane());
+				JTable t = all(f.getContentPane(), JTable.class).get(0);
 				Object old = t.getValueAt(1, 0);
 				t.editCellAt(0, 0);
 				((JTextField) t.getEditorComponent()).setText("2014-06-01 10:30");

@@ -1,14 +1,13 @@
 package ro.ixsanix.utils.users.gui;
 
+import static ro.ixsanix.utils.gui.Components.button;
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -34,29 +33,6 @@ class UsersPanelTest {
 	@BeforeAll
 	static void open() throws Exception {
 		TestDatabase.open(dir);
-	}
-
-	static Vector all(Container p, Class type) {
-		Vector v = new Vector();
-		for (Component c : p.getComponents()) {
-			if (type.isInstance(c)) {
-				v.add(c);
-			}
-			if (c instanceof Container) {
-				v.addAll(all((Container) c, type));
-			}
-		}
-		return v;
-	}
-
-	static AbstractButton button(Container p, String text) {
-		Vector buttons = all(p, AbstractButton.class);
-		for (int i = 0; i < buttons.size(); i++) {
-			if (text.equals(((AbstractButton) buttons.elementAt(i)).getText())) {
-				return (AbstractButton) buttons.elementAt(i);
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -1,47 +1,29 @@
 package ro.ixsanix.timeflow.utils.table.multispan;
 
+import static ro.ixsanix.utils.gui.Components.all;
+import static ro.ixsanix.utils.gui.Components.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /** The demo's job: select cells, Combine them into one, Split them again. */
 class MultiSpanCellTableExampleTest {
-	private static void collect(Container c, List<Component> out) {
-		for (Component k : c.getComponents()) {
-			out.add(k);
-			if (k instanceof Container) {
-				collect((Container) k, out);
-			}
-		}
-	}
-
 	@Test
 	void combineAndSplit() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			MultiSpanCellTableExample frame = new MultiSpanCellTableExample();
 			try {
-				List<Component> all = new ArrayList<Component>();
-				collect(frame.getContentPane(), all);
-				MultiSpanTable table = null;
-				JButton combine = null;
-				JButton split = null;
-				for (Component k : all) {
-					if (k instanceof MultiSpanTable) table = (MultiSpanTable) k;
-					if (k instanceof JButton && "Combine".equals(((JButton) k).getText())) combine = (JButton) k;
-					if (k instanceof JButton && "Split".equals(((JButton) k).getText())) split = (JButton) k;
-				}
+				MultiSpanTable table = all(frame.getContentPane(), MultiSpanTable.class).get(0);
+				AbstractButton combine = button(frame.getContentPane(), "Combine");
+				AbstractButton split = button(frame.getContentPane(), "Split");
 				SpanGrid grid = ((MultiSpanModel) table.getModel()).getSpanGrid();
 				Rectangle single = table.getCellRect(2, 1, true);
 

@@ -1,19 +1,15 @@
 package ro.ixsanix.timeflow.utils.table.multispan;
 
+import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-
-
 
 import ro.ixsanix.timeflow.utils.table.SimpleListPanel;
 
@@ -21,14 +17,6 @@ import ro.ixsanix.timeflow.utils.table.SimpleListPanel;
  * The span-table demo started from its main: a span table beside a list panel of ten rows.
  */
 class TestMainTest {
-
-	static void collect(Container c, Class type, List found) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) found.add(k);
-			if (k instanceof Container) collect((Container) k, type, found);
-		}
-	}
-
 	@org.junit.jupiter.api.Test
 	void mainShowsTheSpanTableAndTheListPanel() throws Exception {
 		Test.main(new String[0]);
@@ -37,9 +25,8 @@ class TestMainTest {
 			for (Frame f : Frame.getFrames()) if (f.isShowing() && f instanceof JFrame) frame[0] = (JFrame) f;
 		});
 		assertNotNull(frame[0]);
-		List tables = new ArrayList(), lists = new ArrayList();
-		collect(frame[0].getContentPane(), MultiSpanTable.class, tables);
-		collect(frame[0].getContentPane(), SimpleListPanel.class, lists);
+		List tables = all(frame[0].getContentPane(), MultiSpanTable.class);
+		List lists = all(frame[0].getContentPane(), SimpleListPanel.class);
 		assertEquals(1, tables.size());
 		assertEquals(1, lists.size());
 		final JTable listTable = ((SimpleListPanel) lists.get(0)).getJTable();
