@@ -28,9 +28,7 @@ public class Validators {
 		try {
 			new BigInteger(s);
 			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		} catch (NullPointerException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			return false;
 		}
 	}
@@ -40,9 +38,7 @@ public class Validators {
 		try {
 			Float.parseFloat(s);
 			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		} catch (NullPointerException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			return false;
 		}
 	}
