@@ -25,14 +25,13 @@ public class FigEdge extends Fig
 		setResizable(false);
 	}
 
-	/** The figure drawing the path: a FigPoly (or FigLine). */
+	/** The figure drawing the path: a FigPoly. */
 	public Fig getFig() { return _fig; }
 
 	public void setFig(Fig f)
 	{
 		_fig = f;
-		if (f != null)
-			f.setGroup(this);
+		f.setGroup(this);
 		computeRoute();
 	}
 
@@ -77,106 +76,80 @@ public class FigEdge extends Fig
 	/** Puts the ends of the path on the port figures, keeping the bend points between. */
 	public void computeRoute()
 	{
-		if (_sourcePortFig == null || _destPortFig == null || _fig == null)
+		if (_sourcePortFig == null || _destPortFig == null)
 		{
 			calcBounds();
 			return;
 		}
 		damage();
 		Point sc = center(_sourcePortFig), dc = center(_destPortFig);
-		if (_fig instanceof FigPoly)
-		{
-			FigPoly p = (FigPoly)_fig;
-			while (p.getNumPoints() < 2)
-				p.addPoint(sc.x, sc.y);
-			int n = p.getNumPoints();
-			Point towardsSource = n > 2 ? p.getPoint(1) : dc;
-			Point towardsDest = n > 2 ? p.getPoint(n - 2) : sc;
-			Point s = onOutline(_sourcePortFig) ? _sourcePortFig.connectionPoint(towardsSource) : sc;
-			Point d = onOutline(_destPortFig) ? _destPortFig.connectionPoint(towardsDest) : dc;
-			p.setPoint(0, s.x, s.y);
-			p.setPoint(n - 1, d.x, d.y);
-		}
-		else if (_fig instanceof FigLine)
-		{
-			Point s = onOutline(_sourcePortFig) ? _sourcePortFig.connectionPoint(dc) : sc;
-			Point d = onOutline(_destPortFig) ? _destPortFig.connectionPoint(sc) : dc;
-			((FigLine)_fig).setShape(s.x, s.y, d.x, d.y);
-		}
+		FigPoly p = (FigPoly)_fig;
+		while (p.getNumPoints() < 2)
+			p.addPoint(sc.x, sc.y);
+		int n = p.getNumPoints();
+		Point towardsSource = n > 2 ? p.getPoint(1) : dc;
+		Point towardsDest = n > 2 ? p.getPoint(n - 2) : sc;
+		Point s = onOutline(_sourcePortFig) ? _sourcePortFig.connectionPoint(towardsSource) : sc;
+		Point d = onOutline(_destPortFig) ? _destPortFig.connectionPoint(towardsDest) : dc;
+		p.setPoint(0, s.x, s.y);
+		p.setPoint(n - 1, d.x, d.y);
 		calcBounds();
 		damage();
 	}
 
 	public void calcBounds()
 	{
-		if (_fig == null)
-			return;
 		_fig.calcBounds();
 		Rectangle r = _fig.getBounds();
 		_x = r.x; _y = r.y; _w = r.width; _h = r.height;
 	}
 
-	/** The ends of the path, as {start, next-to-start, next-to-end, end}. */
+	/** The ends of the path, as {start, next-to-start, next-to-end, end}; null before it has two points. */
 	private Point[] ends()
 	{
-		if (_fig instanceof FigPoly && ((FigPoly)_fig).getNumPoints() >= 2)
-		{
-			FigPoly p = (FigPoly)_fig;
-			int n = p.getNumPoints();
-			return new Point[] { p.getPoint(0), p.getPoint(1), p.getPoint(n - 2), p.getPoint(n - 1) };
-		}
-		if (_fig instanceof FigLine)
-		{
-			FigLine l = (FigLine)_fig;
-			Point a = new Point(l.getX1(), l.getY1()), b = new Point(l.getX2(), l.getY2());
-			return new Point[] { a, b, a, b };
-		}
-		return null;
+		FigPoly p = (FigPoly)_fig;
+		int n = p.getNumPoints();
+		return n < 2 ? null : new Point[] { p.getPoint(0), p.getPoint(1), p.getPoint(n - 2), p.getPoint(n - 1) };
 	}
 
 	protected void translateImpl(int dx, int dy)
 	{
-		if (_fig != null)
-			_fig.translateImpl(dx, dy);
+		_fig.translateImpl(dx, dy);
 		calcBounds();
 	}
 
 	protected void setBoundsImpl(int x, int y, int w, int h)
 	{
-		if (_fig != null)
-			_fig.setBoundsImpl(x, y, w, h);
+		_fig.setBoundsImpl(x, y, w, h);
 		calcBounds();
 	}
 
 	public boolean hit(Rectangle r)
 	{
-		return _fig != null && _fig.hit(r);
+		return _fig.hit(r);
 	}
 
 	public void setLineColor(Color c)
 	{
 		super.setLineColor(c);
-		if (_fig != null)
-			_fig.setLineColor(c);
+		_fig.setLineColor(c);
 	}
 
 	public void setLineWidth(int w)
 	{
 		super.setLineWidth(w);
-		if (_fig != null)
-			_fig.setLineWidth(w);
+		_fig.setLineWidth(w);
 	}
 
 	public void setDashed(boolean d)
 	{
 		super.setDashed(d);
-		if (_fig != null)
-			_fig.setDashed(d);
+		_fig.setDashed(d);
 	}
 
 	public Color getLineColor()
 	{
-		return _fig != null ? _fig.getLineColor() : super.getLineColor();
+		return _fig.getLineColor();
 	}
 
 	/** Detaches from both nodes, then takes the edge off the diagram and out of the model. */
@@ -189,8 +162,6 @@ public class FigEdge extends Fig
 
 	public void paint(Object g)
 	{
-		if (_fig == null)
-			return;
 		_fig.paint(g);
 		Point[] e = ends();
 		if (e == null)
