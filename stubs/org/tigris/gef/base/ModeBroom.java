@@ -78,9 +78,4 @@ public class ModeBroom extends Mode
 		g.setColor(Globals.getPrefs().getRubberbandColor());
 		g.fillRect(b.x - 1, b.y - 1, b.width + 2, b.height + 2);
 	}
-
-	public String toString()
-	{
-		return "Broom";
-	}
 }

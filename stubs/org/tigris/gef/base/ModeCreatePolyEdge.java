@@ -132,7 +132,7 @@ public class ModeCreatePolyEdge extends Mode
 				Fig endPortFig = endNode.getPortFig(endPort);
 				path.addPoint(endNode.getCenter().x, endNode.getCenter().y);
 				path.setLineColor(fe.getLineColor());
-				path.setLineWidth(Math.max(fe.getFig() == null ? 1 : fe.getFig().getLineWidth(), 1));
+				path.setLineWidth(Math.max(fe.getFig().getLineWidth(), 1));
 				fe.setFig(path);
 				fe.setSourcePortFig(startPortFig);
 				fe.setSourceFigNode(startNode);
@@ -167,10 +167,5 @@ public class ModeCreatePolyEdge extends Mode
 		Point lastPt = poly.getPoint(poly.getNumPoints() - 1);
 		g.setColor(Globals.getPrefs().getRubberbandColor());
 		g.drawLine(lastPt.x, lastPt.y, cur.x, cur.y);
-	}
-
-	public String toString()
-	{
-		return "Connect";
 	}
 }

@@ -82,9 +82,4 @@ public class ModePlace extends Mode
 		if (fig != null && shown)
 			fig.paint(g);
 	}
-
-	public String toString()
-	{
-		return "Place";
-	}
 }

@@ -262,9 +262,4 @@ public class ModeSelect extends Mode
 			g.drawRect(band.x, band.y, band.width, band.height);
 		}
 	}
-
-	public String toString()
-	{
-		return "Select";
-	}
 }
