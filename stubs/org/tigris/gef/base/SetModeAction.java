@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
 
 public class SetModeAction extends AbstractAction
 {
-	/** "desiredModeClass" -> the mode class, and "shouldBeSticky" -> Boolean when asked */
+	/** "desiredModeClass" -> the mode class (subclasses also look up "shouldBeSticky", which nothing sets) */
 	protected Hashtable args = new Hashtable();
 	/** the arguments handed to the new mode's init */
 	protected Hashtable modeArgs = new Hashtable();
@@ -33,9 +33,7 @@ public class SetModeAction extends AbstractAction
 		{
 			Mode m = (Mode)((Class)args.get("desiredModeClass")).getDeclaredConstructor().newInstance();
 			m.init(modeArgs);
-			Boolean sticky = (Boolean)args.get("shouldBeSticky");
-			boolean shift = e != null && (e.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
-			Globals.mode(m, sticky != null ? sticky.booleanValue() : shift);
+			Globals.mode(m, e != null && (e.getModifiers() & ActionEvent.SHIFT_MASK) != 0);
 		}
 		catch (Exception ex)
 		{
