@@ -30,8 +30,6 @@ public class ToolBar extends JToolBar
 	public JButton add(Action a)
 	{
 		final JButton b = super.add(a);
-		if (a.getValue(Action.SHORT_DESCRIPTION) != null)
-			b.setToolTipText(a.getValue(Action.SHORT_DESCRIPTION).toString());
 		if (a instanceof SetModeAction || a instanceof CmdCreateNode)
 		{
 			modeButtons.add(b);
