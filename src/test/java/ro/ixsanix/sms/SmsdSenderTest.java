@@ -39,7 +39,8 @@ class SmsdSenderTest {
 				"--bind-address=127.0.0.1", "--socket=" + data + "/mysqld.sock", "--skip-grant-tables")
 				.redirectErrorStream(true).redirectOutput(new File(data + ".log")).start();
 		Connection c = null;
-		for (int i = 0; i < 100 && c == null; i++) {
+		while (c == null) { // until the server takes connections, or has ended
+			assertTrue(server.isAlive(), "mariadbd ended: see " + data + ".log");
 			try {
 				c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + port + "/", "root", "");
 			} catch (SQLException notYet) {

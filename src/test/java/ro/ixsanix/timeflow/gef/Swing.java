@@ -1,8 +1,11 @@
 package ro.ixsanix.timeflow.gef;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -11,28 +14,33 @@ import javax.swing.SwingUtilities;
 
 /** Test support: drives the modal dialogs of the diagram code from another thread. */
 public final class Swing {
-	/** Once a new dialog shows, runs the action on it in the event thread and closes it. */
-	public static void onDialog(final Consumer<JDialog> action) {
-		final java.util.List<Window> old = java.util.Arrays.asList(Window.getWindows());
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && !old.contains(w)) {
-						SwingUtilities.invokeLater(() -> {
-							try {
-								action.accept((JDialog)w);
-							} finally {
-								w.dispose();
-							}
-						});
-						return;
+	/**
+	 * Answers the next dialogs, one action each in turn: an action runs in the event thread once its
+	 * dialog has finished showing (after the dialog's own shown handlers: JOptionPane resets its value
+	 * there), then the dialog is closed. The watch for the next dialog begins before the action runs.
+	 */
+	@SafeVarargs
+	public static void onDialog(final Consumer<JDialog>... actions) {
+		onDialog(actions, 0);
+	}
+
+	private static void onDialog(final Consumer<JDialog>[] actions, final int k) {
+		if (k == actions.length) return;
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent e) {
+				if (e.getID() != ComponentEvent.COMPONENT_SHOWN || !(e.getSource() instanceof JDialog)) return;
+				Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+				onDialog(actions, k + 1);
+				final JDialog d = (JDialog)e.getSource();
+				SwingUtilities.invokeLater(() -> {
+					try {
+						actions[k].accept(d);
+					} finally {
+						d.dispose();
 					}
-				}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				});
 			}
-		});
-		t.setDaemon(true);
-		t.start();
+		}, AWTEvent.COMPONENT_EVENT_MASK);
 	}
 
 	/** The first component of the type inside c, or null. */

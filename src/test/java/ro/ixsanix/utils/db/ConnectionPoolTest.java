@@ -89,8 +89,7 @@ class ConnectionPoolTest {
 		pool.rollBack();
 		assertEquals(0, count(cw.getConnection(), "pc-a"));
 		pool.releaseConnection();
-		t.join(5000);
-		assertFalse(t.isAlive());
+		t.join();
 		assertNotNull(other[0]);
 
 		ps = pool.requestConnection().getConnection().prepareStatement("insert into network (name) values ('pc-c')");

@@ -8,7 +8,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.Vector;
+import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -16,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ro.ixsanix.timeflow.gef.Swing;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.db.TestDatabase;
 
@@ -141,25 +144,17 @@ class TipPlataProviderTest {
 		provider.deleteTipPlata(byLabel("Ascuns").getId());
 	}
 
-	/** answers the next input dialog: checks the proposed text, types the answer, presses OK */
-	static void answer(String proposed, String typed) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing()) {
-					javax.swing.JTextField f = all((Container) w, javax.swing.JTextField.class).get(0);
-					if (proposed != null) assertEquals(proposed, f.getText());
-					f.setText(typed);
-					// JOptionPane forgets a press made before its dialog has finished showing: press again while it stays
-					for (int k = 0; k < 50 && w.isShowing(); k++) {
-						javax.swing.SwingUtilities.invokeAndWait(() -> button((Container) w, "OK").doClick());
-						Thread.sleep(100);
-					}
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
-		fail("no input dialog");
+	/** the texts the input dialogs proposed, in turn */
+	final Vector<String> proposed = new Vector<String>();
+
+	/** answers the next input dialog once it has finished showing: types the answer, presses OK */
+	Consumer<JDialog> type(final String typed) {
+		return d -> {
+			javax.swing.JTextField f = all(d, javax.swing.JTextField.class).get(0);
+			proposed.add(f.getText());
+			f.setText(typed);
+			button(d, "OK").doClick();
+		};
 	}
 
 	@Test
@@ -168,23 +163,16 @@ class TipPlataProviderTest {
 		Vector paid = poi.paid;
 		provider.addTipPlata("Voucher", "4", false, -1, -1, true, false, false);
 		JPanel panel = provider.buildPlatiPanel(new JPanel(), poi);
-		Thread t = new Thread(() -> button(panel, "Numerar").doClick());
-		t.start();
-		answer(Utils.getString2Decimals(12.5f), "-3");
-		t.join(5000);
+		Swing.onDialog(type("-3"), type("abc"), type("10"), type("seria 123"));
+		button(panel, "Numerar").doClick();
 		assertEquals(0f, ((Plata) paid.get(0)).getSuma(), "a negative amount is stored as 0");
+		assertEquals(Utils.getString2Decimals(12.5f), proposed.get(0));
 
-		t = new Thread(() -> button(panel, "Numerar").doClick());
-		t.start();
-		answer(null, "abc");
-		t.join(5000);
+		button(panel, "Numerar").doClick();
 		assertEquals(1, paid.size(), "no payment for a non-numeric amount");
 
-		t = new Thread(() -> button(panel, "Voucher").doClick());
-		t.start();
-		answer(null, "10");
-		answer("", "seria 123");
-		t.join(5000);
+		button(panel, "Voucher").doClick();
+		assertEquals("", proposed.get(3), "the comment is asked after the amount");
 		assertEquals(2, paid.size());
 		assertEquals(10f, ((Plata) paid.get(1)).getSuma());
 		assertEquals(byLabel("Voucher").getId(), ((Plata) paid.get(1)).getIdTipPlata());

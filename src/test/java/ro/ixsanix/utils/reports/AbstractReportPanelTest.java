@@ -4,7 +4,6 @@ import static ro.ixsanix.utils.gui.Components.button;
 import static ro.ixsanix.utils.gui.Components.all;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,7 +12,6 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -25,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jxl.Sheet;
 import jxl.Workbook;
 import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.timeflow.gef.Swing;
 import ro.ixsanix.utils.AbstractAppInit;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
@@ -193,23 +192,16 @@ class AbstractReportPanelTest {
 		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
 
 		// Excel: the button asks for the file; the .xls extension is added
-		SwingUtilities.invokeLater(() -> button(r[0], "Excel").doClick());
-		JDialog d = null;
-		for (int i = 0; i < 200 && d == null; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && LangRoAll.alegetiFisierulDestinatie.equals(((JDialog) w).getTitle())) d = (JDialog) w;
-			}
-			Thread.sleep(50);
-		}
-		final JFileChooser fc = all(d, JFileChooser.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
+		final String[] title = new String[1];
+		Swing.onDialog(d -> {
+			title[0] = d.getTitle();
+			JFileChooser fc = all(d, JFileChooser.class).get(0);
 			fc.setSelectedFile(dir.resolve("vanzari").toFile());
 			fc.approveSelection();
 		});
+		SwingUtilities.invokeAndWait(() -> button(r[0], "Excel").doClick());
+		assertEquals(LangRoAll.alegetiFisierulDestinatie, title[0]);
 		File xls = dir.resolve("vanzari.xls").toFile();
-		for (int i = 0; i < 100 && !xls.exists(); i++) Thread.sleep(50);
-		SwingUtilities.invokeAndWait(() -> {
-		});
 		Workbook wb = Workbook.getWorkbook(xls);
 		Sheet s = wb.getSheet(0);
 		assertEquals("Produs", s.getCell(0, 0).getContents());
