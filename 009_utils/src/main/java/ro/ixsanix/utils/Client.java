@@ -79,4 +79,12 @@ public class Client {
 	public String toString() {
 		return String.valueOf(id);
 	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public void setAddress1(String address1) {
+		this.address1 = address1;
+	}
 }
