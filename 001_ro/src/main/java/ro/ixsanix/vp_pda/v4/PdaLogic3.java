@@ -140,17 +140,17 @@ public class PdaLogic3 implements MessageListener {
 		
 		
 		// Sends a ping every keepAliveMillis - 1000 = 9000 ms. pongTime is set when a PingReply
-		// arrives, and the link is dropped when that reply came more than keepAliveMillis after
-		// the ping.
+		// arrives, and the link is dropped when no reply has come for more than keepAliveMillis.
 		Thread keepAliveThread = new Thread(new Runnable() {
 			public void run() {
 				// Both times start equal, so the first check passes and the first ping is sent.
 				pingTime = System.currentTimeMillis();
 				pongTime = System.currentTimeMillis();
 				while(true) {
-					if ( pongTime - pingTime > keepAliveMillis ) {
+					if ( System.currentTimeMillis() - pongTime > keepAliveMillis ) {
 						System.out.println("KeepAliveThread not received pong, disconnecting");
 						ConnectionLogic.getInstance().disconnect();
+						pongTime = System.currentTimeMillis();
 						continue;
 					}
 					pingTime = System.currentTimeMillis();
