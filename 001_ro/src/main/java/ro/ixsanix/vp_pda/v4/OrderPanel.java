@@ -200,7 +200,7 @@ public class OrderPanel {
 					// On failure the panel stays open behind the error dialog. On success it goes
 					// back to the tables panel.
 					if(result == false) {
-						new PdaErrorDialog(preorderShell, "Eroare: " + result, "Nu pot continua");
+						new PdaErrorDialog(preorderShell, "Eroare: serverul nu a raspuns", "Nu pot continua");
 					}
 					else {
 						new TablesPanel(parentShell, logic);
@@ -219,7 +219,7 @@ public class OrderPanel {
 				public void widgetSelected(SelectionEvent arg0) {
 					boolean result = logic.incasat(table);
 					if(result == false) {
-						new PdaErrorDialog(preorderShell, "Eroare: " + result, "Nu pot continua");
+						new PdaErrorDialog(preorderShell, "Eroare: serverul nu a raspuns", "Nu pot continua");
 					}
 					else {
 						new TablesPanel(parentShell, logic);
