@@ -3,7 +3,7 @@ package ro.ixsanix.utils.plati;
 /**
  * O plata: suma platita cu un tip de plata, de clientul cu indexul dat al comenzii.
  */
-public class Plata {
+public class Plata implements ro.ixsanix.ecr.EcrPlata {
 	private int idTipPlata;
 	private float suma;
 	private String ecrMapping;
@@ -26,5 +26,9 @@ public class Plata {
 
 	public float getSuma() {
 		return suma;
+	}
+
+	public String getEcrMapping() {
+		return ecrMapping;
 	}
 }
