@@ -1,0 +1,68 @@
+package ro.ixsanix.ecr.aclas;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import ro.ixsanix.ecr.EcrFactory;
+
+/**
+ * The device stand-in on a socat pty pair of its own (names of this JVM, so parallel runs
+ * don't collide), whose other end RXTX lists. socat lives until the JVM ends, so the drivers
+ * started on it keep their port.
+ */
+public class AclasPty {
+	private static String ports = "";
+	private static int count;
+
+	public final String port;
+	public final Path log;
+
+	public AclasPty(String failCommand, int failTimes) throws Exception {
+		Path dir = Files.createTempDirectory("aclas");
+		// RXTX locks a port under its file name (/var/lock/LCK..<name>), so the name is unique too;
+		// and short: its native part aborts on long names.
+		String name = ProcessHandle.current().pid() + "_" + (++count);
+		port = "/tmp/ecr" + name;
+		String device = "/tmp/dev" + name;
+		log = dir.resolve("device.log");
+		Files.createFile(log);
+		final Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
+				"pty,raw,echo=0,link=" + device).redirectErrorStream(true).redirectOutput(dir.resolve("socat.log").toFile())
+				.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(socat::destroy));
+		for (int i = 0; i < 50 && !(new File(port).exists() && new File(device).exists()); i++) {
+			Thread.sleep(100);
+		}
+		ports += (ports.isEmpty() ? "" : File.pathSeparator) + port;
+		System.setProperty("gnu.io.rxtx.SerialPorts", ports);
+		Thread t = new Thread(new AclasDevice(device, log.toString(), failCommand, failTimes), "AclasDevice");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** An Aclas register from the run folder's settings, on this pty, as EcrFactory builds it. */
+	public Generic buildEcr(String... settings) throws IOException {
+		Properties p = new Properties();
+		p.load(Files.newInputStream(Path.of("run/conf/ecr/aclas.Generic.properties")));
+		p.setProperty("ecrPort", port);
+		for (int i = 0; i < settings.length; i += 2) {
+			p.setProperty(settings[i], settings[i + 1]);
+		}
+		EcrFactory.launcherProperties = p;
+		return (Generic) EcrFactory.buildEcr("aclas.Generic", false);
+	}
+
+	/** The device's log once it holds n lines (waits up to 20 s). */
+	public List<String> lines(int n) throws Exception {
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < 200 && (lines = Files.readAllLines(log)).size() < n; i++) {
+			Thread.sleep(100);
+		}
+		return lines;
+	}
+}
