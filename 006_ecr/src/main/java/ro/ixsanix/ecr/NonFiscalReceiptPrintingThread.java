@@ -7,7 +7,7 @@ import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
 
 /**
- * Starts on creation and watches the folder location: each file put there (oldest name first) is
+ * Starts on creation and watches the folder location: each file put there (in name order) is
  * printed by the register as a non-fiscal receipt and then deleted.
  */
 public class NonFiscalReceiptPrintingThread extends Thread {
