@@ -48,7 +48,7 @@ public class AclasPty {
 	/** An Aclas register from the run folder's settings, on this pty, as EcrFactory builds it. */
 	public Generic buildEcr(String... settings) throws IOException {
 		Properties p = new Properties();
-		p.load(Files.newInputStream(Path.of("run/conf/ecr/aclas.Generic.properties")));
+		p.load(Files.newInputStream(Path.of("conf/ecr/aclas.Generic.properties")));
 		p.setProperty("ecrPort", port);
 		for (int i = 0; i < settings.length; i += 2) {
 			p.setProperty(settings[i], settings[i + 1]);
