@@ -199,4 +199,23 @@ public class PrintLogic {
 			return false;
 		}
 	}
+
+	/** Prints the text on the printer (null: the default one) as a document of that name. */
+	public void printText(String printer, String name, String text) {
+		try {
+			FileUtils.buildTempDir();
+			File doc = new File(FileUtils.getTempDir(), name + ".txt");
+			FileUtils.writeTextToFile(doc.getAbsolutePath(), text);
+			Printer.print(printer, doc);
+		} catch (IOException e) {
+			Logger.logException(this, e);
+		}
+	}
+
+	/** A closing report, title then text, in that many copies on the printer of setting printerRapoarte. */
+	public void printRaportInchidere(String title, String text, int copies) {
+		for (int i = 0; i < copies; i++) {
+			printText(Config.getInstance().getString("printerRapoarte"), "raport", title + "\n\n" + text);
+		}
+	}
 }
