@@ -1,0 +1,36 @@
+package ro.ixsanix.nomenclatura;
+
+/**
+ * A product of the menu: its category and bar code (its internal code and price are in the database).
+ */
+public class Product {
+	private int id, idCategorie;
+	private String name, codBare;
+
+	public Product(int id, int idCategorie, String name, String codBare) {
+		this.id = id;
+		this.idCategorie = idCategorie;
+		this.name = name;
+		this.codBare = codBare;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public int getIdCategorie() {
+		return idCategorie;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCodBare() {
+		return codBare;
+	}
+
+	public String toString() {
+		return name;
+	}
+}
