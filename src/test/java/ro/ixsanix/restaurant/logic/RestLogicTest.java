@@ -61,11 +61,11 @@ class RestLogicTest {
 	@Test
 	void orderSoldBilledPaidAndReported() throws Exception {
 		Table table = logic.getTableById(1);
-		User ana = UsersLogic.getInstance().getUserByLogin("ana");
+		User dana = UsersLogic.getInstance().getUserByLogin("dana");
 		User admin = UsersLogic.getInstance().getUserByLogin("admin");
-		assertEquals(Arrays.asList("ana", "ion"), Arrays.asList(((User) logic.getWaiters().get(0)).getLogin(), ((User) logic.getWaiters().get(1)).getLogin()));
+		assertEquals(Arrays.asList("dana", "vasile"), Arrays.asList(((User) logic.getWaiters().get(0)).getLogin(), ((User) logic.getWaiters().get(1)).getLogin()));
 		assertNull(logic.getOpenOrderAtTable(table));
-		Order order = logic.newOrderNoCommit(table.getId(), ana.getId(), false);
+		Order order = logic.newOrderNoCommit(table.getId(), dana.getId(), false);
 		ConnectionPool.getInstance().commit();
 		assertEquals(order.getId(), logic.getOpenOrderAtTable(table).getId());
 
@@ -82,7 +82,7 @@ class RestLogicTest {
 		Vector more = new Vector(Arrays.asList(logic.buildSaleNoCommit(ciorba, 0, 1, "", order.getId(), -1, 1, -1, -1, t)));
 		ConnectionPool.getInstance().releaseConnection();
 		logic.productsSold(more, order, table, null, false, null);
-		logic.alertProductie(ana);
+		logic.alertProductie(dana);
 		assertTrue(printed("bucatarie").contains("1 x Ciorba de burta"));
 		assertEquals(2, logic.getMaxClientsForOrder(order, new Vector()));
 
@@ -114,12 +114,12 @@ class RestLogicTest {
 		String[] venue = logic.getTotalVenue(Integer.valueOf(-1), 1, logic.getLocationByName("Salon"), true, true);
 		assertEquals("Card: 24\nNumerar: 12.5\nBar: 24\nBucatarie: 12.5\nTotal: 36.5", venue[0]);
 		assertTrue(venue[1].startsWith("Salon ") && venue[1].endsWith("Total: 36.5"));
-		assertEquals("", logic.getTotalVenue(Integer.valueOf(ana.getId()), 3, null, true, false)[0]);
+		assertEquals("", logic.getTotalVenue(Integer.valueOf(dana.getId()), 3, null, true, false)[0]);
 
 		Hashtable criteria = new Hashtable();
 		criteria.put(Constants.START_KEY, new Timestamp(t - 60000));
 		criteria.put(Constants.STOP_KEY, new java.util.Date());
-		criteria.put(Constants.WAITER_KEY, Integer.valueOf(ana.getId()));
+		criteria.put(Constants.WAITER_KEY, Integer.valueOf(dana.getId()));
 		Vector report = logic.getSalesReport(criteria, 1);
 		assertEquals(2, report.size());
 		assertEquals("Bere", ((SalesEntry) report.get(0)).getProduct());
@@ -130,7 +130,7 @@ class RestLogicTest {
 
 		Vector corrections = logic.getCorrections(criteria);
 		CorrectionsEntry c = (CorrectionsEntry) corrections.get(0);
-		assertEquals("ana admin Ciorba de burta - gresit", c.getWaiterName() + " " + c.getSupervisorName() + " " + c.getProdus());
+		assertEquals("dana admin Ciorba de burta - gresit", c.getWaiterName() + " " + c.getSupervisorName() + " " + c.getProdus());
 		assertEquals(25, c.getSuma(), 0.001);
 	}
 }

@@ -134,10 +134,10 @@ INSERT INTO categories (name, id_sectie) VALUES ('Ciorbe', 1), ('Feluri principa
 INSERT INTO products (id_subcategory, name, cod, cod_bare, price) VALUES (1, 'Ciorba de burta', 1, '5940000000011', 12.5),
   (2, 'Snitel', 2, '5940000000028', 25), (2, 'Mici', 3, '5940000000035', 4), (3, 'Apa plata', 4, '5940000000042', 6),
   (3, 'Bere', 5, '5940000000059', 8);
--- waiters ana / 1111 and ion / 2222 (group_fo_users), receptionist maria / 3333
-INSERT INTO users (login, name, password, card_code) VALUES ('ana', 'Ana Pop', '1111', '0001'), ('ion', 'Ion Ene', '2222', '0002'),
-  ('maria', 'Maria Dan', '3333', '0003');
+-- waiters dana / 1111 and vasile / 2222 (group_fo_users), receptionist irina / 3333
+INSERT INTO users (login, name, password, card_code) VALUES ('dana', 'Dana Pop', '1111', '0001'), ('vasile', 'Vasile Ene', '2222', '0002'),
+  ('irina', 'Irina Dan', '3333', '0003');
 INSERT INTO user_group_members (id_user, id_group) SELECT users.id, user_groups.id FROM users, user_groups
-  WHERE (login IN ('ana', 'ion') AND user_groups.name = 'group_fo_users') OR (login = 'maria' AND user_groups.name = 'group_receptioneri');
+  WHERE (login IN ('dana', 'vasile') AND user_groups.name = 'group_fo_users') OR (login = 'irina' AND user_groups.name = 'group_receptioneri');
 INSERT INTO promotii (name) VALUES ('Client fidel');
 INSERT INTO premii (name, prag) VALUES ('Desert gratuit', 50), ('Cina gratuita', 500);
