@@ -103,7 +103,8 @@ class UsersLogicTest {
 
 	@Test
 	void groupsTeamsAndInferiors() throws Exception {
-		assertEquals(Arrays.asList("ana", "echipa1"), logins(new Vector(logic.getUsersInGroup("group_fo_users"))));
+		// with the restaurant seed's waiters dana and vasile
+		assertEquals(Arrays.asList("ana", "dana", "echipa1", "vasile"), logins(new Vector(logic.getUsersInGroup("group_fo_users"))));
 		assertTrue(logic.isUserInGroup(ana.getId(), "group_fo_users"));
 		assertFalse(logic.isUserInGroup(ana.getId(), "group_bo_users"));
 		assertTrue(logic.isTeam(echipa.getId()));

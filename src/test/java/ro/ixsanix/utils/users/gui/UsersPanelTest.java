@@ -82,7 +82,8 @@ class UsersPanelTest {
 		assertEquals("elena", changed.getLogin());
 		assertEquals(Arrays.asList("group_fo_users"), logic.getGroupsOfUser(elena.getId()));
 		assertEquals(Arrays.asList(changed), logic.getInferiorUsers(logic.getUserByLogin("admin")));
-		assertEquals(2, logic.getAllUsers().size());
+		// admin, elena and the restaurant seed's three users
+		assertEquals(5, logic.getAllUsers().size());
 
 		// "Nou" empties the form for another user
 		SwingUtilities.invokeAndWait(() -> {
