@@ -12,6 +12,9 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import ro.ixsanix.acces.AccesInterface;
+import ro.ixsanix.ecr.AbstractCashRegister;
+import ro.ixsanix.ecr.EcrFactory;
+import ro.ixsanix.ecr.EcrSale;
 import ro.ixsanix.acces.CardReader;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
@@ -37,6 +40,8 @@ import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.Sql;
 import ro.ixsanix.utils.multilang.LangRoAll;
 import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.plati.TipPlata;
+import ro.ixsanix.utils.plati.TipPlataProvider;
 
 /**
  * The restaurant's core: locations, tables and waiters; orders, opened at a table, at payment once
@@ -617,5 +622,93 @@ public class RestLogic {
 			acces = new CardReader(port);
 		}
 		return acces;
+	}
+
+	// cash registers
+
+	private AbstractCashRegister cashRegister;
+
+	private AbstractCashRegister secondaryCashRegister;
+
+	private Vector secondaryCashRegisterSectii = new Vector();
+
+	/**
+	 * The primary cash register, built once with EcrFactory from setting ecrType (a model such as
+	 * aclas.Generic); null when none is set.
+	 */
+	public synchronized AbstractCashRegister getCashRegister() {
+		if (cashRegister == null) {
+			cashRegister = EcrFactory.buildEcr(Config.getInstance().getString("ecrType"), false);
+		}
+		return cashRegister;
+	}
+
+	public void setSecondaryCashRegister(AbstractCashRegister ecr) {
+		secondaryCashRegister = ecr;
+	}
+
+	/** The sales of this section go to the secondary cash register. */
+	public void addSecondaryCashRegisterSectieId(int idSectie) {
+		secondaryCashRegisterSectii.add(Integer.valueOf(idSectie));
+	}
+
+	public void printBonFiscal(Order order, boolean f) {
+		printBonFiscalSeparat(order, f);
+	}
+
+	/**
+	 * The order's receipts, its sales split between the registers (printBonFiscal with sales). f:
+	 * fiscal, which the order is then marked; without it only a register that forces fiscal
+	 * receipts prints.
+	 */
+	public void printBonFiscalSeparat(Order order, boolean f) {
+		if (f) {
+			Sql.commit(this, null, () -> Sql.update("update orders set bon_fiscal = 1 where id = ?", order.getId()));
+		}
+		printBonFiscal(order, getSales(order.getId(), true, -1, new ScreenSaleInterface()), getPlatiForOrder(order, -1), f);
+	}
+
+	/** The fiscal receipt of these sales of the order, paid with plati (Plata). */
+	public void printBonFiscal(Order order, Vector sales, Vector plati, int clientIndex) {
+		printBonFiscal(order, sales, plati, true);
+	}
+
+	/**
+	 * The sales of the secondary register's sections are printed there, the others on the primary
+	 * register with the payments; a receipt is paid up with the default payment type.
+	 */
+	private void printBonFiscal(Order order, Vector sales, Vector plati, boolean f) {
+		Vector own = new Vector(), secondary = new Vector();
+		Hashtable sectii = new Hashtable();
+		Sql.commit(this, null, () -> {
+			NomeclaturaLogic n = NomeclaturaLogic.getInstance();
+			for (Iterator i = sales.iterator(); i.hasNext();) {
+				Sale s = (Sale) i.next();
+				Sectie sectie = n.getSectieByCategoryIdNoCommit(n.getProductByIdNoCommit(s.getIdProduct()).getIdCategorie());
+				int idSectie = sectie == null ? 0 : sectie.getId();
+				sectii.put(s, Integer.valueOf(idSectie));
+				(secondaryCashRegister != null && secondaryCashRegisterSectii.contains(idSectie) ? secondary : own).add(s);
+			}
+			return null;
+		});
+		TipPlata tip = TipPlataProvider.getInstance().getDefaultTipPlataCommit();
+		printOn(secondaryCashRegister, secondary, sectii, own.isEmpty() ? plati : new Vector(), tip, order, f);
+		printOn(getCashRegister(), own, sectii, plati, tip, order, f);
+	}
+
+	private static void printOn(AbstractCashRegister ecr, Vector sales, Hashtable sectii, Vector plati, TipPlata tip,
+			Order order, boolean f) {
+		if (ecr == null || sales.isEmpty() || !(f || ecr.isForceF())) {
+			return;
+		}
+		Vector ecrSales = new Vector();
+		for (Iterator i = sales.iterator(); i.hasNext();) {
+			Sale s = (Sale) i.next();
+			int idSectie = ((Integer) sectii.get(s)).intValue();
+			ecrSales.add(new EcrSale(s.getProductName(), s.getQuantity(), s.getPrice(),
+					s.getQuantity() == 0 ? s.getPrice() : s.getTotal() / s.getQuantity(),
+					"" + AbstractCashRegister.getRightNumber(idSectie, ecr.ecrMinGrp, ecr.ecrMaxGrp), idSectie));
+		}
+		ecr.printBonFiscal(ecrSales, computeTotalForSales(sales), plati, tip, new Vector(), null, order.getId());
 	}
 }
