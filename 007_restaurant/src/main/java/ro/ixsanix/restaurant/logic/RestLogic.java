@@ -711,4 +711,25 @@ public class RestLogic {
 		}
 		ecr.printBonFiscal(ecrSales, computeTotalForSales(sales), plati, tip, new Vector(), null, order.getId());
 	}
+
+	/** The X report of the primary cash register. */
+	public void printX() {
+		if (getCashRegister() != null) {
+			getCashRegister().printX();
+		}
+	}
+
+	/** The Z report of the primary cash register. */
+	public void printZ() {
+		if (getCashRegister() != null) {
+			getCashRegister().printZ();
+		}
+	}
+
+	/** Cash put into (a positive sum) or taken out of (negative) the primary cash register. */
+	public void introduNumerar(float suma) {
+		if (getCashRegister() != null) {
+			getCashRegister().introduNumerar(suma);
+		}
+	}
 }
