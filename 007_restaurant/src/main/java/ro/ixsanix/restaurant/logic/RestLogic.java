@@ -20,6 +20,7 @@ import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
 import ro.ixsanix.print.PrintLogic;
+import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Order;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
@@ -731,5 +732,11 @@ public class RestLogic {
 		if (getCashRegister() != null) {
 			getCashRegister().introduNumerar(suma);
 		}
+	}
+
+	/** The orders collected in the last VpConfig.ordersReprintableMinutes minutes. */
+	public Vector getReprintableOrders() {
+		Timestamp since = new Timestamp(System.currentTimeMillis() - VpConfig.getInstance().ordersReprintableMinutes * 60000L);
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(ORDER, ORDERS + " where incasat = 1 and closed >= ?", since));
 	}
 }
