@@ -22,6 +22,8 @@ public class AclasPty {
 	public final String port;
 	public final Path log;
 
+	private int read;
+
 	public AclasPty(String failCommand, int failTimes) throws Exception {
 		Path dir = Files.createTempDirectory("aclas");
 		// RXTX locks a port under its file name (/var/lock/LCK..<name>), so the name is unique too;
@@ -45,8 +47,11 @@ public class AclasPty {
 		t.start();
 	}
 
-	/** An Aclas register from the run folder's settings, on this pty, as EcrFactory builds it. */
-	public Generic buildEcr(String... settings) throws IOException {
+	/**
+	 * The run folder's Aclas settings on this pty (and the given key, value pairs) become the ones
+	 * EcrFactory builds the next register with.
+	 */
+	public void settings(String... settings) throws IOException {
 		Properties p = new Properties();
 		p.load(Files.newInputStream(Path.of("conf/ecr/aclas.Generic.properties")));
 		p.setProperty("ecrPort", port);
@@ -54,6 +59,11 @@ public class AclasPty {
 			p.setProperty(settings[i], settings[i + 1]);
 		}
 		EcrFactory.launcherProperties = p;
+	}
+
+	/** An Aclas register on this pty, as EcrFactory builds it. */
+	public Generic buildEcr(String... settings) throws IOException {
+		settings(settings);
 		return (Generic) EcrFactory.buildEcr("aclas.Generic", false);
 	}
 
@@ -64,5 +74,12 @@ public class AclasPty {
 			Thread.sleep(100);
 		}
 		return lines;
+	}
+
+	/** The next n lines of the device's log after those already taken by next (waits as lines). */
+	public List<String> next(int n) throws Exception {
+		List<String> lines = lines(read + n);
+		read += n;
+		return lines.subList(Math.min(read - n, lines.size()), Math.min(read, lines.size()));
 	}
 }
