@@ -105,7 +105,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		// instead.
 		int idTask = this.pool.getIdentityLocal();
 		taskDao().addTaskLink(idTask, idTaskParent, idUserCreate, true);
-		taskDao().initTask(idTask);
+		taskDao().logTaskReceived(idTask);
     	return idTask;
     }
 
@@ -198,7 +198,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     private TaskNode loadRelation(int idTaskParent, Vector users, Vector managers) throws SQLException {
         TaskNode result = null;
-        result  = taskDao().getTaskNode(idTaskParent, users, managers);
+        result  = taskDao().getTaskByIdAndStatus(idTaskParent, users, managers);
         return result;
     }
 
@@ -235,7 +235,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final void setFlags(boolean esteOwner, boolean isCreator,
 			int idTaskParent, int idUtilizator) {
 		try {
-			taskDao().setTaskFlags(idTaskParent, idUtilizator, isCreator, esteOwner);
+			taskDao().setTaskExpanded(idTaskParent, idUtilizator, isCreator, esteOwner);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -331,7 +331,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final StringBuffer getHistoryText(int idUserTask, int idTask) {
 		StringBuffer result = new StringBuffer();
 		try {
-			Vector history = taskDao().getTaskComments(idUserTask, idTask);
+			Vector history = taskDao().getCommentsOfTask(idUserTask, idTask);
 			for (int i = 0; i < history.size(); i++) {
 				Comment comment = (Comment) history.elementAt (i);
 				result.append("** ");
@@ -362,7 +362,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final void renameTask(int idTaskShown, int idCreator, String name) {
 		try {
 			if(Validators.correctString(name)){
-				taskDao().updateTaskText(idCreator, idTaskShown, name);
+				taskDao().addCommentToTask(idCreator, idTaskShown, name);
 				this.pool.commit();
 				notifyListeners(1002);
 			}
@@ -431,7 +431,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getAttachments(int idTask) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getAttachments(idTask);
+			result = taskDao().getDocumentsOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -462,12 +462,12 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			}
 
 			int idDocAdded = DocumenteLogic.getInstance().addFileNoCommit(path, name, type, "", dataStream, documentSize);
-			taskDao().deleteDiagram(idDocAdded);
+			taskDao().addDiagram(idDocAdded);
 
 			int idTask = this.pool.getIdentityLocal();
 			for(int i=0; i<idDocsAdded.size(); i++){
 				Integer idDocAdd = (Integer) idDocsAdded.elementAt(i);
-				taskDao().deleteDocumentLink(idDocAdd.intValue(), idTask);
+				taskDao().addDiagramFile(idDocAdd.intValue(), idTask);
 			}
 
 			this.pool.commit();
@@ -506,7 +506,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getAllTasks() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getAllTasks();
+			result = taskDao().getAllDiagrams();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -523,7 +523,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getRootTasks() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getRootTasks();
+			result = taskDao().getDiagramTasks();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -537,10 +537,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final TaskInfo getTaskInfo(int idTask) {
-		TaskInfo result = null;
+	public final Assignment getStatus(int idTask) {
+		Assignment result = null;
 		try {
-			result = taskDao().getTaskInfo(idTask);
+			result = taskDao().getDiagramOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -556,13 +556,13 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Catches Exception, not just SQLException, so a runtime failure inside the DAO also returns
-	 * -1. getTaskIndex, getLinkCode, getLinkIndex, getTaskState, getTaskName and getNextId follow
+	 * -1. getFirstId, getLinkId, getPreviousId, getTaskState, getTaskName and getNextId follow
 	 * the same rule.
 	 */
-	public final int getTaskCode(int idTask) {
+	public final int getParentId(int idTask) {
 		int result = -1;
 		try {
-			result = taskDao().getTaskCode(idTask);
+			result = taskDao().getTaskStatus(idTask);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -576,10 +576,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getTaskIndex(int idTask) {
+	public final int getFirstId(int idTask) {
 		int result = -1;
 		try {
-			result = taskDao().getTaskIndex(idTask);
+			result = taskDao().getUserIdOfTask(idTask);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -593,10 +593,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getLinkCode(int idTask, int idUser) {
+	public final int getLinkId(int idTask, int idUser) {
 		int result = -1;
 		try {
-			result = taskDao().getLinkCode(idTask, idUser);
+			result = taskDao().getStatusByParentAndNode(idTask, idUser);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -610,9 +610,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void updateLink(int idTask, int idUser) {
+	public final void setDisabled(int idTask, int idUser) {
 		try {
-			taskDao().updateLink(idTask, idUser);
+			taskDao().setDiagramNodeOfTask(idTask, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -626,10 +626,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final int getTaskGroup(int idTask) {
+	public final int getLevel(int idTask) {
 		int result = -1;
 		try {
-			result = taskDao().getTaskGroup(idTask);
+			result = taskDao().getDiagramNode(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -643,10 +643,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getLinkIndex(int idTask, int idUser) {
+	public final int getPreviousId(int idTask, int idUser) {
 		int result = -1;
 		try {
-			result = taskDao().getLinkIndex(idTask, idUser);
+			result = taskDao().getPortByParentAndNode(idTask, idUser);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -660,9 +660,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void updateTaskUser(int idTask, int idUser) {
+	public final void setPosition(int idTask, int idUser) {
 		try {
-			taskDao().updateTaskUser(idTask, idUser);
+			taskDao().setDiagramPort(idTask, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -683,7 +683,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 * IOException and SAXException are caught, and in those cases the ports gathered so far are
 	 * returned. No database connection is used.
 	 */
-	public final Vector getDecisionPorts(String fileName, final int figureId) {
+	public final Vector importPorts(String fileName, final int figureId) {
 		final Vector ports = new Vector();
 		try {
 			Utils.importXml(new DefaultHandler() {
@@ -765,12 +765,12 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
     private void insertRelation(int idTaskSource, int idNewUserSource, int idNewUserDestination, int idUser) throws SQLException {
-        taskDao().insertRelation(idTaskSource, idNewUserSource, idNewUserDestination, idUser);
+        taskDao().setTaskParent(idTaskSource, idNewUserSource, idNewUserDestination, idUser);
     }
 
     private void updateRelation(int idTaskSource, int idNewParentSource, int idTaskDestination, int idNewParentDestination, int idUser) {
         try {
-			taskDao().updateRelation(idTaskSource, idNewParentSource, idTaskDestination, idNewParentDestination, idUser);
+			taskDao().reorderSiblings(idTaskSource, idNewParentSource, idTaskDestination, idNewParentDestination, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -786,7 +786,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     private void replaceRelation(int idTaskSource, int idParentIdSource, int idTaskDestination, int idParentIdDestination, int idUser) {
         try {
-			taskDao().replaceRelation(idTaskSource, idParentIdSource, idTaskDestination, idParentIdDestination, idUser);
+			taskDao().reorderSiblingsAlt(idTaskSource, idParentIdSource, idTaskDestination, idParentIdDestination, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -835,7 +835,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void removeLink(int idNode, int idParentId) {
 		try {
-			taskDao().removeLink(idNode, idParentId);
+			taskDao().setClientOfTask(idNode, idParentId);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -852,7 +852,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int getTaskState(int idTaskParent) {
 		int result = -1;
 		try {
-			result = taskDao().getTaskState(idTaskParent);
+			result = taskDao().getClientOfTask(idTaskParent);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -874,7 +874,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addTaskRecord(WorkEntry task) {
 		int result = 0;
 		try {
-			taskDao().addWorkEntry(task);
+			taskDao().insertWorkEntry(task);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -894,7 +894,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int saveTaskRecord(WorkEntry task) {
 		int result = 0;
 		try {
-			taskDao().saveWorkEntry(task);
+			taskDao().insertTravelEntry(task);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -914,7 +914,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTaskTypes() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskTypes();
+			result = taskDao().getAllEngagements();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		}
@@ -932,7 +932,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addResource (Engagement resource) {
 		int result = 0;
 		try {
-			taskDao().addEngagement(resource);
+			taskDao().insertEngagement(resource);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -970,7 +970,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Engagement result = null;
 
 		try {
-			result = taskDao().getEngagement(resource);
+			result = taskDao().getEngagementByUser(resource);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -987,7 +987,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getResources() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getResources();
+			result = taskDao().getTimeRecords();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 
@@ -1005,7 +1005,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getOwners() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getOwners();
+			result = taskDao().getTaskExpenses();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 
@@ -1025,7 +1025,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		try {
 			// Because this return is inside the try, the finally block still runs, so the commit
 			// and release happen before the value reaches the caller.
-			return taskDao().getCategories();
+			return taskDao().getBusinessExpenses();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1043,7 +1043,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getActiveTasks() {
 		Vector result = new Vector();
 		try {
-			return taskDao().getActiveTasks();
+			return taskDao().getCarExpenses();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1062,7 +1062,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final Vector getStates() {
         Vector result = new Vector();
         try {
-            return taskDao().getStates();
+            return taskDao().getExpertExpenses();
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1081,7 +1081,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getDeadlines();
+			return taskDao().getActivities();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1100,7 +1100,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 		Vector result = new Vector();
 		try {
-			return taskDao().getLinksFrom(idTask);
+			return taskDao().getWorkEntries(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1120,7 +1120,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 		Vector result = new Vector();
 		try {
-		    return taskDao().getLinksTo(idTask);
+		    return taskDao().getTravelEntries(idTask);
 		} catch (SQLException e) {
 		    Logger.logException(this, e);
 		} finally {
@@ -1140,7 +1140,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getPriorities() {
 		Vector result = new Vector();
 		try {
-			return taskDao().getPriorities();
+			return taskDao().getAllTaskNames();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1158,7 +1158,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTypes() {
 		Vector result = new Vector();
 		try {
-			return taskDao().getTypes();
+			return taskDao().getAllTasksForDisplay();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1176,7 +1176,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setTaskLabel(int idTask, String label, int idUserCreate) {
 		try {
-			taskDao().setTaskLabel(label, idTask, idUserCreate);
+			taskDao().setFreeField(label, idTask, idUserCreate);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1193,7 +1193,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final String getTaskLabel(int idUser, int idTaskShown) {
 		String result = null;
 		try {
-			result = taskDao().getTaskLabel(idUser, idTaskShown);
+			result = taskDao().getFreeField(idUser, idTaskShown);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1207,11 +1207,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int createSubtask(int idNode, int idParentId) {
+	public final int addInvolvedPerson(int idNode, int idParentId) {
 		int result = 0;
 
 		try {
-			taskDao().createSubtask(idNode, idParentId);
+			taskDao().addContactToTask(idNode, idParentId);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1228,9 +1228,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void unsetFlag(int idUser, int idDiagramFile) {
+	public final void removeInvolvedPerson(int idUser, int idDiagramFile) {
 		try {
-			taskDao().unsetFlag(idUser, idDiagramFile);
+			taskDao().removeContactFromTask(idUser, idDiagramFile);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1244,11 +1244,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getTaskChildrenOf(int idParentId) {
+	public final Vector getTaskHistory(int idParentId) {
 	   Vector result = new Vector(0);
 
 		try {
-			result = taskDao().getTaskChildrenOf(idParentId);
+			result = taskDao().getContactsOfTask(idParentId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1265,7 +1265,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setTaskTags(int idTask, Vector tagPairs) {
 		try {
-			taskDao().setTaskTags(idTask, tagPairs);
+			taskDao().saveTagSelections(idTask, tagPairs);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1282,7 +1282,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addDependency(Category2 d) {
 		int result = 0;
 		try {
-			taskDao().addDependency(d);
+			taskDao().insertTelepatDocument(d);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1301,7 +1301,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void removeDependency(Category2 dep) {
 		try {
-			taskDao().removeDependency(dep);
+			taskDao().updateTelepatDocument(dep);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1319,7 +1319,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getAllDependencies();
+			return taskDao().getAllDamageTypes();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1339,7 +1339,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getDependenciesOf(idTask);
+			return taskDao().getDocumentsByDamageType(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1358,7 +1358,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getFilters(idTask);
+			return taskDao().getTagSelections(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1376,7 +1376,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addFilter(Tag filter) {
 		int result = 0;
 		try {
-			taskDao().addFilter(filter);
+			taskDao().insertDamageType(filter);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1395,7 +1395,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void removeFilter(Tag f) {
 		try {
-			taskDao().removeFilter(f);
+			taskDao().updateDamageType(f);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1413,7 +1413,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getTasksByFilter(idTask, f);
+			return taskDao().getTagDocuments(idTask, f);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1428,9 +1428,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void setTaskResources(int idTask, Vector pruneRes) {
+	public final void saveTaskDocuments(int idTask, Vector pruneRes) {
 		try {
-			taskDao().setTaskResources(idTask, pruneRes);
+			taskDao().saveTagDocuments(idTask, pruneRes);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1447,7 +1447,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getResourcesOf(int idTask) {
 		Vector result = new Vector (0);
 		try {
-			result = taskDao().getResourcesOf(idTask);
+			result = taskDao().getBusinessExpensesOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1464,7 +1464,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getLabels(int idTask) {
 		Vector result = new Vector (0);
 		try {
-			result = taskDao().getLabels(idTask);
+			result = taskDao().getCarExpensesOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1481,7 +1481,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getComments(int idTask) {
 		Vector result = new Vector (0);
 		try {
-			result = taskDao().getComments(idTask);
+			result = taskDao().getExpertExpensesOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1498,7 +1498,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addProject(Expense expense) {
 		int result = 0;
 		try {
-			taskDao().addExpense(expense);
+			taskDao().insertBusinessExpense(expense);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1518,7 +1518,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addTemplate(TimeEntry template) {
 		int result = 0;
 		try {
-			taskDao().addTimeEntry(template);
+			taskDao().insertCarExpense(template);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1538,7 +1538,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final int addSchedule(Milestone mi) {
         int result = 0;
         try {
-            taskDao().addMilestone(mi);
+            taskDao().insertExpertExpense(mi);
             result = this.pool.getIdentityLocal();
             this.pool.commit();
         } catch (SQLException e) {
@@ -1559,7 +1559,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	   Vector result = new Vector();
 
 	   try {
-		   result = taskDao().getAllProjects();
+		   result = taskDao().getAllCategories();
 	   } catch (SQLException e) {
 		   Logger.logException(this, e);
 	   } finally {
@@ -1577,7 +1577,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addAssignment(Category assignment) {
 		int result = 0;
 		try {
-			taskDao().addCategory(assignment);
+			taskDao().insertCategory(assignment);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1596,7 +1596,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void removeAssignment(Category assignment) {
 		try {
-			taskDao().removeCategory(assignment);
+			taskDao().updateCategory(assignment);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1612,7 +1612,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void addReminder(Toggleable reminder) {
 		try {
-			taskDao().addReminder(reminder);
+			taskDao().updateExpenseBilled(reminder);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1628,7 +1628,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setPinned(int idTask, boolean pinned) {
 		try {
-			taskDao().setPinned(idTask, pinned);
+			taskDao().setTaskSticky(idTask, pinned);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1644,7 +1644,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setArchived(int idTask, boolean archived) {
 		try {
-			taskDao().setArchived(idTask, archived);
+			taskDao().setTaskTemplate(idTask, archived);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1696,7 +1696,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	private void createTaskRecords(int idTaskSource, String name, int idMainParent, User user, Vector tagPairs) throws SQLException {
 		int idNode = addTask(idMainParent, name, user.getId());
 
-		Vector tasks = taskDao().getChildTaskNodes(user, idTaskSource, tagPairs);
+		Vector tasks = taskDao().getTasksOfUser(user, idTaskSource, tagPairs);
 		for (Iterator i = tasks.iterator(); i.hasNext();) {
 			TaskNode task = (TaskNode) i.next();
 			createTaskRecords(task.getTaskId(), task.getName(), idNode, user, tagPairs);
@@ -1711,7 +1711,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
         try {
             if(users.size() > 0) {
-                result = taskDao().findTasks(users, tagPairs);
+                result = taskDao().getStickyTasks(users, tagPairs);
             }
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1730,7 +1730,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
         try {
             if(historicalFilters.size() > 0) {
-                result = taskDao().findTasksIn(historicalFilters);
+                result = taskDao().getTemplateTasks(historicalFilters);
             }
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1753,7 +1753,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         TaskTreeBuilder taskBuilder = new TaskTreeBuilder();
         try {
             if (tasks != null && tagPairs != null && tasks.size() > 0 && tagPairs.size() > 0) {
-                taskBuilder = taskDao().buildTaskSet(tasks, tagPairs);
+                taskBuilder = taskDao().getTaskTree(tasks, tagPairs);
             }
 
         } catch (SQLException e) {
@@ -1772,7 +1772,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final boolean hasChildren(int parentId, int taskId) {
         boolean result = false;
         try {
-            return taskDao().hasChildren(parentId, taskId);
+            return taskDao().isTaskDuplicated(parentId, taskId);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1792,7 +1792,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final boolean assignOwner(int idTask, int idOwner, int idUser) {
         boolean result = false;
         try {
-            result = taskDao().assignOwner(idTask, idOwner, idUser);
+            result = taskDao().removeTaskFromParent(idTask, idOwner, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             result = false;
@@ -1812,7 +1812,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final boolean isClosed(int idTaskClicked) {
         boolean result = false;
         try {
-            result = taskDao().isClosed(idTaskClicked);
+            result = taskDao().deleteTaskLinkById(idTaskClicked);
             this.pool.commit();
         } catch (SQLException e) {
             result = false;
@@ -1835,7 +1835,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         Vector result = new Vector();
         try {
             if(labels.size() > 0) {
-                result = taskDao().findTasksBetween(d1, d2, labels, tagPairs);
+                result = taskDao().getAgendaTasks(d1, d2, labels, tagPairs);
             }
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1852,7 +1852,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setLocked(int idTaskClicked, int userId) {
 		try {
-			taskDao().setLocked(idTaskClicked, userId);
+			taskDao().addTaskToAgenda(idTaskClicked, userId);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1866,9 +1866,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void setReadOnly(int idTaskClicked, int idUser) {
+	public final void clearSchedule(int idTaskClicked, int idUser) {
 		try {
-			taskDao().setReadOnly(idTaskClicked, idUser);
+			taskDao().removeTaskFromAgenda(idTaskClicked, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1882,10 +1882,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Date getStartDate(int idTask, int ownerId) {
+	public final Date getDeadline(int idTask, int ownerId) {
 		Date result = null;
 		try {
-			return taskDao().getStartDate(idTask, ownerId);
+			return taskDao().getAgendaProgrammedTime(idTask, ownerId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1901,7 +1901,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setDeadline(int idTaskClicked, int ownerId, Date deadline) {
         try {
-            taskDao().setDeadline(idTaskClicked, ownerId, deadline);
+            taskDao().setAgendaProgrammedTime(idTaskClicked, ownerId, deadline);
         	this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1921,7 +1921,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int getDuration(int idTask, int ownerId) {
 		int result = -1;
 		try {
-			result = (int) taskDao().getDuration(idTask, ownerId);
+			result = (int) taskDao().getAgendaDuration(idTask, ownerId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1937,7 +1937,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setDurationMillis(int idTaskClicked, int ownerId, long time) {
     	try {
-			taskDao().setDuration(idTaskClicked, ownerId, time);
+			taskDao().setAgendaDuration(idTaskClicked, ownerId, time);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1954,7 +1954,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Date getEndDate(int idTaskClicked, int ownerId) {
 		Date deadline = null;
 		try {
-			deadline = taskDao().getEndDate(idTaskClicked, ownerId);
+			deadline = taskDao().getAgendaStartLimit(idTaskClicked, ownerId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1971,7 +1971,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Date getDueDate(int idTaskClicked, int idOwner) {
 		Date startDate = null;
 		try {
-			startDate = taskDao().getDueDate(idTaskClicked, idOwner);
+			startDate = taskDao().getAgendaEndLimit(idTaskClicked, idOwner);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1987,7 +1987,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setConstraintStart(Date startDate, int idTask, int idUser) {
         try {
-            taskDao().setUserConstraintStart(startDate, idTask, idUser);
+            taskDao().setAgendaStartLimit(startDate, idTask, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2003,7 +2003,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setConstraintEnd(Date endDate, int idTask, int idUser) {
         try {
-            taskDao().setUserConstraintEnd(endDate, idTask, idUser);
+            taskDao().setAgendaEndLimit(endDate, idTask, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2022,7 +2022,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
      */
     public final void setProgress(int idTask, int idOwner, float progress) {
 		try {
-			taskDao().setProgress(idTask, idOwner, progress);
+			taskDao().setSumatorValue(idTask, idOwner, progress);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2039,7 +2039,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setCompleted(int idTaskClicked, int idUser) {
 		try {
-			taskDao().setCompleted(idTaskClicked, idUser);
+			taskDao().removeSumator(idTaskClicked, idUser);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2061,7 +2061,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final String getDescription(int idTaskInPlan) {
         String description = null;
         try {
-            description = taskDao().getDescription(idTaskInPlan);
+            description = taskDao().getSumatorName(idTaskInPlan);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2079,7 +2079,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final Vector getNotes(int idTask) {
         Vector notes = new Vector();
         try {
-            notes = taskDao().getNotes(idTask);
+            notes = taskDao().getSumatorsOfTask(idTask);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2097,7 +2097,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getSubtasks(int idParent) {
 		Vector tasks = new Vector();
 		try {
-			tasks = taskDao().getSubtasks(idParent);
+			tasks = taskDao().getAvailableSumators(idParent);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2114,7 +2114,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setEstimate(int idTaskClicked, int idOwner, float estimate) {
 		try {
-			taskDao().setEstimate(idTaskClicked, idOwner, estimate);
+			taskDao().updateSumatorValue(idTaskClicked, idOwner, estimate);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2132,7 +2132,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final boolean isCompleted(int idTaskInPlan) {
 		boolean result = false;
 		try {
-			result = taskDao().isCompleted(idTaskInPlan);
+			result = taskDao().hasSumator(idTaskInPlan);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2150,7 +2150,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final Vector getAllTaskIds() {
         Vector ids = new Vector();
         try {
-            ids = taskDao().getAllTaskIds();
+            ids = taskDao().getAllSumators();
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2168,7 +2168,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int findIdByName(String name) {
 		int result = -1;
 		try {
-			result = taskDao().findIdByName(name);
+			result = taskDao().insertSumator(name);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2185,7 +2185,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setTaskType(int selectedTaskId, int typeId) {
         try {
-            taskDao().setTaskType(selectedTaskId, typeId);
+            taskDao().addSumatorCalculator(selectedTaskId, typeId);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2202,7 +2202,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final void setTaskOwnerId(int selectedId, int id) {
 
         try {
-            taskDao().setTaskOwner(selectedId, id);
+            taskDao().removeSumatorCalculator(selectedId, id);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2219,7 +2219,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final Vector getTaskTypeIds(int selectedId) {
         Vector result = new Vector();
         try {
-            result = taskDao().getTaskTypeIds(selectedId);
+            result = taskDao().getSumatorCalculators(selectedId);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2234,9 +2234,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final void addTaskCommitRelation(int idTask, int idTypeCommit, int idTagTip) {
+    public final void addEntry(int idTask, int idTypeCommit, int idTagTip) {
         try {
-            taskDao().addTaskCommitRelation(idTask, idTypeCommit, idTagTip);
+            taskDao().addEntryPointToTask(idTask, idTypeCommit, idTagTip);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2253,10 +2253,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     /**
      * Unlike most getters here, the fallback on failure is 1, not -1.
      */
-    public final int getTaskStatusFlag(int idTaskClicked, int idUser) {
+    public final int getColumn(int idTaskClicked, int idUser) {
         int result = 1;
         try {
-            result = taskDao().getTaskStatusFlag(idTaskClicked, idUser);
+            result = taskDao().getAgendaColumn(idTaskClicked, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2271,7 +2271,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final Vector getAllEntryPoints() {
+    public final Vector getEntryPoints() {
         Vector result = new Vector();
         try {
             result = taskDao().getAllEntryPoints();
@@ -2289,10 +2289,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final Vector getAssignmentsBetween(int clickedId, int id) {
+    public final Vector getTaskEntries(int clickedId, int id) {
         Vector result = new Vector();
         try {
-            result = taskDao().getAssignmentsBetween(clickedId, id);
+            result = taskDao().getEntryPointsOfTask(clickedId, id);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2307,9 +2307,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final void setTaskPosition(int idTaskInPlan, int idOwner, int position) {
+    public final void setColumn(int idTaskInPlan, int idOwner, int position) {
         try {
-            taskDao().setTaskPosition(idTaskInPlan, idOwner, position);
+            taskDao().setAgendaColumn(idTaskInPlan, idOwner, position);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2323,9 +2323,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final void setLinkIndex(int idNode, int idParentId, int index) {
+    public final void removeEntry(int idNode, int idParentId, int index) {
         try {
-            taskDao().setLinkIndex(idNode, idParentId, index);
+            taskDao().removeEntryPointFromTask(idNode, idParentId, index);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2339,10 +2339,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final int getTaskFlag(int clickedId, int userId) {
+    public final int findEntryPoint(int clickedId, int userId) {
         int result = -1;
         try {
-            result = taskDao().getTaskFlag(clickedId, userId);
+            result = taskDao().getTaskIdByEntryPoint(clickedId, userId);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2357,7 +2357,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final int getEntryPointId(String entryPointName) {
+    public final int findRootId(String entryPointName) {
         int result = -1;
         try {
             result = taskDao().getEntryPointId(entryPointName);
@@ -2385,8 +2385,8 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			String idUser,
 			Vector filtersTaskId) {
 		int addedTaskId = 0;
-		int entryPointId = getEntryPointId(idOwner);
-		int ownerId = getTaskFlag(entryPointId, idTaskInPlan);
+		int entryPointId = findRootId(idOwner);
+		int ownerId = findEntryPoint(entryPointId, idTaskInPlan);
 		try {
 			addedTaskId = addTask(ownerId, idUser, idTaskInPlan);
 			if (filtersTaskId != null) {
@@ -2445,7 +2445,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			// nodeIds write date as either the start or the end. Given the argument order,
 			// idTaskClicked is the task whose constraints change and idUser is read as the
 			// reference task.
-			if(Constraint.isRelative(nodeId) == true) {
+			if(Constraint.isSecondGroup(nodeId) == true) {
 				errorMessage = computeConstraintDates(idTaskClicked, idUser, nodeId, time);
 			} else {
 				errorMessage = applyDateConstraint(idTaskClicked, nodeId, date);
@@ -2458,7 +2458,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			}
 			// The constraint writes above and the schedule row are committed together in the
 			// commit below.
-			taskDao().scheduleTask(idTaskClicked, idUser, nodeId, date, time, worktime, ispart);
+			taskDao().insertConstraint(idTaskClicked, idUser, nodeId, date, time, worktime, ispart);
 			this.pool.commit();
 			notifyListeners(1006);
 		} catch (SQLException e) {
@@ -2476,7 +2476,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getUnscheduledTasks() {
 	   Vector result = new Vector();
 	   try {
-		   result = taskDao().getUnscheduledTasks();
+		   result = taskDao().getAllConstraints();
 	   } catch (SQLException e) {
 		   Logger.logException(this, e);
 	   } finally {
@@ -2513,7 +2513,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 */
 	public final void deleteTaskRecord(int idTaskClicked) {
 		try {
-			taskDao().deleteTaskRecord(idTaskClicked);
+			taskDao().deleteConstraint(idTaskClicked);
 			this.pool.commit();
 			notifyListeners(1006);
 		} catch (SQLException e) {
@@ -2632,7 +2632,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			String errorMessage = null;
 			// Here idUser is the task whose constraints are written and idFilter is the reference
 			// task. The absolute branch also writes to idUser.
-			if(Constraint.isRelative(nodeId) == true) {
+			if(Constraint.isSecondGroup(nodeId) == true) {
 				errorMessage = computeConstraintDates(idUser, idFilter, nodeId, time);
 			} else {
 				errorMessage = applyDateConstraint(idUser, nodeId, date);
@@ -2641,7 +2641,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 				DialogUtils.errorDialog(parentComp, errorMessage, LangRoAll.nuPotContinua);
 				return;
 			}
-			taskDao().scheduleTaskWithReference(idTaskClicked, idUser, idFilter, nodeId, date, time, worktime, ispart);
+			taskDao().updateConstraint(idTaskClicked, idUser, idFilter, nodeId, date, time, worktime, ispart);
 			this.pool.commit();
 			notifyListeners(1006);
 		} catch (SQLException e) {
@@ -2659,7 +2659,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTaskAssignments(int idTaskClicked) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskAssignments(idTaskClicked);
+			result = taskDao().getConstraintsOfTask(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2677,7 +2677,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTaskRelationsOf(int idTaskClicked) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskRelationsOf(idTaskClicked);
+			result = taskDao().getConstraintsOfParent(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2699,7 +2699,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Date getStartConstraint(int idTaskClicked) {
 		Date result = new Date();
 		try {
-			result = taskDao().getStartConstraint(idTaskClicked);
+			result = taskDao().getStartDate(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2720,7 +2720,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Date getEndConstraint(int idTaskClicked) {
 		Date result = new Date();
 		try {
-			result = taskDao().getEndConstraint(idTaskClicked);
+			result = taskDao().getStopDate(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2736,7 +2736,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 	private void setStartConstraintNoCommit(Date startDate, int idTaskClicked) throws SQLException {
-		taskDao().setStartConstraint(startDate, idTaskClicked);
+		taskDao().setStartDate(startDate, idTaskClicked);
 	}
 
     /**
@@ -2761,7 +2761,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     }
 
     private void setEndConstraintNoCommit(Date endDate, int idTaskClicked) throws SQLException {
-        taskDao().setEndConstraint(endDate, idTaskClicked);
+        taskDao().setStopDate(endDate, idTaskClicked);
     }
 
     public final void setEndConstraint(Date endDate, int idTaskClicked) {
@@ -2784,7 +2784,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTaskNotes(int idTaskClicked) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskNotes(idTaskClicked);
+			result = taskDao().getTaskIdsByParent(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2806,8 +2806,8 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int addTaskByName(String taskName, int idTaskClicked, int ownerId) {
 		int result = -1;
 		try {
-			int taskId = taskDao().addTaskByName(taskName);
-			taskDao().setLinkOrder(taskId, idTaskClicked, ownerId, true);
+			int taskId = taskDao().insertTaskWithName(taskName);
+			taskDao().insertTaskRelation(taskId, idTaskClicked, ownerId, true);
 			this.pool.commit();
 			result = taskId;
 		} catch (SQLException e) {
@@ -2846,7 +2846,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final int setLinkOrder(int idTaskClicked, int ownerId, int orderIndex) {
 		int result = -1;
 		try {
-			result = taskDao().setLinkOrder(idTaskClicked, ownerId, orderIndex, false);
+			result = taskDao().insertTaskRelation(idTaskClicked, ownerId, orderIndex, false);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2864,7 +2864,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final List getTaskListOf(int idTaskClicked) {
 		List result = new Vector();
 		try {
-			result = taskDao().getTaskListOf(idTaskClicked);
+			result = taskDao().getTaskLinks(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2882,7 +2882,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final List getTaskListBetween(int idTaskClicked, int ownerId) {
 		List result = new Vector();
 		try {
-			result = taskDao().getTaskListBetween(idTaskClicked, ownerId);
+			result = taskDao().getChildLinks(idTaskClicked, ownerId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2900,7 +2900,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final List findTaskList(List users, List tagPairs) {
 		List result = new ArrayList();
 		try {
-			result = taskDao().findTaskList(users, tagPairs);
+			result = taskDao().getTasksByLinkIds(users, tagPairs);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2918,7 +2918,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final TaskReference getTaskPlan(int idTask) {
 		TaskReference result = null;
 		try {
-			result = taskDao().getTaskPlan(idTask);
+			result = taskDao().getLinkByTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2936,7 +2936,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final TaskReference getTaskPlanOf(int idTask, int refTaskId) {
 		TaskReference result = null;
 		try {
-			result = taskDao().getTaskPlanOf(idTask, refTaskId);
+			result = taskDao().getLinkByTaskAndUser(idTask, refTaskId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2953,7 +2953,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setLag(int idTask, int userId, int referenceUserId, long lag) {
 		try {
-			taskDao().setLag(idTask, userId, referenceUserId, lag);
+			taskDao().addNotificationSubscription(idTask, userId, referenceUserId, lag);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2969,7 +2969,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void setLinkType(int idTask, int userId, int typeOfLink) {
 		try {
-			taskDao().setLinkType(idTask, userId, typeOfLink);
+			taskDao().removeNotificationSubscription(idTask, userId, typeOfLink);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2986,7 +2986,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTasksBetween(int timeFlowTaskId, int parentId) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTasksBetween(timeFlowTaskId, parentId);
+			result = taskDao().getNotificationSubscriptions(timeFlowTaskId, parentId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3004,7 +3004,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getAllLinks() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getAllLinks();
+			result = taskDao().getNotificationTypes();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3022,7 +3022,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getTaskChildren(int idTaskClicked) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskChildren(idTaskClicked);
+			result = taskDao().getNotificationTypesOfUser(idTaskClicked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3042,7 +3042,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 */
 	public final void setTaskNote(int idTaskInPlan, int noteIndex, int ownerId, String note) {
 		try {
-			taskDao().setTaskNote(idTaskInPlan, noteIndex, ownerId, note);
+			taskDao().addNotification(idTaskInPlan, noteIndex, ownerId, note);
 			this.pool.commit();
 			notifyListeners(1008);
 		} catch (SQLException e) {
@@ -3059,7 +3059,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	public final void deleteNote(int idNote) {
 		try {
-			taskDao().deleteNote(idNote);
+			taskDao().deleteNotification(idNote);
 			this.pool.commit();
 			notifyListeners(1008);
 		} catch (SQLException e) {
@@ -3078,7 +3078,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		Vector result = new Vector();
 
 		try {
-			result = taskDao().getNoteHistory(idNote);
+			result = taskDao().getNotifications(idNote);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3096,7 +3096,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		boolean result = false;
 
 		try {
-			result = taskDao().isLocked(idTask);
+			result = taskDao().isTaskUnread(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3112,7 +3112,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     public final void setLockedFlag(int idTaskClicked, boolean locked) {
     	try {
-			taskDao().setLockedFlag(idTaskClicked, locked);
+			taskDao().setTaskUnread(idTaskClicked, locked);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {

@@ -1,0 +1,48 @@
+package ro.ixsanix.timeflow;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import ro.ixsanix.utils.AbstractAppInit;
+import ro.ixsanix.utils.UserLogInterface;
+
+/**
+ * The timeflow program for the desktop start: its database, its six modules, the web server they
+ * add their web applications to (TaskService's), and its screens.
+ */
+public class TimeFlowInit extends AbstractAppInit {
+	public TimeFlowInit(String[] args) {
+		super(args);
+	}
+
+	public String getTitle() {
+		return "TimeFlow";
+	}
+
+	public String getDefaultDbName() {
+		return "timeflow";
+	}
+
+	public String[] getModules() {
+		return new String[] { "ro.ixsanix.timeflow.modules.calllog.Module", "ro.ixsanix.timeflow.modules.importer.Module",
+				"ro.ixsanix.timeflow.modules.licensing.Module", "ro.ixsanix.timeflow.modules.listafirmeimport.Module",
+				"ro.ixsanix.timeflow.modules.statemachine.Module", "ro.ixsanix.timeflow.modules.webform1.Module" };
+	}
+
+	public Collection getViews() {
+		return new Vector();
+	}
+
+	public UserLogInterface getUserLogInterface() {
+		return TaskService.getInstance();
+	}
+
+	public Object prepareWebServer(int port) {
+		TaskService.getInstance().startServer(port);
+		return TaskService.getInstance().getServer();
+	}
+
+	public void startWebServer() throws Exception {
+		TaskService.getInstance().runServer();
+	}
+}
