@@ -12,7 +12,7 @@ import org.xml.sax.XMLReader;
 
 import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.print.PrintUtils;
-import ro.ixsanix.timeflow.DocumentLogic;
+import ro.ixsanix.timeflow.TaskService;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
 
@@ -99,7 +99,7 @@ public final class DocumentGenerator {
       // print to pdf
       PrintUtils.printPdf(fo, pdfFileName);
       // attach the document
-      DocumentLogic.getInstance().attachFile(taskId, tplName + ".pdf", title, pdfOutputName, pdfFileName, "");
+      TaskService.getInstance().attachFile(taskId, tplName + ".pdf", title, pdfOutputName, pdfFileName, "");
     } catch (IOException ex) {
       Logger.logException(this, ex);
     } catch (SAXException ex) {

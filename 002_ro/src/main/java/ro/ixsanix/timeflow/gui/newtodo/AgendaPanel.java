@@ -385,9 +385,9 @@ public abstract class AgendaPanel extends ReflectedJPanel {
 
                                                         // The task is created and its comment stored before
                                                         // placement is tried.
-                                                        int taskId = taskStore.createTask(name, parentId, userId);
+                                                        int taskId = taskStore.addTaskByName(name, parentId, userId);
                                                         if (taskId == -1) return;
-                                                        taskStore.setComment(taskId, userId, comment);
+                                                        taskStore.renameTask(taskId, userId, comment);
                                                         // A blank TaskNode is placed here only to test for
                                                         // space and reserve cells. The real node appears
                                                         // after notifyDataChanged rebuilds the table from
@@ -932,7 +932,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
 
     final void clearTaskSlot(final int taskId, final int userId) {
     	taskStore.clearSchedule(taskId, userId);
-        int status = taskStore.getStatus(taskId);
+        int status = taskStore.getParentId(taskId);
         // a planned task that lost its slot is no longer planned
         if (status == TaskStatus.planned.getCode()) {
         	taskStore.setOwnerFlag(taskId, TaskStatus.open.getCode()); 

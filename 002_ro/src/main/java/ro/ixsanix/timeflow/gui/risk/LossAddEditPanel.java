@@ -278,7 +278,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 				if (Validators.correctString(comentariu) && currentDamage != null
 						&& currentDamage.getTaskId() != -1) {
 					try {
-						taskService.addTaskCommit(currentDamage.getTaskId(), getUser().getId(), comentariu);
+						taskService.renameTask(currentDamage.getTaskId(), getUser().getId(), comentariu);
 					} finally {
 						// The history text is reloaded even if storing the comment throws.
 						refreshDetails();
@@ -588,7 +588,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 		// A new damage is created under its parent. Its id is written back to currentDamage, so
 		// the next save updates the same task instead of creating another.
 		if (currentDamage.getTaskId() == 0 || currentDamage.getTaskId() == -1) {
-			taskId = taskService.createTask(currentDamage.getParentId(), name, getUser().getId());
+			taskId = taskService.addTaskCommit(currentDamage.getParentId(), name, getUser().getId());
 			currentDamage.setTaskId(taskId);
 		} else {
 			taskId = currentDamage.getTaskId();
@@ -596,7 +596,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 		}
 		// If one write throws, the rest are skipped. onDamageSaved is still called.
 		try {
-			taskService.setTaskClient(taskId, persJuridica.getId());
+			taskService.removeLink(taskId, persJuridica.getId());
 			taskService.setTaskLabel(taskId, formatDate(dateNotify), 1);
 			taskService.setTaskLabel(taskId, cNumber, 2);
 			taskService.setTaskLabel(taskId, iName, 3);

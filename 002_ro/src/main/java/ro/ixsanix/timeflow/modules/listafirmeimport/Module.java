@@ -256,7 +256,7 @@ public class Module implements ro.ixsanix.utils.Module {
 		if (admin != null) {
 			// Each run gets its own root folder whose name carries the current date and time, so
 			// separate runs never merge.
-			int folderId = TaskService.getInstance().addFolder(admin.getId(), "agenda", "Lead-uri Lista Firme " + Formatters.DATE_AND_TIME_FORMAT.format(new Date()), new Vector());
+			int folderId = TaskService.getInstance().addTaskWithTagsByName(admin.getId(), "agenda", "Lead-uri Lista Firme " + Formatters.DATE_AND_TIME_FORMAT.format(new Date()), new Vector());
 				
 			// The first pass creates one city node under the root, e.g. Bucuresti.
 			Hashtable cityFoldersTable = new Hashtable();//city->folderId
