@@ -79,4 +79,9 @@ public abstract class AbstractAppInit implements WebServerInterface {
 		}
 		return server;
 	}
+
+	/** Starts the web server, once the modules added their web applications. */
+	public void startWebServer() throws Exception {
+		((Server) prepareWebServer(getWebServerPort())).start();
+	}
 }

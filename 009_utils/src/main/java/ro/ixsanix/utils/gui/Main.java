@@ -126,7 +126,7 @@ public class Main {
 			}
 		}
 		try {
-			server.start();
+			init.startWebServer();
 		} catch (Exception e) {
 			Logger.logException(Main.class, e);
 		}
