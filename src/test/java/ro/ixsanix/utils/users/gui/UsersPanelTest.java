@@ -48,18 +48,19 @@ class UsersPanelTest {
 				changes[0]++;
 			}
 		}, 4);
+		final int users = logic.getAllUsers().size();
 		final UsersPanel[] panel = new UsersPanel[1];
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0] = new UsersPanel(logic);
 			Vector fields = all(panel[0], JTextField.class);
-			((JTextField) fields.elementAt(0)).setText("elena");
+			((JTextField) fields.elementAt(0)).setText("ioana");
 			((JTextField) fields.elementAt(1)).setText("Elena Pop");
 			((JTextField) fields.elementAt(2)).setText("pe");
 			((JTextField) fields.elementAt(3)).setText("C-7");
 			button(panel[0], "group_receptioneri").setSelected(true);
 			button(panel[0], "Salveaza").doClick();
 		});
-		User elena = logic.getUserByLogin("elena");
+		User elena = logic.getUserByLogin("ioana");
 		assertEquals("Elena Pop", elena.getName());
 		assertEquals(elena, logic.getUser("", "", "C-7", true, true));
 		assertEquals(Arrays.asList("group_receptioneri"), logic.getGroupsOfUser(elena.getId()));
@@ -79,11 +80,10 @@ class UsersPanelTest {
 		});
 		User changed = logic.getUserById(elena.getId());
 		assertEquals("Elena Ionescu", changed.getName());
-		assertEquals("elena", changed.getLogin());
+		assertEquals("ioana", changed.getLogin());
 		assertEquals(Arrays.asList("group_fo_users"), logic.getGroupsOfUser(elena.getId()));
 		assertEquals(Arrays.asList(changed), logic.getInferiorUsers(logic.getUserByLogin("admin")));
-		// admin, elena and the restaurant seed's three users
-		assertEquals(5, logic.getAllUsers().size());
+		assertEquals(users + 1, logic.getAllUsers().size());
 
 		// "Nou" empties the form for another user
 		SwingUtilities.invokeAndWait(() -> {
