@@ -32,12 +32,12 @@ class UsersLogicTest {
 	static void open() throws Exception {
 		Connection c = TestDatabase.open(dir);
 		logic = UsersLogic.getInstance();
-		ana = user("irina", "pa", "C-100", -1);
+		ana = user("t_ana", "pa", "C-100", -1);
 		assertTrue(logic.saveUser(ana, new Vector(Arrays.asList("group_fo_users"))));
 		echipa = user("echipa1", "", "", -1);
 		echipa.setVirtual(true);
 		assertTrue(logic.saveUser(echipa, new Vector(Arrays.asList("group_fo_users"))));
-		User mihai = user("radu", "pm", "", ana.getId());
+		User mihai = user("t_mihai", "pm", "", ana.getId());
 		assertTrue(logic.saveUser(mihai, new Vector()));
 		PreparedStatement ps = c.prepareStatement("insert into user_team_members (id_team, id_user) values (?, ?)");
 		ps.setInt(1, echipa.getId());
@@ -58,17 +58,17 @@ class UsersLogicTest {
 
 	@Test
 	void loginByPasswordOrCard() {
-		assertEquals(ana, logic.getUser("irina", "pa", "", true, true));
-		assertNull(logic.getUser("irina", "gresit", "", true, true));
+		assertEquals(ana, logic.getUser("t_ana", "pa", "", true, true));
+		assertNull(logic.getUser("t_ana", "gresit", "", true, true));
 		// passwords not allowed: only a card logs in when a password is asked for
-		assertNull(logic.getUser("irina", "pa", "", false, true));
-		assertEquals(ana, logic.getUser("irina", "", "", true, false));
+		assertNull(logic.getUser("t_ana", "pa", "", false, true));
+		assertEquals(ana, logic.getUser("t_ana", "", "", true, false));
 		assertEquals(ana, logic.getUser("", "", "C-100", true, true));
 		assertNull(logic.getUser("", "", "C-999", true, true));
 
-		assertEquals(ana, logic.verifyWaiterLogin("irina", "pa"));
-		assertNull(logic.verifyWaiterLogin("radu", "pm"));
-		assertNull(logic.verifyWaiterLogin("irina", "pm"));
+		assertEquals(ana, logic.verifyWaiterLogin("t_ana", "pa"));
+		assertNull(logic.verifyWaiterLogin("t_mihai", "pm"));
+		assertNull(logic.verifyWaiterLogin("t_ana", "pm"));
 	}
 
 	@Test
@@ -104,15 +104,15 @@ class UsersLogicTest {
 	@Test
 	void groupsTeamsAndInferiors() throws Exception {
 		// with the restaurant seed's waiters dana and vasile
-		assertEquals(Arrays.asList("dana", "echipa1", "irina", "vasile"), logins(new Vector(logic.getUsersInGroup("group_fo_users"))));
+		assertEquals(Arrays.asList("dana", "echipa1", "t_ana", "vasile"), logins(new Vector(logic.getUsersInGroup("group_fo_users"))));
 		assertTrue(logic.isUserInGroup(ana.getId(), "group_fo_users"));
 		assertFalse(logic.isUserInGroup(ana.getId(), "group_bo_users"));
 		assertTrue(logic.isTeam(echipa.getId()));
 		assertFalse(logic.isTeam(ana.getId()));
 		assertTrue(logic.isTeamMember(ana.getId(), echipa.getId()));
 		assertTrue(logic.getUserById(echipa.getId()).isVirtual());
-		assertEquals(Arrays.asList("radu"), logins(logic.getInferiorUsers(ana)));
-		assertTrue(logic.getInferiorUsers(logic.getUserByLogin("radu")).isEmpty());
+		assertEquals(Arrays.asList("t_mihai"), logins(logic.getInferiorUsers(ana)));
+		assertTrue(logic.getInferiorUsers(logic.getUserByLogin("t_mihai")).isEmpty());
 
 		logic.addUserLogCommit(ana.getId(), "Sters rezervare");
 		PreparedStatement ps = ConnectionPool.getInstance().requestConnection().getConnection()

@@ -53,14 +53,14 @@ class UsersPanelTest {
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0] = new UsersPanel(logic);
 			Vector fields = all(panel[0], JTextField.class);
-			((JTextField) fields.elementAt(0)).setText("ioana");
+			((JTextField) fields.elementAt(0)).setText("t_elena");
 			((JTextField) fields.elementAt(1)).setText("Elena Pop");
 			((JTextField) fields.elementAt(2)).setText("pe");
 			((JTextField) fields.elementAt(3)).setText("C-7");
 			button(panel[0], "group_receptioneri").setSelected(true);
 			button(panel[0], "Salveaza").doClick();
 		});
-		User elena = logic.getUserByLogin("ioana");
+		User elena = logic.getUserByLogin("t_elena");
 		assertEquals("Elena Pop", elena.getName());
 		assertEquals(elena, logic.getUser("", "", "C-7", true, true));
 		assertEquals(Arrays.asList("group_receptioneri"), logic.getGroupsOfUser(elena.getId()));
@@ -80,7 +80,7 @@ class UsersPanelTest {
 		});
 		User changed = logic.getUserById(elena.getId());
 		assertEquals("Elena Ionescu", changed.getName());
-		assertEquals("ioana", changed.getLogin());
+		assertEquals("t_elena", changed.getLogin());
 		assertEquals(Arrays.asList("group_fo_users"), logic.getGroupsOfUser(elena.getId()));
 		assertEquals(Arrays.asList(changed), logic.getInferiorUsers(logic.getUserByLogin("admin")));
 		assertEquals(users + 1, logic.getAllUsers().size());
