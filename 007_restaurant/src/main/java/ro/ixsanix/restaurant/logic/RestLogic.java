@@ -676,7 +676,8 @@ public class RestLogic {
 
 	/**
 	 * The sales of the secondary register's sections are printed there, the others on the primary
-	 * register with the payments; a receipt is paid up with the default payment type.
+	 * register; each receipt takes its part of the payments (Plata, in their order), and what they
+	 * leave is paid with the default payment type.
 	 */
 	private void printBonFiscal(Order order, Vector sales, Vector plati, boolean f) {
 		Vector own = new Vector(), secondary = new Vector();
@@ -693,11 +694,12 @@ public class RestLogic {
 			return null;
 		});
 		TipPlata tip = TipPlataProvider.getInstance().getDefaultTipPlataCommit();
-		printOn(secondaryCashRegister, secondary, sectii, own.isEmpty() ? plati : new Vector(), tip, order, f);
-		printOn(getCashRegister(), own, sectii, plati, tip, order, f);
+		Vector rest = new Vector(plati);
+		printOn(getCashRegister(), own, sectii, rest, tip, order, f);
+		printOn(secondaryCashRegister, secondary, sectii, rest, tip, order, f);
 	}
 
-	private static void printOn(AbstractCashRegister ecr, Vector sales, Hashtable sectii, Vector plati, TipPlata tip,
+	private static void printOn(AbstractCashRegister ecr, Vector sales, Hashtable sectii, Vector rest, TipPlata tip,
 			Order order, boolean f) {
 		if (ecr == null || sales.isEmpty() || !(f || ecr.isForceF())) {
 			return;
@@ -710,7 +712,18 @@ public class RestLogic {
 					s.getQuantity() == 0 ? s.getPrice() : s.getTotal() / s.getQuantity(),
 					"" + AbstractCashRegister.getRightNumber(idSectie, ecr.ecrMinGrp, ecr.ecrMaxGrp), idSectie));
 		}
-		ecr.printBonFiscal(ecrSales, computeTotalForSales(sales), plati, tip, new Vector(), null, order.getId());
+		float total = computeTotalForSales(sales);
+		Vector plati = new Vector();
+		for (float left = total; left > 0.005 && !rest.isEmpty(); ) {
+			Plata p = (Plata) rest.remove(0);
+			float part = Math.min(p.getSuma(), left);
+			plati.add(new Plata(p.getIdTipPlata(), part, p.getEcrMapping(), null, null, 0));
+			if (p.getSuma() > part) {
+				rest.add(0, new Plata(p.getIdTipPlata(), p.getSuma() - part, p.getEcrMapping(), null, null, 0));
+			}
+			left -= part;
+		}
+		ecr.printBonFiscal(ecrSales, total, plati, tip, new Vector(), null, order.getId());
 	}
 
 	/** The X report of the primary cash register. */
