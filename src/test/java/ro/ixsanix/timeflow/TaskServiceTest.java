@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.EventListener;
@@ -189,15 +190,19 @@ class TaskServiceTest {
 		WorkEntry w = new WorkEntry();
 		w.setPosition(t);
 		w.setTaskId(admin.getId());
-		w.setUserId(-1);
+		w.setUserId(ClientLogic.getInstance().addPersJuridica("Asigurari SA", "RO1", "", "", "", "", ""));
 		w.setDate(new Timestamp(1400000000000L));
 		w.setMinutes(90);
-		w.setRate(20F);
+		w.setRate(20.5F);
 		ts.addTaskRecord(w);
 		WorkEntry read = (WorkEntry) ts.getLinksFrom(t).elementAt(0);
 		assertEquals(90, read.getMinutes());
-		assertEquals(30F, read.getCost());
+		assertEquals(30.75F, read.getCost());
 		assertTrue(ts.getLinksTo(t).isEmpty());
+		// the time report keeps the rate's decimals
+		TimeRecord r = (TimeRecord) ts.getResources().elementAt(0);
+		assertEquals("work", r.getDescription());
+		assertEquals(20.5F, r.getHourlyRate());
 
 		Category c = new Category();
 		c.setLabel("Transport");

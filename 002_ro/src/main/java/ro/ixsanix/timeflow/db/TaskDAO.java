@@ -2489,9 +2489,9 @@ public class TaskDAO implements DaoInterface {
 
 			int workVolume = rs.getInt ("work_time");
 
-			float travelRate = rs.getInt ("travel_value");
+			float travelRate = rs.getFloat ("travel_value");
 
-			float workRate = rs.getInt ("work_value");
+			float workRate = rs.getFloat ("work_value");
 
 			tr.setClientName (taskName);
 
@@ -2570,9 +2570,9 @@ public class TaskDAO implements DaoInterface {
 
 			int workTime = rs.getInt ("work_time");
 
-			float travelValue = rs.getInt ("travel_value");
+			float travelValue = rs.getFloat ("travel_value");
 
-			float workValue = rs.getInt ("work_value");
+			float workValue = rs.getFloat ("work_value");
 
 			int time = 0;
 
