@@ -752,4 +752,13 @@ public class RestLogic {
 		Timestamp since = new Timestamp(System.currentTimeMillis() - VpConfig.getInstance().ordersReprintableMinutes * 60000L);
 		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(ORDER, ORDERS + " where incasat = 1 and closed >= ?", since));
 	}
+
+	/** What the seat (-1: all) still has to pay of total, after its payments. */
+	public float getSumaForPlata(Order order, int idTipPlata, float total, int idClient, int clientIndex) {
+		float paid = 0;
+		for (Iterator i = getPlatiForOrder(order, clientIndex).iterator(); i.hasNext();) {
+			paid += ((Plata) i.next()).getSuma();
+		}
+		return Math.max(total - paid, 0);
+	}
 }
