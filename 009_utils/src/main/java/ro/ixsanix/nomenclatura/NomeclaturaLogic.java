@@ -65,4 +65,17 @@ public class NomeclaturaLogic extends EventGenerator {
 		return (Categorie) Sql.commit(this, null,
 				() -> Sql.first(CATEGORIE, "select id, name from categories where name = ?", name));
 	}
+
+	/** The sections, in the order they were added. */
+	public Vector getAllSectii() {
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(SECTIE, "select id, name, printer from sectii order by id"));
+	}
+
+	/** The product with this bar code, else the one with this code; null when none. */
+	public Product getProductByCodBare(String cod) {
+		return (Product) Sql.commit(this, null, () -> {
+			Product p = (Product) Sql.first(PRODUCT, PRODUCTS + " where cod_bare = ?", cod);
+			return p != null || !cod.matches("[0-9]{1,9}") ? p : getProductByCodNoCommit(Integer.parseInt(cod));
+		});
+	}
 }

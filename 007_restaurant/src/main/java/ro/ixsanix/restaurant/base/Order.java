@@ -69,4 +69,8 @@ public class Order {
 	public void setAdresaLivrare(String adresaLivrare) {
 		this.adresaLivrare = adresaLivrare;
 	}
+
+	public int getIdPromotie() {
+		return idPromotie;
+	}
 }
