@@ -33,11 +33,14 @@ public class VanzariXmlHandler extends DefaultHandler {
     }
     final String cod = attributes.getValue("cod");
     final String pret = attributes.getValue("pret");
-    Product p = (Product) Sql.commit(this, null, () -> NomeclaturaLogic.getInstance().getProductByCodNoCommit(Integer.parseInt(cod.trim())));
-    if (p == null) {
+    Object[] found = (Object[]) Sql.commit(this, null, () -> {
+      Product p = NomeclaturaLogic.getInstance().getProductByCodNoCommit(Integer.parseInt(cod.trim()));
+      return p == null ? null : new Object[] {p, Float.valueOf(pret != null ? Float.parseFloat(pret) : RestLogic.getInstance().getPriceForProductNoCommit(p.getId()))};
+    });
+    if (found == null) {
       DialogUtils.errorDialog(parent, LangRoAll.produs + " " + cod, LangRoAll.eroare);
       return;
     }
-    callback.saleAdded(p, attributes.getValue("cantitate"), pret != null ? Float.parseFloat(pret) : p.getPrice());
+    callback.saleAdded((Product) found[0], attributes.getValue("cantitate"), ((Float) found[1]).floatValue());
   }
 }

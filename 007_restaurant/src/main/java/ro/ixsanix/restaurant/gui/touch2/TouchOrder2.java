@@ -192,12 +192,16 @@ public class TouchOrder2 extends JPanel {
       final Product p = (Product) i.next();
       productsPanel.add(button(new JButton("<html><center>" + p.getName() + "</center></html>"), font, new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          addLaPrecomanda(p, 1, p.getPrice(), TouchOrder2.this, "");
+          addLaPrecomanda(p, 1, price(p), TouchOrder2.this, "");
         }
       }));
     }
     productsPanel.revalidate();
     productsPanel.repaint();
+  }
+
+  private float price(Product p) {
+    return ((Float) Sql.commit(this, Float.valueOf(0), () -> Float.valueOf(logic.getPriceForProductNoCommit(p.getId())))).floatValue();
   }
 
   /** The table opened by the waiter, with its open order (or none). */

@@ -154,7 +154,11 @@ public class KeysTouchMain extends OrderPanel {
     public void updateProductTextCommit() {
         String cod = codValue.getText().trim();
         identified = NomeclaturaLogic.getInstance().getProductByCodBare(cod);
-        productText.setText(identified == null ? " " : identified.getName() + " " + Utils.getString2Decimals(identified.getPrice()));
+        productText.setText(identified == null ? " " : identified.getName() + " " + Utils.getString2Decimals(price(identified)));
+    }
+
+    private float price(Product p) {
+        return ((Float) Sql.commit(this, Float.valueOf(0), () -> Float.valueOf(logic.getPriceForProductNoCommit(p.getId())))).floatValue();
     }
 
     /** Sells the product on the slot's order: it goes to its section at once. */
@@ -168,7 +172,7 @@ public class KeysTouchMain extends OrderPanel {
         createOrderIfNullCommit(_currentSlot);
         Order o = getOrder(_currentSlot);
         Vector sales = new Vector();
-        sales.add(logic.buildSaleNoCommit(p, 0, quantity, "", -1, -1, -1, -1, -1, System.currentTimeMillis(), p.getPrice(), ""));
+        sales.add(logic.buildSaleNoCommit(p, 0, quantity, "", -1, -1, -1, -1, -1, System.currentTimeMillis(), price(p), ""));
         logic.productsSold(sales, o, getTable(_currentSlot), null, true, null);
         refresh();
     }
