@@ -125,7 +125,7 @@ class LocationPanel2Test {
 		Sql.commit(this, null, () -> RestLogic.getInstance().newOrderNoCommit(masa2.getId(), 2, false));
 
 		// a waiter's click on the editor button asks for a back-office login: refused
-		Swing.onDialog(login("ana", "1111"));
+		Swing.onDialog(login("dana", "9"));
 		Swing.edt(() -> button(p[0], "Editare plan").doClick());
 		assertFalse(g.getEditor().canSelectElements());
 		Swing.onDialog(login("admin", "admin"));
