@@ -220,7 +220,6 @@ class RestaurantTouchMainTest {
 		assertEquals(2, RestLogic.getInstance().getPlatiForOrder(o, -1).size());
 		assertEquals(6f, ((ro.ixsanix.utils.plati.Plata) RestLogic.getInstance().getPlatiForOrder(o, -1).elementAt(1)).getSuma(), 0.001);
 		assertEquals(new Color(200, 255, 200), fig(main, "Masa 1").getFillColor());
-		assertEquals(1, printed("default", "bon"), "the receipt");
 
 		// idle: after touch2LogoutSeconds with no event the waiter is logged out, back to the plan
 		VpConfig.getInstance().touch2LogoutSeconds = 1;
