@@ -1,0 +1,85 @@
+package ro.ixsanix.restaurant.modules.secondarydatecs;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static ro.ixsanix.utils.gui.Components.all;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ro.ixsanix.ecr.aclas.AclasPty;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.base.Order;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.TestDatabase;
+import ro.ixsanix.utils.gui.Main;
+import ro.ixsanix.utils.plati.Plata;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
+
+/**
+ * Job 3: the secondary cash register module from the restaurant start (behind the expiry check),
+ * for the Bar section, on the device stand-in's pty; no primary register is set.
+ */
+class SecondaryCashRegisterTest {
+	@TempDir
+	static Path dir;
+
+	public static class TmpInit extends ro.ixsanix.utils.AbstractAppInit {
+		public TmpInit(String[] a) { super(a); }
+		public String getTitle() { return "R"; }
+		public String getDefaultDbName() { return "r"; }
+		public String[] getModules() { return new String[] { Module.class.getName() }; }
+		public java.util.Collection getViews() { return new Vector(); }
+	}
+
+	@Test
+	void sectionsSalesPrintedOnTheSecondaryRegisterOnEveryBill() throws Exception {
+		System.setProperty("printer.spool", dir.resolve("spool").toString());
+		TestDatabase.open(dir);
+		AclasPty pty = new AclasPty(null, 0);
+		pty.settings();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String[] args = { "-webPort", "" + port, "-secondaryEcrType", "aclas.Generic", "-secondaryEcrSectii", "Bar" };
+		AdministrationPanel.loggedUser = null;
+		JFrame frame = Main.start(args, "www.vendor.example", "", new TmpInit(args), null, null);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) all(frame.getContentPane(), JTextField.class).elementAt(0)).setText("admin");
+			((JPasswordField) all(frame.getContentPane(), JPasswordField.class).elementAt(0)).setText("admin");
+			((AbstractButton) all(frame.getContentPane(), AbstractButton.class).elementAt(0)).doClick();
+		});
+
+		// a soup (Bucatarie) and two beers (Bar), 10 paid by card, a bill without fiscal receipt
+		RestLogic logic = RestLogic.getInstance();
+		Table table = logic.getTableById(1);
+		Order order = logic.newOrderNoCommit(table.getId(), UsersLogic.getInstance().getUserByLogin("dana").getId(), false);
+		NomeclaturaLogic n = NomeclaturaLogic.getInstance();
+		long t = System.currentTimeMillis();
+		Vector sales = new Vector(Arrays.asList(logic.buildSaleNoCommit(n.getProductById(1), 0, 1, "", order.getId(), -1, 1, -1, -1, t),
+				logic.buildSaleNoCommit(n.getProductById(5), 0, 2, "", order.getId(), -1, 1, -1, -1, t)));
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		logic.productsSold(sales, order, table, null, false, null);
+		logic.laPlataOrder(order, table, false, null, false, -1);
+		logic.addPlataToOrder(order, new Plata(2, 10, "1", "Card", "", -1), -1);
+		logic.printBonFiscalSeparat(order, false);
+		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|2.000|Bere||3", "3 PY 1|10.00", "4 PY 0|6.00", "5 OD "), pty.next(5));
+		assertFalse(logic.getOrderById(order.getId()).isFiscal());
+		frame.dispose();
+	}
+}

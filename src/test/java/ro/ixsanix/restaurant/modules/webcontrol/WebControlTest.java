@@ -1,0 +1,120 @@
+package ro.ixsanix.restaurant.modules.webcontrol;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static ro.ixsanix.utils.gui.Components.all;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import ro.ixsanix.utils.gui.Main;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ro.ixsanix.ecr.aclas.AclasPty;
+import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.base.Order;
+import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.logic.RestLogic;
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.config.Config;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.TestDatabase;
+
+/**
+ * Job 4: the web control page from the restaurant start (behind the expiry check), its fiscal
+ * receipts on the device stand-in's pty.
+ */
+class WebControlTest {
+	@TempDir
+	static Path dir;
+
+	static RestLogic logic;
+
+	/** An order at the table, a beer sold, billed fiscal or not, collected in cash. */
+	static Order closed(int idTable, boolean fiscal) throws Exception {
+		Table table = logic.getTableById(idTable);
+		Order order = logic.newOrderNoCommit(idTable, UsersLogic.getInstance().getUserByLogin("dana").getId(), false);
+		Vector sales = new Vector(Arrays.asList(logic.buildSaleNoCommit(NomeclaturaLogic.getInstance().getProductById(5), 0, 1,
+				"", order.getId(), -1, 1, -1, -1, System.currentTimeMillis())));
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		logic.productsSold(sales, order, table, null, false, null);
+		logic.laPlataOrder(order, table, fiscal, null, false, -1);
+		logic.closeOrder(order);
+		return order;
+	}
+
+	static String page;
+
+	public static class TmpInit extends ro.ixsanix.utils.AbstractAppInit {
+		public TmpInit(String[] a) { super(a); }
+		public String getTitle() { return "R"; }
+		public String getDefaultDbName() { return "r"; }
+		public String[] getModules() { return new String[] { Module.class.getName() }; }
+		public java.util.Collection getViews() { return new Vector(); }
+	}
+
+	/** The page for the query; returns the listed orders as "tip id". */
+	static String get(int port, String query) throws Exception {
+		page = new String(new URL("http://127.0.0.1:" + port + "/webcontrol/" + query).openStream().readAllBytes(),
+				StandardCharsets.UTF_8);
+		StringBuffer orders = new StringBuffer();
+		Matcher m = Pattern.compile("(N?F) \\S+ dana 8 <a href=\"\\?action=printBon&amp;id=(\\d+)\"").matcher(page);
+		while (m.find()) {
+			orders.append(orders.length() > 0 ? ", " : "").append(m.group(1) + " " + m.group(2));
+		}
+		return orders.toString();
+	}
+
+	@Test
+	void listFilterChangeMinutesAndPrintFiscally() throws Exception {
+		System.setProperty("printer.spool", dir.resolve("spool").toString());
+		TestDatabase.open(dir);
+		AclasPty pty = new AclasPty(null, 0);
+		pty.settings();
+		Config.getInstance().updateValueAndCommit("ecrType", "aclas.Generic");
+		logic = RestLogic.getInstance();
+		int nf1 = closed(1, false).getId(), f = closed(2, true).getId(), nf2 = closed(3, false).getId();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String[] args = { "-webPort", "" + port };
+		AdministrationPanel.loggedUser = null;
+		JFrame frame = Main.start(args, "www.vendor.example", "", new TmpInit(args), null, null);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) all(frame.getContentPane(), JTextField.class).elementAt(0)).setText("admin");
+			((JPasswordField) all(frame.getContentPane(), JPasswordField.class).elementAt(0)).setText("admin");
+			((AbstractButton) all(frame.getContentPane(), AbstractButton.class).elementAt(0)).doClick();
+		});
+
+		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, ""), page);
+		assertTrue(page.contains("?action=filter&amp;value=ALL\">Arata ALL"), page);
+		assertEquals("NF " + nf2 + ", F " + f + ", NF " + nf1, get(port, "?action=filter&value=ALL"));
+		assertTrue(page.contains("?action=filter&amp;value=NF\">Arata NF"), page);
+		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, "?action=filter&value=NF"));
+		assertEquals("", get(port, "?action=minutes&value=0"));
+		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, "?action=minutes&value=60"));
+
+		// one printed fiscally, then all that are listed
+		assertEquals("NF " + nf2, get(port, "?action=printBon&id=" + nf1));
+		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|1.000|Bere||3", "3 PY 0|8.00", "4 OD "), pty.next(4));
+		assertEquals("", get(port, "?action=printAllNf"));
+		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|1.000|Bere||3", "3 PY 0|8.00", "4 OD "), pty.next(4));
+		assertEquals("F " + nf2 + ", F " + f + ", F " + nf1, get(port, "?action=filter&value=ALL"));
+		frame.dispose();
+	}
+}
