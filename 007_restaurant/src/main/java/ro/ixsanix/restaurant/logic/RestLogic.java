@@ -1,5 +1,7 @@
 package ro.ixsanix.restaurant.logic;
 
+import java.awt.Component;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -10,6 +12,8 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+
+import org.xml.sax.SAXException;
 
 import ro.ixsanix.acces.AccesInterface;
 import ro.ixsanix.ecr.AbstractCashRegister;
@@ -32,8 +36,10 @@ import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.DateUtils;
+import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Location;
+import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Shift;
 import ro.ixsanix.utils.SmsSender;
 import ro.ixsanix.utils.Utils;
@@ -614,6 +620,30 @@ public class RestLogic {
 		return prefix + " - " + report + "\n" + LangRoAll.operator + ": " + user + "\n" + location + "\n"
 				+ Formatters.DATE_AND_TIME_AND_SECONDS_HUMAN_FORMAT.format(shift.getStart()) + " - "
 				+ Formatters.DATE_AND_TIME_AND_SECONDS_HUMAN_FORMAT.format(shift.getStop());
+	}
+
+	/**
+	 * The X (isX) or Z closing reports of the day, as the report definitions file
+	 * conf/rapoarte.xml selects and describes them, for the user (superuser reports only for a
+	 * back-office user), in the report mode. The Z report closes the day.
+	 */
+	public void raportInchidere(boolean isX, int mode, Component parent, User user) {
+		Timestamp stop = now();
+		Timestamp start = (Timestamp) Sql.commit(this, stop, () -> k.getLastOpenDateNoCommit());
+		boolean superuser = UsersLogic.getInstance().isUserInGroup(user.getId(), "group_bo_users");
+		try {
+			Utils.importXml(new ReportSelectionHandler(this, isX, new Vector(), superuser, true, parent, user, mode,
+					new Shift(start, stop), isX ? "Raport X" : "Raport Z"), FileUtils.getCurrentDir() + "/conf/rapoarte.xml");
+		} catch (IOException | SAXException ex) {
+			Logger.logException(this, ex);
+			return;
+		}
+		if (!isX) {
+			Sql.commit(this, null, () -> {
+				k.closeNoCommit(stop);
+				return null;
+			});
+		}
 	}
 
 	/** The card reader on setting cardReaderPort, or null when none is set (cards are typed). */
