@@ -33,6 +33,7 @@ import restaurant.CircleFig;
 import restaurant.EditorContext;
 import restaurant.EditorToolBar;
 import restaurant.FigCircleTable;
+import ro.ixsanix.restaurant.VpConfig;
 import ro.ixsanix.restaurant.base.Order;
 import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.logic.RestLogic;
@@ -82,6 +83,8 @@ public class LocationPanel2 extends JPanel {
     add(tabs, BorderLayout.CENTER);
     JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
     south.add(waiterText);
+    south.add(raport("Raport X", true));
+    south.add(raport("Raport Z", false));
     add(south, BorderLayout.SOUTH);
     waiterChanged(null, null);
   }
@@ -258,5 +261,21 @@ public class LocationPanel2 extends JPanel {
         main.tableSelected(t);
       }
     }
+  }
+
+  /** A closing report: X for a waiter who logs in, Z (which closes the day) for an administrator. */
+  private JButton raport(String text, final boolean isX) {
+    JButton b = new JButton(text);
+    b.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        UsersLogic ul = UsersLogic.getInstance();
+        boolean pw = VpConfig.getInstance().allowPasswords;
+        User u = isX ? ul.requestWaiterLogin(GuiUtils.currentFrame, pw, true) : ul.requestAdminLogin(GuiUtils.currentFrame, pw, true);
+        if (u != null) {
+          logic.raportInchidere(isX, 1, LocationPanel2.this, u);
+        }
+      }
+    });
+    return b;
   }
 }
