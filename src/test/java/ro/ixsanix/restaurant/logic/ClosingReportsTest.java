@@ -8,7 +8,12 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
+import java.util.function.Consumer;
+
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -22,6 +27,8 @@ import ro.ixsanix.restaurant.RestaurantInit;
 import ro.ixsanix.restaurant.base.Order;
 import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.gui.touch2.LocationPanel2;
+import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
 import ro.ixsanix.timeflow.gef.Swing;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -29,10 +36,11 @@ import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
+import ro.ixsanix.utils.gui.Components;
 
 /**
- * The closing reports as the run folder's conf/rapoarte.xml defines them, after a day of two
- * waiters: the X report of a waiter (its takings and products, printed), the Z report of the back
+ * The closing reports from the plan's buttons, as the run folder's conf/rapoarte.xml defines them,
+ * after a day of two waiters: the X report of a waiter (its takings and products, printed), the Z report of the back
  * office (takings per location printed, sent by SMS, products written as Produse.xls, corrections
  * printed), which closes the day.
  */
@@ -45,6 +53,8 @@ class ClosingReportsTest {
 	static Vector sms = new Vector();
 
 	static User dana, vasile, admin;
+
+	static LocationPanel2 plan;
 
 	@BeforeAll
 	static void open() throws Exception {
@@ -61,6 +71,7 @@ class ClosingReportsTest {
 		dana = ul.getUserByLogin("dana");
 		vasile = ul.getUserByLogin("vasile");
 		admin = ul.getUserByLogin("admin");
+		plan = new LocationPanel2(logic, null, TouchMain2.locations);
 	}
 
 	static Order sell(int idTable, User waiter, int idProduct, float quantity) throws Exception {
@@ -89,6 +100,20 @@ class ClosingReportsTest {
 		Swing.click(d, "Yes");
 	}
 
+	/** Answers the login of the report button. */
+	static Consumer<JDialog> login(String user, String password) {
+		return d -> {
+			Swing.find(d, JTextField.class).setText(user);
+			Swing.find(d, JPasswordField.class).setText(password);
+			Swing.click(d, "OK");
+		};
+	}
+
+	/** Presses the plan's report button; returns once the reports are done. */
+	static void press(String button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Components.button(plan, button).doClick());
+	}
+
 	@Test
 	void xReportOfAWaiterThenZReportClosesTheDay() throws Exception {
 		Order o1 = sell(1, dana, 1, 2);
@@ -99,8 +124,8 @@ class ClosingReportsTest {
 		logic.closeOrder(sell(2, vasile, 2, 1));
 
 		// X of dana: her takings and her products, each printed once confirmed
-		Swing.onDialog(ClosingReportsTest::yes, ClosingReportsTest::yes);
-		logic.raportInchidere(true, 1, null, dana);
+		Swing.onDialog(login("dana", "1111"), ClosingReportsTest::yes, ClosingReportsTest::yes);
+		press("Raport X");
 		String x = printed();
 		assertTrue(x.contains("Raport X - Total operator\nOperator: dana\nSalon,Receptie,"), x);
 		assertTrue(x.contains("Numerar: 25\nBucatarie: 25\nTotal: 25") || x.contains("Numerar: 25\nTotal: 25"), x);
@@ -111,8 +136,8 @@ class ClosingReportsTest {
 		// Z of the back office: per location, by SMS, to Excel, the corrections; then the day is closed
 		File xls = new File(FileUtils.getCurrentDir(), "Produse.xls");
 		xls.delete();
-		Swing.onDialog(ClosingReportsTest::yes, ClosingReportsTest::yes, ClosingReportsTest::yes);
-		logic.raportInchidere(false, 1, null, admin);
+		Swing.onDialog(login("admin", "admin"), ClosingReportsTest::yes, ClosingReportsTest::yes, ClosingReportsTest::yes);
+		press("Raport Z");
 		String z = printed();
 		assertTrue(z.contains("Raport Z - Total\nOperator: Toti Operatorii\n") && z.contains("Total: 50"), z);
 		assertEquals(Arrays.asList("Toate locatiile " + ro.ixsanix.utils.Formatters.DATE_FORMAT_RO.format(new java.util.Date())
@@ -125,8 +150,8 @@ class ClosingReportsTest {
 		xls.delete();
 
 		// the next day starts empty
-		Swing.onDialog(ClosingReportsTest::yes, ClosingReportsTest::yes);
-		logic.raportInchidere(true, 1, null, dana);
+		Swing.onDialog(login("dana", "1111"), ClosingReportsTest::yes, ClosingReportsTest::yes);
+		press("Raport X");
 		assertFalse(printed().contains("Total: 25"));
 	}
 }
