@@ -625,7 +625,8 @@ public class RestLogic {
 	/**
 	 * The X (isX) or Z closing reports of the day, as the report definitions file
 	 * conf/rapoarte.xml selects and describes them, for the user (superuser reports only for a
-	 * back-office user), in the report mode. The Z report closes the day.
+	 * back-office user), in the report mode, then the cash register's X or Z report. The Z report
+	 * closes the day.
 	 */
 	public void raportInchidere(boolean isX, int mode, Component parent, User user) {
 		Timestamp stop = now();
@@ -638,7 +639,10 @@ public class RestLogic {
 			Logger.logException(this, ex);
 			return;
 		}
-		if (!isX) {
+		if (isX) {
+			printX();
+		} else {
+			printZ();
 			Sql.commit(this, null, () -> {
 				k.closeNoCommit(stop);
 				return null;
