@@ -73,4 +73,29 @@ public class Order {
 	public int getIdPromotie() {
 		return idPromotie;
 	}
+
+	private boolean protocol;
+
+	/** 5 at payment (la plata), else 1 (clients at the table), as the PDAs show it. */
+	public int getStatus() {
+		return laPlata ? 5 : 1;
+	}
+
+	public int getTable() {
+		return idTable;
+	}
+
+	/** On the house. */
+	public boolean isProtocol() {
+		return protocol;
+	}
+
+	public void setProtocol(boolean protocol) {
+		this.protocol = protocol;
+	}
+
+	/** It has a loyalty client. */
+	public boolean isClientFidel() {
+		return idClient > 0;
+	}
 }

@@ -100,4 +100,13 @@ public class Sale {
 	public float getTotal() {
 		return quantity * price - discount;
 	}
+
+	/** The quantity of a line not yet sold (the PDA's preorder). */
+	public float getCantitateNoua() {
+		return quantity;
+	}
+
+	public void setCantitateNoua(float quantity) {
+		this.quantity = quantity;
+	}
 }
