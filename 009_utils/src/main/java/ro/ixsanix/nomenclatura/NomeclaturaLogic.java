@@ -78,4 +78,24 @@ public class NomeclaturaLogic extends EventGenerator {
 			return p != null || !cod.matches("[0-9]{1,9}") ? p : getProductByCodNoCommit(Integer.parseInt(cod));
 		});
 	}
+
+	public Sectie getSectieByCategoryId(int idCategorie) {
+		return (Sectie) Sql.commit(this, null, () -> getSectieByCategoryIdNoCommit(idCategorie));
+	}
+
+	public Sectie getSectieById(int id) {
+		return (Sectie) Sql.commit(this, null,
+				() -> Sql.first(SECTIE, "select id, name, printer from sectii where id = ?", id));
+	}
+
+	public Categorie getCategoryById(int id) {
+		return (Categorie) Sql.commit(this, null,
+				() -> Sql.first(CATEGORIE, "select id, name from categories where id = ?", id));
+	}
+
+	/** The section's categories, in the order they were made. */
+	public Vector getCategoriiForcedOrder(int idSectie) {
+		return (Vector) Sql.commit(this, new Vector(),
+				() -> Sql.list(CATEGORIE, "select id, name from categories where id_sectie = ? order by id", idSectie));
+	}
 }
