@@ -78,11 +78,15 @@ public class RestLogic {
 
 	private AccesInterface acces;
 
-	private static final String ORDERS = "select id, id_table, id_user, la_plata, incasat, bon_fiscal, closed, id_client, id_promotie from orders";
+	private static final String ORDERS = "select id, id_table, id_user, la_plata, incasat, bon_fiscal, closed, id_client, id_promotie, protocol from orders";
 
-	private static final Sql.Row ORDER = rs -> new Order(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getInt(4) == 1,
+	private static final Sql.Row ORDER = rs -> {
+		Order o = new Order(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getInt(4) == 1,
 			rs.getInt(5) == 1, rs.getInt(6) == 1, rs.getTimestamp(7) == null ? 0 : rs.getTimestamp(7).getTime(),
 			rs.getInt(8), rs.getInt(9));
+		o.setProtocol(rs.getInt(10) == 1);
+		return o;
+	};
 
 	private static final String TABLES = "select id, label, id_locatie, locuri, murdara, defecta, virtuala from tables";
 
@@ -794,5 +798,163 @@ public class RestLogic {
 			paid += ((Plata) i.next()).getSuma();
 		}
 		return Math.max(total - paid, 0);
+	}
+
+	// issue 15: the PDAs (vp_pda client, the /pda pages and Pda2Servlet)
+
+	public Vector getTables() {
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(TABLE, TABLES + " order by id"));
+	}
+
+	/** The table's label with its location's name. */
+	public String getFullNameForTable(String label, int idLocatie) {
+		Location location = getLocationById(idLocatie);
+		return location == null ? label : label + " - " + location.getName();
+	}
+
+	public Order newOrder(int idTable, int idUser) {
+		return (Order) Sql.commit(this, null, () -> newOrderNoCommit(idTable, idUser, false));
+	}
+
+	/** The user's orders not yet collected. */
+	public Vector getOpenOrdersByUser(User user) {
+		return (Vector) Sql.commit(this, new Vector(),
+				() -> Sql.list(ORDER, ORDERS + " where id_user = ? and incasat = 0 order by id", user.getId()));
+	}
+
+	/** The bill of the whole order, not fiscal, on the printer (null: setting printerNote). */
+	public void laPlataOrder(Order order, Table table, String printer) {
+		laPlataOrder(order, table, false, printer, false, -1);
+	}
+
+	/** A sale at the product's price; see buildSaleNoCommit. */
+	public Sale buildSale(Product p, float discount, float quantity, String modPreparare, int idOrder, int idPlatou,
+			int clientIndex, int idOptiune, int idOrdineServire, long time) {
+		return (Sale) Sql.commit(this, null, () -> buildSaleNoCommit(p, discount, quantity, modPreparare, idOrder,
+				idPlatou, clientIndex, idOptiune, idOrdineServire, time));
+	}
+
+	/** The product's price at that time: prices keep no history, so its price now. */
+	public float getPriceForProductCommit(int idProduct, Timestamp time) {
+		return ((Float) Sql.commit(this, Float.valueOf(0), () -> Float.valueOf(getPriceForProductNoCommit(idProduct))))
+				.floatValue();
+	}
+
+	/** The price of a menu option (a product sold inside a menu). */
+	public float getPretOptiuneProdusById(int idOptiune) {
+		return floatOr(Sql.commit(this, null, () -> Sql.value("select pret from optiuni_meniu where id = ?", idOptiune)));
+	}
+
+	public Vector getSectii() {
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(
+				rs -> new Sectie(rs.getInt(1), rs.getString(2), rs.getString(3)), "select id, name, printer from sectii order by id"));
+	}
+
+	public Vector getModuriPreparare() {
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(
+				rs -> new ro.ixsanix.restaurant.base.ModPreparare(rs.getInt(1), rs.getString(2)),
+				"select id, name from moduri_preparare order by id"));
+	}
+
+	/** The serving orders: all of them (-1), or the one with that id. */
+	public Vector getOrdineServire(int id) {
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(ORDINE_SERVIRE,
+				"select id, servire from ordine_servire where id = ? or ? = -1 order by id", id, id));
+	}
+
+	/** null when the label names none. */
+	public ro.ixsanix.restaurant.base.OrdineServire getOrdineServireByLabel(String servire) {
+		return (ro.ixsanix.restaurant.base.OrdineServire) Sql.commit(this, null,
+				() -> Sql.first(ORDINE_SERVIRE, "select id, servire from ordine_servire where servire = ?", servire));
+	}
+
+	private static final Sql.Row ORDINE_SERVIRE = rs -> new ro.ixsanix.restaurant.base.OrdineServire(rs.getInt(1),
+			rs.getString(2));
+
+	/** The PDA (by its number) no longer has a waiter logged in. */
+	public void deletePdaUser(int idPda) {
+		Sql.commit(this, null, () -> Sql.update("delete from pda_users where id_pda = ?", idPda));
+	}
+
+	public void addPdaUser(int idPda, int idUser) {
+		Sql.commit(this, null, () -> Sql.update("insert into pda_users (id_pda, id_user) values (?, ?)", idPda, idUser));
+	}
+
+	/** The tables that PDAs serve, each with the numbers of its PDAs (table pda_mese). */
+	public Vector getPdaMeseEntries() {
+		Vector rows = (Vector) Sql.commit(this, new Vector(),
+				() -> Sql.list(rs -> new int[] { rs.getInt(1), rs.getInt(2) }, "select id_masa, id_pda from pda_mese order by id_masa"));
+		Vector entries = new Vector();
+		for (Iterator i = rows.iterator(); i.hasNext();) {
+			int[] row = (int[]) i.next();
+			if (entries.isEmpty() || ((ro.ixsanix.restaurant.pda2.PdaMeseEntry) entries.lastElement()).getIdMasa() != row[0]) {
+				entries.add(new ro.ixsanix.restaurant.pda2.PdaMeseEntry(row[0]));
+			}
+			((ro.ixsanix.restaurant.pda2.PdaMeseEntry) entries.lastElement()).addPda(row[1]);
+		}
+		return entries;
+	}
+
+	/**
+	 * Writes the waiters that the filter accepts, for the PDAs, to the file whose path it returns:
+	 * <document> with <user id login password/>.
+	 */
+	public String exportUsersToPDA(UsersFilter filter) throws java.io.IOException {
+		StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<document>\n");
+		for (Iterator i = getWaiters().iterator(); i.hasNext();) {
+			User u = (User) i.next();
+			if (filter.acceptUser(u)) {
+				sb.append("<user id=\"" + u.getId() + "\" login=\"" + ro.ixsanix.utils.TextUtils.escapeForXML(u.getLogin())
+						+ "\" password=\"" + ro.ixsanix.utils.TextUtils.escapeForXML(u.getPassword()) + "\"/>\n");
+			}
+		}
+		return writeExport("ospatari_pda.xml", sb.append("</document>\n"));
+	}
+
+	/**
+	 * Writes the menu and the tables that the filter accepts, as the PDAs read them, to the file
+	 * whose path it returns: <document> with <location id label/>, <table id id_locatie label/>,
+	 * <sectie id label/>, <categorie id idSectie label/> and <produs id idCategorie label pret/>.
+	 */
+	public String exportProductsToPOS(TablesFilter filter) throws java.io.IOException {
+		StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<document>\n");
+		for (Iterator i = getLocations().iterator(); i.hasNext();) {
+			Location l = (Location) i.next();
+			sb.append("<location id=\"" + l.getId() + "\" label=\"" + xml(l.getName()) + "\"/>\n");
+		}
+		for (Iterator i = getTables().iterator(); i.hasNext();) {
+			Table t = (Table) i.next();
+			if (filter.acceptTable(t)) {
+				sb.append("<table id=\"" + t.getId() + "\" id_locatie=\"" + t.getIdLocatie() + "\" label=\"" + xml(t.getLabel())
+						+ "\"/>\n");
+			}
+		}
+		for (Iterator i = getSectii().iterator(); i.hasNext();) {
+			Sectie s = (Sectie) i.next();
+			sb.append("<sectie id=\"" + s.getId() + "\" label=\"" + xml(s.getName()) + "\"/>\n");
+		}
+		Vector rows = (Vector) Sql.commit(this, new Vector(), () -> Sql.list(
+				rs -> "<categorie id=\"" + rs.getInt(1) + "\" idSectie=\"" + rs.getInt(2) + "\" label=\"" + xml(rs.getString(3)) + "\"/>\n",
+				"select id, id_sectie, name from categories order by id"));
+		rows.addAll((Vector) Sql.commit(this, new Vector(), () -> Sql.list(
+				rs -> "<produs id=\"" + rs.getInt(1) + "\" idCategorie=\"" + rs.getInt(2) + "\" label=\"" + xml(rs.getString(3))
+						+ "\" pret=\"" + rs.getFloat(4) + "\"/>\n",
+				"select id, id_subcategory, name, price from products order by id")));
+		for (Iterator i = rows.iterator(); i.hasNext();) {
+			sb.append(i.next());
+		}
+		return writeExport("produse_pos.xml", sb.append("</document>\n"));
+	}
+
+	private static String xml(String s) {
+		return ro.ixsanix.utils.TextUtils.escapeForXML(s);
+	}
+
+	/** Into the program's temp folder. */
+	private static String writeExport(String name, StringBuffer content) throws java.io.IOException {
+		ro.ixsanix.utils.FileUtils.buildTempDir();
+		String file = ro.ixsanix.utils.FileUtils.getTempDir() + java.io.File.separator + name;
+		ro.ixsanix.utils.FileUtils.writeTextToFile(file, content.toString());
+		return file;
 	}
 }
