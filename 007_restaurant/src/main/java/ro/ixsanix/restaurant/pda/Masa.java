@@ -112,7 +112,7 @@ public class Masa extends HttpServlet {
 					continue;
 				}
 				
-				logic.productsSold( sales, order, table, sectie, false, null );
+				logic.productsSold( sales, order, table, sectie, true, null );
 				sales = new Vector();
 				session.setAttribute( key, sales );
 			}
@@ -323,10 +323,10 @@ public class Masa extends HttpServlet {
 		htmlFilled1 = buildProductList( order, logic, htmlFilled1, sales);
 		htmlFilled1 = htmlFilled1.replaceAll(
 				"%%servire%%",
-				buildOrdineServire( logic, req, table.getId().intValue() ) );
+				buildOrdineServire( logic, req, table.getId() ) );
 		htmlFilled1 = htmlFilled1.replaceAll(
 				"%%platou%%",
-				buildPlatou( table.getId().intValue(), req ) );
+				buildPlatou( table.getId(), req ) );
 		htmlFilled1 = htmlFilled1.replaceAll(
 				"%%preparare%%",
 				buildPreparare( req ) );

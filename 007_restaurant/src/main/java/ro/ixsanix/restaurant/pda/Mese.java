@@ -72,7 +72,7 @@ public class Mese extends HttpServlet {
         
         Vector tables = new Vector();
         if (tempLoc != null) {
-            tables = rl.getTablesByLocation(loc.getId());
+            tables = rl.getTablesByLocationSortedByName(loc.getId());
         }
 
         PrintWriter writer = null;

@@ -170,7 +170,7 @@ public class Pda2Servlet extends HttpServlet {
                                         Vector pdaMese = rl.getPdaMeseEntries();
                                         for(int i=0;i<pdaMese.size();i++) {
                                                 PdaMeseEntry entry = (PdaMeseEntry)pdaMese.elementAt(i);
-                                                if(entry.containsPda(idPda) && entry.getIdMasa() == table.getId().intValue())
+                                                if(entry.containsPda(idPda) && entry.getIdMasa() == table.getId())
                                                         return true;
                                         }
                                         return false;
@@ -324,7 +324,7 @@ public class Pda2Servlet extends HttpServlet {
                                                                 wasChanged = "_M_ ";
                                                         }
                                                         
-                                                        Sale sale = rl.buildSale(product, 0, quantity,
+                                                        Sale sale = rl.buildSaleNoCommit(product, 0, quantity,
                                                                         modPreparare, -1, idPlatou, -1, -1,
                                                                         idOrdineServire, participation, price,
                                                                         wasChanged);
@@ -352,7 +352,7 @@ public class Pda2Servlet extends HttpServlet {
                                                         }
     
                                                         data.put(key, sales);
-                                                        rl.productsSold(sales, order, table, sectie, false, null);
+                                                        rl.productsSold(sales, order, table, sectie, true, null);
                                                         data.put(key, new Vector());
                                                 }
 
