@@ -1,0 +1,112 @@
+package ro.ixsanix.restaurant.modules.pda;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mortbay.jetty.Server;
+
+import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.TestDatabase;
+import ro.ixsanix.utils.messaging.Messenger;
+import ro.ixsanix.vp_pda.v4.Config3;
+import ro.ixsanix.vp_pda.v4.Location3;
+import ro.ixsanix.vp_pda.v4.PdaLogic3;
+import ro.ixsanix.vp_pda.v4.Sale;
+import ro.ixsanix.vp_pda.v4.Table3;
+
+/**
+ * The PDA client's logic (PdaLogic3, as its screens call it) against the restaurant's PDA server,
+ * started by its module, over a socket on a free port of this machine.
+ */
+class PdaClientTest {
+	@TempDir
+	static Path dir;
+
+	@Test
+	void waiterTakesATableFromOrderToPayment() throws Exception {
+		TestDatabase.open(dir);
+		System.setProperty("printer.spool", dir.resolve("printer").toString());
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Hashtable parameters = new Hashtable();
+		parameters.put("Runtime_Jetty_Key", new Server());
+		new Module().init(new String[] { "-pdaPort", "" + port }, parameters);
+		Files.writeString(dir.resolve("config.txt"), "serverIp=127.0.0.1\nserverPort=" + port
+				+ "\nplaySound=0\nnotificationAlertSeconds=1\nshowNotaButton=1\nshowIncasatButton=1\n");
+		Config3.currentDir = dir.toString();
+
+		// the menu and the tables load at the start
+		PdaLogic3 logic = PdaLogic3.getInstance();
+		Vector locations = logic.getLocations();
+		assertEquals("Receptie", ((Location3) locations.get(0)).getLabel());
+		Location3 salon = (Location3) locations.get(1);
+		assertEquals("Salon", salon.getLabel());
+		logic.setLocatie(salon);
+		Vector tables = logic.getTablesForLocatie(salon.getId());
+		assertEquals(4, tables.size());
+		Table3 masa = (Table3) tables.get(1);
+		assertEquals("Masa 1", masa.getLabel());
+		assertTrue(logic.isTableEmpty(masa.getId()));
+
+		assertFalse(logic.tryLogin("dana", "9999"));
+		assertTrue(logic.tryLogin("dana", "1111"));
+		int dana = UsersLogic.getInstance().getUserByLogin("dana").getId();
+		assertEquals(dana, logic.getIdWaiter());
+
+		// marcaj: the server keeps its own prices (a ciorba is 12.50)
+		Vector presales = new Vector();
+		Sale ciorba = new Sale(1, "Ciorba de burta", 1f, 2, -1);
+		ciorba.setPreparare("fara smantana");
+		presales.add(ciorba);
+		presales.add(new Sale(5, "Bere", 8f, 1, 0));
+		logic.marcaj(presales, masa.getId());
+		Vector sales = logic.getSalesAtTable(masa.getId());
+		assertEquals(2, sales.size());
+		Sale line = (Sale) sales.get(0);
+		assertEquals("Ciorba de burta", line.getNumeProdus());
+		assertEquals("fara smantana", line.getPreparare());
+		assertEquals(2f, line.getCantitateNoua());
+		assertEquals(12.5f, line.getPret());
+		assertEquals(0, ((Sale) sales.get(1)).getIdPlatou());
+		assertEquals(PdaLogic3.CLIENTI, masa.getStatus());
+		assertEquals("dana", masa.getUserName());
+
+		// another waiter's marcaj at the table is refused
+		logic.idWaiter = UsersLogic.getInstance().getUserByLogin("vasile").getId();
+		Vector more = new Vector();
+		more.add(new Sale(3, "Mici", 4f, 5, -1));
+		logic.marcaj(more, masa.getId());
+		logic.idWaiter = dana;
+		logic.refreshSalesAtTable(masa.getId());
+		assertEquals(2, logic.getSalesAtTable(masa.getId()).size());
+
+		// no payment before the nota
+		assertTrue(logic.incasat(masa));
+		assertEquals(PdaLogic3.CLIENTI, masa.getStatus());
+		assertTrue(logic.nota(masa));
+		assertEquals(PdaLogic3.LA_PLATA, masa.getStatus());
+		assertTrue(logic.incasat(masa));
+		assertEquals(-1, masa.getStatus());
+		assertEquals(-1, masa.getIdWaiter());
+
+		// a notification for the waiter is shown, then acknowledged
+		Messenger.getInstance().addMessage("pda_" + dana, "Masa 2 cheama", System.currentTimeMillis() + 600000);
+		ConnectionPool.getInstance().commit();
+		ConnectionPool.getInstance().releaseConnection();
+		logic.readNotifications();
+		assertEquals("Masa 2 cheama", logic.getNotificationsString());
+		logic.notificationsAcknoledged();
+		assertEquals("--", logic.getNotificationsString());
+		assertTrue(Messenger.getInstance().getMessages("pda_" + dana).isEmpty());
+	}
+}
