@@ -846,8 +846,7 @@ public class RestLogic {
 	}
 
 	public Vector getSectii() {
-		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(
-				rs -> new Sectie(rs.getInt(1), rs.getString(2), rs.getString(3)), "select id, name, printer from sectii order by id"));
+		return NomeclaturaLogic.getInstance().getAllSectii();
 	}
 
 	public Vector getModuriPreparare() {
