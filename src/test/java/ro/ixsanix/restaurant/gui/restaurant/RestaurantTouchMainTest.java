@@ -46,7 +46,7 @@ import ro.ixsanix.utils.gui.GuiUtils;
  * preorder sent to the sections, seats, the bill with its confirmation and separate notes, payments
  * by type, the closing, the table's state on the plan, the idle logout.
  */
-class RestaurantTouchMainTest {
+public class RestaurantTouchMainTest {
 	@TempDir
 	static Path dir;
 
@@ -65,10 +65,10 @@ class RestaurantTouchMainTest {
 		VpConfig.getInstance().notaMaxValue = 20;
 	}
 
-	static TouchMain2 start(JFrame frame) throws Exception {
-		final TouchMain2[] main = new TouchMain2[1];
+	/** The touch screen, built as the framework does, in the frame. */
+	public static TouchMain2 start(JFrame frame, final TouchMain2 screen) throws Exception {
+		final TouchMain2[] main = { screen };
 		Swing.edt(() -> {
-			main[0] = new RestaurantTouchMain();
 			main[0].doStuff();
 			frame.getContentPane().removeAll();
 			frame.add(main[0]);
@@ -89,7 +89,7 @@ class RestaurantTouchMainTest {
 	}
 
 	/** A tap on the table of the plan. */
-	static void tap(TouchMain2 main, String table) throws Exception {
+	public static void tap(TouchMain2 main, String table) throws Exception {
 		Swing.edt(() -> {
 			Point p = fig(main, table).getCenter();
 			Component c = all(main, JGraph.class).elementAt(0).getScrollPane().getViewport().getView();
@@ -103,7 +103,7 @@ class RestaurantTouchMainTest {
 	}
 
 	/** The waiter's photo button, then the password on the keypad. */
-	static void login(TouchMain2 main, String waiter, String password) throws Exception {
+	public static void login(TouchMain2 main, String waiter, String password) throws Exception {
 		Swing.edt(() -> {
 			WaitersSelection2 w = all(main, WaitersSelection2.class).elementAt(0);
 			for (JLabel l : all(w, JLabel.class)) {
@@ -116,14 +116,14 @@ class RestaurantTouchMainTest {
 		});
 	}
 
-	static void click(Container c, String text) throws Exception {
+	public static void click(Container c, String text) throws Exception {
 		Swing.edt(() -> button(c, text).doClick());
 	}
 
 	/** the titles of the dialogs answered */
-	static Vector<String> titles = new Vector<String>();
+	public static Vector<String> titles = new Vector<String>();
 
-	static Consumer<JDialog> press(String text) {
+	public static Consumer<JDialog> press(String text) {
 		return d -> {
 			titles.add(d.getTitle());
 			button(d, text).doClick();
@@ -151,7 +151,7 @@ class RestaurantTouchMainTest {
 	void aWaiterTakesTheOrderOfATableBillsItAndCollectsIt() throws Exception {
 		JFrame frame = new JFrame();
 		GuiUtils.currentFrame = frame;
-		final TouchMain2 main = start(frame);
+		final TouchMain2 main = start(frame, new RestaurantTouchMain());
 		assertTrue(showing(main, LocationPanel2.class));
 		assertEquals(new Color(200, 255, 200), fig(main, "Masa 1").getFillColor());
 
@@ -223,7 +223,7 @@ class RestaurantTouchMainTest {
 
 		// idle: after touch2LogoutSeconds with no event the waiter is logged out, back to the plan
 		VpConfig.getInstance().touch2LogoutSeconds = 1;
-		final TouchMain2 idle = start(frame);
+		final TouchMain2 idle = start(frame, new RestaurantTouchMain());
 		tap(idle, "Masa 2");
 		login(idle, "dana", "1111");
 		assertTrue(showing(idle, TouchOrder2.class));
@@ -234,7 +234,7 @@ class RestaurantTouchMainTest {
 		frame.dispose();
 	}
 
-	static javax.swing.JTable table(TouchOrder2 order, int tab) {
+	public static javax.swing.JTable table(TouchOrder2 order, int tab) {
 		return all((Container) all(order, javax.swing.JTabbedPane.class).elementAt(0).getComponentAt(tab), javax.swing.JTable.class).elementAt(0);
 	}
 }

@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
+import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
@@ -31,6 +32,7 @@ import ro.ixsanix.restaurant.gui.GuiUtilsRest;
 import ro.ixsanix.restaurant.gui.orders.MouseOrderTableModel;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.User;
+import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.db.Sql;
@@ -317,7 +319,8 @@ public class TouchOrder2 extends JPanel {
 
   public void setClientText() {
     int id = order == null ? -1 : order.getIdClient();
-    clientText.setText(id > 0 ? LangRoAll.client + ": " + id : "");
+    Client c = id > 0 ? ClientLogic.getInstance().getClientById(id) : null;
+    clientText.setText(id > 0 ? LangRoAll.client + ": " + (c == null ? "" + id : c.toString()) : "");
   }
 
   public void setPromotionText() {
