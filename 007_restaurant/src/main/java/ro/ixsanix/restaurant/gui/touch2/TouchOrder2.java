@@ -105,7 +105,9 @@ public class TouchOrder2 extends JPanel {
     center.add(tabs);
     JPanel right = new JPanel(new BorderLayout());
     right.add(getSectiiPanel(font), BorderLayout.NORTH);
-    right.add(new JScrollPane(productsPanel), BorderLayout.CENTER);
+    JPanel top = new JPanel(new BorderLayout());
+    top.add(productsPanel, BorderLayout.NORTH);
+    right.add(new JScrollPane(top), BorderLayout.CENTER);
     center.add(right);
     add(center, BorderLayout.CENTER);
 

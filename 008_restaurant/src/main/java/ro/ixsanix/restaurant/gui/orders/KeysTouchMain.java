@@ -95,7 +95,9 @@ public class KeysTouchMain extends OrderPanel {
         GuiUtils.updateJTableColumns(_orderTable, orderCellRender);
         _orderTable.addMouseListener(new OrderTablePopupListener(this));
         add(new JScrollPane(_orderTable), BorderLayout.CENTER);
-        add(kp, BorderLayout.EAST);
+        JPanel east = new JPanel(new BorderLayout());
+        east.add(kp, BorderLayout.NORTH);
+        add(east, BorderLayout.EAST);
         JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
         south.add(key("F2 Nota", KeyEvent.VK_F2, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
