@@ -437,4 +437,23 @@ public class ClientLogic extends EventGenerator {
 			Logger.logException(this, e);
 		}
 	}
+
+	/** The company with this CUI, or null; in the caller's transaction (the accounting imports). */
+	public ClientPersJuridica getPersJuridicaByCuiNoCommit(String cui) throws SQLException {
+		return (ClientPersJuridica) first(clientsNoCommit(" where cui = ?", new Object[] { cui }));
+	}
+
+	/** The first company of this name, or null; in the caller's transaction. */
+	public ClientPersJuridica getPersJuridicaByNameNoCommit(String denumire) throws SQLException {
+		return (ClientPersJuridica) first(clientsNoCommit(" where tip = 2 and denumire = ? order by clienti.id", new Object[] { denumire }));
+	}
+
+	/** Adds a company in the caller's transaction; gives its client id. */
+	public int addPersJuridicaNoCommit(String denumire, String cui, String oras, String adresa, String telefonFix, String email)
+			throws SQLException {
+		int id = insertNoCommit("insert into clienti (tip, oras, adresa, telefon_fix, email) values (2, ?, ?, ?, ?)",
+				new Object[] { oras, adresa, telefonFix, email });
+		executeNoCommit("insert into pers_juridice (id_client, denumire, cui) values (?, ?, ?)", new Object[] { Integer.valueOf(id), denumire, cui });
+		return id;
+	}
 }
