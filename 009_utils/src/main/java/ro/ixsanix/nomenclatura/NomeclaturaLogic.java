@@ -3,6 +3,7 @@ package ro.ixsanix.nomenclatura;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import ro.ixsanix.contabilitate.imports.Rows;
 import ro.ixsanix.utils.EventGenerator;
 import ro.ixsanix.utils.db.Sql;
 
@@ -97,5 +98,59 @@ public class NomeclaturaLogic extends EventGenerator {
 	public Vector getCategoriiForcedOrder(int idSectie) {
 		return (Vector) Sql.commit(this, new Vector(),
 				() -> Sql.list(CATEGORIE, "select id, name from categories where id_sectie = ? order by id", idSectie));
+	}
+
+	// for the imports and the accounting exports (issue 13)
+
+	public Vector getAllSectiiNoCommit() throws SQLException {
+		return Sql.list(SECTIE, "select id, name, printer from sectii order by id");
+	}
+
+	public Sectie getSectieByNameNoCommit(String name) throws SQLException {
+		return (Sectie) Sql.first(SECTIE, "select id, name, printer from sectii where name = ?", name);
+	}
+
+	/** A section with its production printer; gives its id. */
+	public int addSectieNoCommit(String name, String printer, String detalii) throws SQLException {
+		return Sql.insert("insert into sectii (name, printer) values (?, ?)", name, printer);
+	}
+
+	public Categorie getCategoryByNameNoCommit(String name) throws SQLException {
+		return (Categorie) Sql.first(CATEGORIE, "select id, name from categories where name = ?", name);
+	}
+
+	/** A category in the section (the colour, VAT and flags are not kept). */
+	public Categorie newCategoryNoCommit(int idSectie, String name, int color, String detalii, int idTva, boolean b, int n)
+			throws SQLException {
+		return new Categorie(Sql.insert("insert into categories (name, id_sectie) values (?, ?)", name, idSectie), name);
+	}
+
+	/** One more than the highest internal code. */
+	public int getNextProductCodeNoCommit() throws SQLException {
+		return ((Number) Sql.value("select coalesce(max(cod), 0) + 1 from products")).intValue();
+	}
+
+	public int addProductNoCommit(int idCategorie, String name, int cod, String codBare, float price) throws SQLException {
+		return Sql.insert("insert into products (id_subcategory, name, cod, cod_bare, price) values (?, ?, ?, ?, ?)",
+				idCategorie, name, cod, codBare, price);
+	}
+
+	/** The product's price and bar code. */
+	public void updateProductNoCommit(Product p, float price, Vector optiuni) throws SQLException {
+		Sql.update("update products set price = ?, cod_bare = ? where id = ?", price, p.getCodBare(), p.getId());
+	}
+
+	/**
+	 * The bar codes from a text file of lines cod_intern|cod_bare, all or none: false (and nothing
+	 * changed) when a line is not of that form or names no product.
+	 */
+	public boolean updateCoduriBare(String file) {
+		boolean ok = Rows.importRows(this, file, '|', r -> {
+			if (Sql.update("update products set cod_bare = ? where cod = ?", r.get(1), Integer.parseInt(r.get(0))) != 1) {
+				throw new IllegalArgumentException("no product " + r.get(0));
+			}
+		});
+		if (ok) notifyListeners(2);
+		return ok;
 	}
 }

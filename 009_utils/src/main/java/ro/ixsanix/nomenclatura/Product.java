@@ -33,4 +33,8 @@ public class Product {
 	public String toString() {
 		return name;
 	}
+
+	public void setCodBare(String codBare) {
+		this.codBare = codBare;
+	}
 }
