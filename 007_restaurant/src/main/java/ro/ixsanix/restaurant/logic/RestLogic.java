@@ -14,12 +14,18 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import org.xml.sax.SAXException;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
 
 import ro.ixsanix.acces.AccesInterface;
 import ro.ixsanix.ecr.AbstractCashRegister;
 import ro.ixsanix.ecr.EcrFactory;
 import ro.ixsanix.ecr.EcrSale;
 import ro.ixsanix.acces.CardReader;
+import ro.ixsanix.contabilitate.ContaLogic;
+import ro.ixsanix.contabilitate.imports.Articole;
+import ro.ixsanix.contabilitate.imports.Rows;
+import ro.ixsanix.contabilitate.saga.SagaExportLogic;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.nomenclatura.Product;
 import ro.ixsanix.nomenclatura.Sectie;
@@ -32,14 +38,18 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.base.reports.CorrectionsEntry;
 import ro.ixsanix.restaurant.base.reports.SalesEntry;
 import ro.ixsanix.sms.SmsdSender;
+import ro.ixsanix.stocks.Magazie;
+import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Constants;
+import ro.ixsanix.utils.ContaExportMapping;
 import ro.ixsanix.utils.DateUtils;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.ProductPriceInterface;
 import ro.ixsanix.utils.Shift;
 import ro.ixsanix.utils.SmsSender;
 import ro.ixsanix.utils.Utils;
@@ -59,7 +69,7 @@ import ro.ixsanix.utils.plati.TipPlataProvider;
  * smsRaportNumere (phone numbers, comma separated) and the SMS daemon's database smsdHost,
  * smsdPort, smsdDatabase, smsdUser, smsdPassword, cardReaderPort (the card reader).
  */
-public class RestLogic {
+public class RestLogic implements ProductPriceInterface {
 	private static RestLogic instance;
 
 	/** The screen that takes the orders. */
@@ -531,22 +541,7 @@ public class RestLogic {
 	 * (paid only), in the report mode.
 	 */
 	public Vector getSalesReport(Hashtable criteria, int mode) {
-		Object protocol = criteria.get("Tip protocol");
-		int p = protocol == null ? -1 : "true".equals(protocol) ? 1 : 0;
-		int waiter = intOr(criteria.get(Constants.WAITER_KEY), -1), location = intOr(criteria.get(Constants.LOCATIE_KEY), -1);
-		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(
-				rs -> new SalesEntry(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getFloat(5),
-						rs.getFloat(6), rs.getFloat(7), rs.getInt(8) == 1),
-				"select products.id, categories.name, products.name, sectii.name, sales.price, sum(cantitate), sum(discount),"
-						+ " orders.protocol from sales inner join orders on orders.id = sales.id_order"
-						+ " inner join products on products.id = sales.id_product inner join categories on categories.id = products.id_subcategory"
-						+ " inner join sectii on sectii.id = categories.id_sectie inner join tables on tables.id = orders.id_table"
-						+ " where incasat = 1 and closed >= ? and closed <= ? and (orders.id_user = ? or ? = -1)"
-						+ " and (id_locatie = ? or ? = -1) and (orders.protocol = ? or ? = -1) and (bon_fiscal = ? or ? = -1)"
-						+ " group by products.id, categories.name, products.name, sectii.name, sales.price, orders.protocol"
-						+ " order by categories.name, products.name",
-				timestamp(criteria.get(Constants.START_KEY)), timestamp(criteria.get(Constants.STOP_KEY)), waiter, waiter,
-				location, location, p, p, fiscal(mode), fiscal(mode)));
+		return (Vector) Sql.commit(this, new Vector(), () -> getSalesReportNoCommit(criteria, mode));
 	}
 
 	/**
@@ -955,5 +950,186 @@ public class RestLogic {
 		String file = ro.ixsanix.utils.FileUtils.getTempDir() + java.io.File.separator + name;
 		ro.ixsanix.utils.FileUtils.writeTextToFile(file, content.toString());
 		return file;
+	}
+
+	// the Actiuni screen's imports and exports, and the accounting exports (issue 13)
+
+	/**
+	 * The sales report in the caller's transaction; beside getSalesReport's criteria, "category" (a
+	 * Sectie: only its products) and "tip_produs_key" ("Produs reteta": only the products that are
+	 * not sold straight from a stock).
+	 */
+	public Vector getSalesReportNoCommit(Hashtable criteria, int mode) throws SQLException {
+		Object protocol = criteria.get("Tip protocol");
+		int p = protocol == null ? -1 : "true".equals(protocol) ? 1 : 0;
+		int sectie = criteria.get("category") == null ? -1 : ((Sectie) criteria.get("category")).getId();
+		int reteta = "Produs reteta".equals(criteria.get("tip_produs_key")) ? 1 : 0;
+		int waiter = intOr(criteria.get(Constants.WAITER_KEY), -1), location = intOr(criteria.get(Constants.LOCATIE_KEY), -1);
+		return Sql.list(
+				rs -> new SalesEntry(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getFloat(5),
+						rs.getFloat(6), rs.getFloat(7), rs.getInt(8) == 1),
+				"select products.id, categories.name, products.name, sectii.name, sales.price, sum(cantitate), sum(discount),"
+						+ " orders.protocol from sales inner join orders on orders.id = sales.id_order"
+						+ " inner join products on products.id = sales.id_product inner join categories on categories.id = products.id_subcategory"
+						+ " inner join sectii on sectii.id = categories.id_sectie inner join tables on tables.id = orders.id_table"
+						+ " where incasat = 1 and closed >= ? and closed <= ? and (orders.id_user = ? or ? = -1)"
+						+ " and (id_locatie = ? or ? = -1) and (orders.protocol = ? or ? = -1) and (bon_fiscal = ? or ? = -1)"
+						+ " and (categories.id_sectie = ? or ? = -1) and (products.id not in (select id_product from produse_finite) or ? = 0)"
+						+ " group by products.id, categories.name, products.name, sectii.name, sales.price, orders.protocol"
+						+ " order by categories.name, products.name",
+				timestamp(criteria.get(Constants.START_KEY)), timestamp(criteria.get(Constants.STOP_KEY)), waiter, waiter,
+				location, location, p, p, fiscal(mode), fiscal(mode), sectie, sectie, reteta);
+	}
+
+	/** The locations of this type. */
+	public Vector getLocationsNoCommit(int tip) throws SQLException {
+		return Sql.list(LOCATION, LOCATIONS + " where tip = ? order by id", tip);
+	}
+
+	/** The stores that serve the section at the location. */
+	public Vector getMagaziiForSectieAndLocatieNoCommit(int idSectie, int idLocatie) throws SQLException {
+		return Sql.list(rs -> new Magazie(rs.getInt(1), rs.getString(2)),
+				"select id, label from magazii where id_sectie = ? and id_locatie = ? order by id", idSectie, idLocatie);
+	}
+
+	/** The product's code in the accounting program, or null. */
+	public ContaExportMapping getContaExportMappingForIdProduct(int idProduct) throws SQLException {
+		return ContaLogic.getInstance().getContaExportMappingForIdProductNoCommit(idProduct);
+	}
+
+	public ContaExportMapping getContaExportMappingForIdStock(int idStock) throws SQLException {
+		return ContaLogic.getInstance().getContaExportMappingForIdStockNoCommit(idStock);
+	}
+
+	/**
+	 * A product made by recipe in the category: each ingredient an Object[] {Integer id of the
+	 * stock, Float quantity per portion}. Gives {the product's id}. The other arguments (names for
+	 * the PDA and printers, flags, options, picture) are not kept.
+	 */
+	public int[] newRetetaProductNoCommit(int idCategorie, String name, float price, Vector ingrediente, int cod,
+			String codBare, String numePda, String numePrinter, String a, String b, String c, boolean f1, boolean f2,
+			boolean f3, Vector optiuni, Object imagine) throws SQLException {
+		int id = NomeclaturaLogic.getInstance().addProductNoCommit(idCategorie, name, cod, codBare, price);
+		for (Iterator i = ingrediente.iterator(); i.hasNext();) {
+			Object[] ing = (Object[]) i.next();
+			Articole.retetaNoCommit(id, ((Number) ing[0]).intValue(), ((Number) ing[1]).floatValue());
+		}
+		return new int[] { id };
+	}
+
+	/**
+	 * The prices from a text file of lines cod_intern|pret, all or none: false (and nothing
+	 * changed) when a line is not of that form or names no product.
+	 */
+	public boolean updatePreturiPentruCoduriIntern(String file) {
+		boolean ok = Rows.importRows(this, file, '|', r -> {
+			if (Sql.update("update products set price = ? where cod = ?", Rows.number(r.get(1)), Integer.parseInt(r.get(0))) != 1) {
+				throw new IllegalArgumentException("no product " + r.get(0));
+			}
+		});
+		if (ok) NomeclaturaLogic.getInstance().notifyListeners(2);
+		return ok;
+	}
+
+	/**
+	 * Products from an XML file: produs elements with the attributes cod (the internal code), nume,
+	 * pret, categorie, sectie, cod_bare (may lack). A product with a known code is updated. All or
+	 * none.
+	 */
+	public boolean importProductsInPOS(final String file) {
+		return imported(Rows.inTransaction(this, () -> Utils.importXml(new DefaultHandler() {
+			public void startElement(String uri, String localName, String qName, Attributes a) throws SAXException {
+				if (!qName.equals("produs")) return;
+				try {
+					Articole.produsNoCommit(a.getValue("sectie"), a.getValue("categorie"), Integer.parseInt(a.getValue("cod")),
+							a.getValue("cod_bare"), a.getValue("nume"), Rows.number(a.getValue("pret")));
+				} catch (Exception e) {
+					throw new SAXException(file + ", produs " + a.getValue("cod") + ": " + e, e);
+				}
+			}
+		}, file)));
+	}
+
+	/** Products from the first sheet of an Excel file: Sectie, Categorie, Cod, Cod bare, Nume, Pret. */
+	public boolean importProduseFromExcel(String file) {
+		return imported(Rows.importRows(this, file, (char) 0, r -> Articole.produsNoCommit(r.get(0), r.get(1),
+				Integer.parseInt(r.get(2)), r.get(3), r.get(4), Rows.number(r.get(5)))));
+	}
+
+	/** MasterERP's finished products, from an Excel file: Cod, Denumire, Categorie, Sectie, Pret. */
+	public boolean importMateriiPrimeMasterERP(String file) {
+		return imported(Rows.importRows(this, file, (char) 0, r -> Articole.produsNoCommit(r.get(3), r.get(2),
+				Integer.parseInt(r.get(0)), null, r.get(1), Rows.number(r.get(4)))));
+	}
+
+	/**
+	 * MasterERP's recipes, from an Excel file, one ingredient a row: Cod produs, Materie prima, UM,
+	 * Cantitate (per portion). The product must be there; the raw material is added when missing.
+	 */
+	public boolean importRetetarMasterERP(String file) {
+		return imported(Rows.importRows(this, file, (char) 0, r -> Articole.retetaNoCommit(
+				Articole.produsNoCommit(Integer.parseInt(r.get(0))), Articole.stocNoCommit(null, r.get(1), r.get(2)),
+				Rows.number(r.get(3)))));
+	}
+
+	private boolean imported(boolean ok) {
+		if (ok) {
+			NomeclaturaLogic.getInstance().notifyListeners(2);
+			StockLogic.getInstance().notifyListeners(26);
+		}
+		return ok;
+	}
+
+	/**
+	 * Collected orders from an XML file: nota elements (masa: the table's name, ospatar: the
+	 * waiter's login, inchisa: yyyy-MM-dd HH:mm) holding vanzare elements (cod: the product's
+	 * internal code, cantitate, pret). Each note is paid in full with the default payment type. All
+	 * or none.
+	 */
+	public boolean importOrdersFromXml(final String file) {
+		return Rows.inTransaction(this, () -> Utils.importXml(new DefaultHandler() {
+			int idOrder, idUser;
+
+			Timestamp closed;
+
+			public void startElement(String uri, String localName, String qName, Attributes a) throws SAXException {
+				try {
+					if (qName.equals("nota")) {
+						closed = new Timestamp(Formatters.DATE_AND_TIME_FORMAT.parse(a.getValue("inchisa")).getTime());
+						Object table = Sql.value("select id from tables where label = ?", a.getValue("masa"));
+						Object user = Sql.value("select id from users where login = ?", a.getValue("ospatar"));
+						if (table == null || user == null) throw new IllegalArgumentException("masa sau ospatar necunoscut");
+						idUser = ((Number) user).intValue();
+						idOrder = Sql.insert("insert into orders (id_table, id_user, opened, closed, la_plata, incasat) values (?, ?, ?, ?, 1, 1)",
+								table, idUser, closed, closed);
+					} else if (qName.equals("vanzare")) {
+						float q = Rows.number(a.getValue("cantitate"));
+						Sql.update("insert into sales (id_order, id_product, id_user, cantitate, marcata, price, data) values (?, ?, ?, ?, ?, ?, ?)",
+								idOrder, Articole.produsNoCommit(Integer.parseInt(a.getValue("cod"))), idUser, q, q,
+								Rows.number(a.getValue("pret")), closed);
+					}
+				} catch (Exception e) {
+					throw new SAXException(file + ", " + qName + ": " + e, e);
+				}
+			}
+
+			public void endElement(String uri, String localName, String qName) throws SAXException {
+				if (!qName.equals("nota")) return;
+				try {
+					Sql.update("insert into plati (id_order, id_tip_plata, suma) select ?, tip_plata.id, (select sum(cantitate * price)"
+							+ " from sales where id_order = ?) from tip_plata where is_default = 1", idOrder, idOrder);
+				} catch (SQLException e) {
+					throw new SAXException(e);
+				}
+			}
+		}, file));
+	}
+
+	/**
+	 * The Platforma 9 export: the period's collected sales, asked for as the WinMentor export asks,
+	 * written into contaExportDir (see SagaExportLogic). Gives the file, or null.
+	 */
+	public String exportDatePlatforma(Component parent) {
+		return SagaExportLogic.getInstance().exportVanzari(parent, "platforma");
 	}
 }
