@@ -101,20 +101,20 @@ public class WinmentorExportLogic {
 		// The proposed stop is the first day of next month minus one day, that is the last day of
 		// the current month (for example the 30th in November).
 		Date dateStopDate = DateUtils.addDaysToDate(DateUtils.advanceOneMonth(DateUtils.getFirstDayOfCurrentMonth()), -1);
+		dateStopDate = DateUtils.getEndOfDay(dateStopDate);
 		String sStop = DialogUtils.inputDialog(parent, Formatters.DATE_AND_TIME_FORMAT.format(dateStopDate), "Introduceti data de stop");
 		if (!Validators.correctDate(sStop, Formatters.DATE_AND_TIME_FORMAT)) {
 			DialogUtils.errorDialog(parent, "Format de data incorect", LangRoAll.nuPotContinua);
 			return null;
 		}
-		dateStopDate = DateUtils.getEndOfDay(dateStopDate);
 		try {
 			dateStopDate = Formatters.DATE_AND_TIME_FORMAT.parse(sStop);
 		} catch (ParseException e) {
 		}
 		Timestamp stopTime = new Timestamp(dateStopDate.getTime());
 
-		int anLucru = 2012;
-		int lunaLucru = 11;
+		int anLucru = DateUtils.getYear(dateStartDate);
+		int lunaLucru = DateUtils.getNrOfMonthOfYear(dateStartDate) + 1;
 
 		dirExport = new File(VpConfig.getInstance().contaExportDir).getAbsolutePath();
 		File dirF = new File(dirExport);
@@ -142,8 +142,8 @@ public class WinmentorExportLogic {
 		
 		///////////////////////// EXPORT FACTURI
 		String filePathFacturi = dirExport + File.separator + "facturi_"
-				+ Formatters.DATE_FORMAT_RO.format(dateStartDate)
-				+ "__" + Formatters.DATE_FORMAT_RO.format(dateStopDate) + ".txt";
+				+ Formatters.DATE_FORMAT.format(dateStartDate)
+				+ "__" + Formatters.DATE_FORMAT.format(dateStopDate) + ".txt";
 		// File names carry both period ends (facturi_<start>__<stop>.txt), so runs over different
 		// periods get different files.
 		this.exportInvoices(filePathFacturi, dateStartDate, dateStopDate, anLucru, lunaLucru);
@@ -151,23 +151,23 @@ public class WinmentorExportLogic {
 		
 		////////////////////////////////// EXPORT BON CONSUM
 		String filePathBonConsum = dirExport + File.separator + "bonconsum_"
-				+ Formatters.DATE_FORMAT_RO.format(dateStartDate)
-				+ "__" + Formatters.DATE_FORMAT_RO.format(dateStopDate) + ".txt";
+				+ Formatters.DATE_FORMAT.format(dateStartDate)
+				+ "__" + Formatters.DATE_FORMAT.format(dateStopDate) + ".txt";
 		this.exportBonConsum(filePathBonConsum, dateStartDate, dateStopDate, anLucru, lunaLucru);
 		
 
 
 		////////////////////////////////// EXPORT MONETAR (TOTAL VANZARI)
 		String filePathMonetar = dirExport + File.separator + "monetar_"
-				+ Formatters.DATE_FORMAT_RO.format(dateStartDate)
-				+ "__" + Formatters.DATE_FORMAT_RO.format(dateStopDate) + ".txt";
+				+ Formatters.DATE_FORMAT.format(dateStartDate)
+				+ "__" + Formatters.DATE_FORMAT.format(dateStopDate) + ".txt";
 
 		this.exportMonetar(filePathMonetar, dateStartDate,dateStopDate, anLucru, lunaLucru);
 
 		//////////////// EXPORT NOTE PREDARE
 		String filePathNote = dirExport + File.separator + "notepredare_"
-				+ Formatters.DATE_FORMAT_RO.format(dateStartDate)
-				+ "__" + Formatters.DATE_FORMAT_RO.format(dateStopDate) + ".txt";
+				+ Formatters.DATE_FORMAT.format(dateStartDate)
+				+ "__" + Formatters.DATE_FORMAT.format(dateStopDate) + ".txt";
 		this.exportNotePredare(filePathNote, dateStartDate,dateStopDate, anLucru, lunaLucru);
 
 		
@@ -296,7 +296,7 @@ public class WinmentorExportLogic {
 			sb.append("Adresa=" + cPJ.getAddressAsString(';') + "\n");
 			sb.append("Sediu=" + cPJ.getAddressAsString(';') + "\n");
 			sb.append("Telefon=" + cPJ.getTelefoaneShort(";") + "\n");
-			sb.append("Email=" + cPJ.getEmail() +";"+cPJ.getEmail()+ "\n");
+			sb.append("Email=" + cPJ.getEmail() + "\n");
 			sb.append("\n");
 		}
 
@@ -338,8 +338,8 @@ public class WinmentorExportLogic {
 							continue;
 						}
 						Hashtable<Object,Object> info = new Hashtable<Object,Object>();
-						info.put(Constants.START_KEY, dateStartDate);
-						info.put(Constants.STOP_KEY, dateStopDate);
+						info.put(Constants.START_KEY, DateUtils.getStartOfDay(aDateCurr));
+						info.put(Constants.STOP_KEY, DateUtils.getEndOfDay(aDateCurr));
 						info.put("tip_produs_key", "Produs reteta");
 						info.put("category", aS);
 						info.put(Constants.LOCATIE_KEY, aL.getId());
@@ -438,8 +438,8 @@ public class WinmentorExportLogic {
 
 			for (Date aDateCurr : allDates) {
 				Hashtable<Object,Object> info = new Hashtable<Object,Object>();
-				info.put(Constants.START_KEY, dateStartDate);
-				info.put(Constants.STOP_KEY, dateStopDate);
+				info.put(Constants.START_KEY, DateUtils.getStartOfDay(aDateCurr));
+				info.put(Constants.STOP_KEY, DateUtils.getEndOfDay(aDateCurr));
 				float totalDiscount = 0f;
 				Vector<?> reports = RestLogic.getInstance().getSalesReportNoCommit(info, 2);
 
@@ -536,8 +536,8 @@ public class WinmentorExportLogic {
 
 
 					Hashtable<Object, Object> info = new Hashtable<Object, Object>();
-					info.put(Constants.START_KEY, dateStartDate);
-					info.put(Constants.STOP_KEY, dateStopDate);
+					info.put(Constants.START_KEY, DateUtils.getStartOfDay(aDateCurr));
+					info.put(Constants.STOP_KEY, DateUtils.getEndOfDay(aDateCurr));
 					info.put("id_magazie", aGest.getId());
 					info.put("finit_ingredient", 1);
 					info.put("vanzare_achizitie", 2);
