@@ -115,4 +115,27 @@ public class StockLogic extends EventGenerator implements DocumentInterface {
 				criteria.get("id_magazie"), new Timestamp(((Date) criteria.get(Constants.START_KEY)).getTime()),
 				new Timestamp(((Date) criteria.get(Constants.STOP_KEY)).getTime()));
 	}
+
+	// stock moved by the accounting imports (issue 13)
+
+	public static final String NIR = "NIR", TRANSFER = "Transfer";
+
+	/** The store with this name; added (serving no section) when missing. */
+	public Magazie getMagazieNoCommit(String label) throws SQLException {
+		Magazie m = (Magazie) Sql.first(rs -> new Magazie(rs.getInt(1), rs.getString(2)), "select id, label from magazii where label = ?", label);
+		return m != null ? m : new Magazie(Sql.insert("insert into magazii (label) values (?)", label), label);
+	}
+
+	/**
+	 * Stock moved in the store on the document: a quantity above 0 comes in, below 0 leaves; the
+	 * price of a NIR becomes the stock's purchase price.
+	 */
+	public void addMiscareNoCommit(int idStoc, int idMagazie, float cantitate, float pret, String tipDocument, Date data)
+			throws SQLException {
+		Sql.update("insert into stocuri_miscari (id_stoc, id_magazie, cantitate, pret, data, tip_document) values (?, ?, ?, ?, ?, ?)",
+				idStoc, idMagazie, cantitate, pret, new Timestamp(data.getTime()), tipDocument);
+		if (cantitate > 0 && NIR.equals(tipDocument)) {
+			updatePriceForStockNoCommit(idStoc, pret);
+		}
+	}
 }
