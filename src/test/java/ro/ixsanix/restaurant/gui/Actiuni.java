@@ -2,6 +2,11 @@ package ro.ixsanix.restaurant.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -12,8 +17,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import com.linuxense.javadbf.DBFDataType;
 import com.linuxense.javadbf.DBFField;
@@ -33,9 +40,11 @@ import ro.ixsanix.timeflow.gef.Swing;
 class Actiuni {
 	static final Vector<String> titles = new Vector<String>();
 
+	/** the screen in a frame of its own, which owns the screen's dialogs */
 	static ActiuniPanel panel() {
 		ActiuniPanel p = new ActiuniPanel();
 		p.doStuff();
+		new JFrame("Actiuni").add(p);
 		return p;
 	}
 
@@ -79,12 +88,36 @@ class Actiuni {
 				a.accept(d);
 			};
 		}
-		Swing.onDialog(each);
+		onDialog(SwingUtilities.getWindowAncestor(p), each, 0);
 		FutureTask<Object> click = new FutureTask<Object>(() -> Swing.click(p, button), null);
 		new Thread(click).start();
 		click.get(60, TimeUnit.SECONDS);
 		assertEquals(answers.length, answered[0], "dialogs answered " + titles);
 		return new Vector<String>(titles);
+	}
+
+	/**
+	 * As Swing.onDialog, but only for the dialogs of the owner, so that a dialog that another
+	 * screen shows meanwhile is not taken for the next one.
+	 */
+	static void onDialog(final Window owner, final Consumer<JDialog>[] actions, final int k) {
+		if (k == actions.length) return;
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent e) {
+				if (e.getID() != ComponentEvent.COMPONENT_SHOWN || !(e.getSource() instanceof JDialog)
+						|| ((JDialog) e.getSource()).getOwner() != owner) return;
+				Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+				onDialog(owner, actions, k + 1);
+				final JDialog d = (JDialog) e.getSource();
+				SwingUtilities.invokeLater(() -> {
+					try {
+						actions[k].accept(d);
+					} finally {
+						d.dispose();
+					}
+				});
+			}
+		}, AWTEvent.COMPONENT_EVENT_MASK);
 	}
 
 	static Path text(Path dir, String name, String... lines) throws Exception {
