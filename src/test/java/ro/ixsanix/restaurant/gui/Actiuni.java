@@ -9,6 +9,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -16,9 +17,12 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JFileChooser;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -30,22 +34,38 @@ import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
+import ro.ixsanix.restaurant.RestaurantInit;
 import ro.ixsanix.timeflow.gef.Swing;
+import ro.ixsanix.utils.gui.Components;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Test support for the Actiuni screen: the screen as the framework builds it, its buttons pressed
+ * Test support for the Actiuni screen: the screen as the restaurant start opens it, its buttons pressed
  * as the user presses them with each dialog answered in turn (the titles of the dialogs answered
  * are kept), and the files the user picks.
  */
 class Actiuni {
 	static final Vector<String> titles = new Vector<String>();
 
-	/** the screen in a frame of its own, which owns the screen's dialogs */
-	static ActiuniPanel panel() {
-		ActiuniPanel p = new ActiuniPanel();
-		p.doStuff();
-		new JFrame("Actiuni").add(p);
-		return p;
+	/**
+	 * The Actiuni screen as the restaurant start opens it (behind the expiry check), after the
+	 * administrator's login; its dialogs are the start's frame's.
+	 */
+	static ActiuniPanel panel() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String[] args = { "-webPort", "" + port };
+		AdministrationPanel.loggedUser = null;
+		JFrame frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
+		SwingUtilities.invokeAndWait(() -> {
+			Components.all(frame.getContentPane(), JTextField.class).elementAt(0).setText("admin");
+			Components.all(frame.getContentPane(), JPasswordField.class).elementAt(0).setText("admin");
+			Components.all(frame.getContentPane(), AbstractButton.class).elementAt(0).doClick();
+		});
+		JTabbedPane tabs = Components.all(frame.getContentPane(), JTabbedPane.class).elementAt(0);
+		return (ActiuniPanel) tabs.getComponentAt(tabs.indexOfTab("Actiuni"));
 	}
 
 	static Consumer<JDialog> press(String button) {
@@ -89,8 +109,9 @@ class Actiuni {
 			};
 		}
 		onDialog(SwingUtilities.getWindowAncestor(p), each, 0);
+		// pressed in the event thread, as the user presses it: the dialogs run their modal loops there
 		FutureTask<Object> click = new FutureTask<Object>(() -> Swing.click(p, button), null);
-		new Thread(click).start();
+		SwingUtilities.invokeLater(click);
 		click.get(60, TimeUnit.SECONDS);
 		assertEquals(answers.length, answered[0], "dialogs answered " + titles);
 		return new Vector<String>(titles);
