@@ -15,8 +15,8 @@ import ro.ixsanix.utils.config.Config;
 
 /**
  * The restaurant program for the desktop start: its database (default "restaurant"), the modules
- * of -modules (class names, comma separated; by default reservations, the web control page and
- * the PDA server) and its screens: the touch screen, the keyboard order screen and the actions.
+ * of -modules (class names, comma separated; by default reservations, the web control page, the
+ * PDA server and the secondary cash register) and its screens: the touch screen, the keyboard order screen and the actions.
  * The touch screen's settings come from the command line, else from the setting of the same name:
  * -locatii and -sectii (names, comma separated; the locations default to all of them, the sections
  * to all), -controllerMode, -autoMarcaj, -deleteAllPlateau (true/false).
@@ -37,7 +37,8 @@ public class RestaurantInit extends AbstractAppInit {
 	public String[] getModules() {
 		return (String[]) Utils.splitString(Utils.getCmdlineValue("-modules", args,
 				"ro.ixsanix.restaurant.modules.rezervari.Module,ro.ixsanix.restaurant.modules.webcontrol.Module,"
-						+ "ro.ixsanix.restaurant.modules.pda.Module"), ',').toArray(new String[0]);
+						+ "ro.ixsanix.restaurant.modules.pda.Module,ro.ixsanix.restaurant.modules.secondarydatecs.Module"), ',')
+				.toArray(new String[0]);
 	}
 
 	private String setting(String name, String dflt) {
