@@ -19,13 +19,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.ecr.aclas.AclasPty;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.RestaurantInit;
 import ro.ixsanix.restaurant.base.Order;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.gui.Main;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
-import ro.ixsanix.utils.gui.Main;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
@@ -37,14 +38,6 @@ class SecondaryCashRegisterTest {
 	@TempDir
 	static Path dir;
 
-	public static class TmpInit extends ro.ixsanix.utils.AbstractAppInit {
-		public TmpInit(String[] a) { super(a); }
-		public String getTitle() { return "R"; }
-		public String getDefaultDbName() { return "r"; }
-		public String[] getModules() { return new String[] { Module.class.getName() }; }
-		public java.util.Collection getViews() { return new Vector(); }
-	}
-
 	@Test
 	void sectionsSalesPrintedOnTheSecondaryRegisterOnEveryBill() throws Exception {
 		System.setProperty("printer.spool", dir.resolve("spool").toString());
@@ -55,9 +48,10 @@ class SecondaryCashRegisterTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		String[] args = { "-webPort", "" + port, "-secondaryEcrType", "aclas.Generic", "-secondaryEcrSectii", "Bar" };
+		String[] args = { "-webPort", "" + port, "-modules", Module.class.getName(), "-secondaryEcrType", "aclas.Generic",
+				"-secondaryEcrSectii", "Bar" };
 		AdministrationPanel.loggedUser = null;
-		JFrame frame = Main.start(args, "www.vendor.example", "", new TmpInit(args), null, null);
+		JFrame frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextField) all(frame.getContentPane(), JTextField.class).elementAt(0)).setText("admin");
 			((JPasswordField) all(frame.getContentPane(), JPasswordField.class).elementAt(0)).setText("admin");

@@ -1,6 +1,7 @@
 package ro.ixsanix.restaurant.modules.webcontrol;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ro.ixsanix.utils.gui.Components.all;
 
 import java.net.ServerSocket;
 import java.net.URL;
@@ -11,27 +12,27 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static ro.ixsanix.utils.gui.Components.all;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import ro.ixsanix.utils.gui.Main;
-import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.ecr.aclas.AclasPty;
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
+import ro.ixsanix.restaurant.RestaurantInit;
 import ro.ixsanix.restaurant.base.Order;
 import ro.ixsanix.restaurant.base.Table;
+import ro.ixsanix.restaurant.gui.Main;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
  * Job 4: the web control page from the restaurant start (behind the expiry check), its fiscal
@@ -59,14 +60,6 @@ class WebControlTest {
 
 	static String page;
 
-	public static class TmpInit extends ro.ixsanix.utils.AbstractAppInit {
-		public TmpInit(String[] a) { super(a); }
-		public String getTitle() { return "R"; }
-		public String getDefaultDbName() { return "r"; }
-		public String[] getModules() { return new String[] { Module.class.getName() }; }
-		public java.util.Collection getViews() { return new Vector(); }
-	}
-
 	/** The page for the query; returns the listed orders as "tip id". */
 	static String get(int port, String query) throws Exception {
 		page = new String(new URL("http://127.0.0.1:" + port + "/webcontrol/" + query).openStream().readAllBytes(),
@@ -92,9 +85,9 @@ class WebControlTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		String[] args = { "-webPort", "" + port };
+		String[] args = { "-webPort", "" + port, "-modules", Module.class.getName() };
 		AdministrationPanel.loggedUser = null;
-		JFrame frame = Main.start(args, "www.vendor.example", "", new TmpInit(args), null, null);
+		JFrame frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextField) all(frame.getContentPane(), JTextField.class).elementAt(0)).setText("admin");
 			((JPasswordField) all(frame.getContentPane(), JPasswordField.class).elementAt(0)).setText("admin");
