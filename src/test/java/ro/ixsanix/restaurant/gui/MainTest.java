@@ -49,11 +49,12 @@ class MainTest {
 	@Test
 	void behindTheCheckTheLoginOpensTheScreens() throws Exception {
 		TestDatabase.open(dir);
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
+		int port, pdaPort;
+		try (ServerSocket s = new ServerSocket(0); ServerSocket s2 = new ServerSocket(0)) {
 			port = s.getLocalPort();
+			pdaPort = s2.getLocalPort();
 		}
-		String[] args = { "-webPort", "" + port, "-locatii", "Salon", "-autoMarcaj", "true" };
+		String[] args = { "-webPort", "" + port, "-pdaPort", "" + pdaPort, "-locatii", "Salon", "-autoMarcaj", "true" };
 		AdministrationPanel.loggedUser = null;
 		JFrame frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
 		assertEquals("Restaurant - www.vendor.example", frame.getTitle());
