@@ -6,6 +6,7 @@ import static ro.ixsanix.utils.gui.Components.all;
 import static ro.ixsanix.utils.gui.Components.button;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
@@ -48,6 +49,8 @@ class TouchOrder2Test {
 
 	@BeforeAll
 	static void open() throws Exception {
+		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
+		MouseEvent.getMouseModifiersText(0);
 		Connection c = TestDatabase.open(tmp);
 		c.createStatement().executeUpdate("insert into carduri_fidelitate (cod, id_client, id_promotie) values ('12345678', 7, 1)");
 		c.commit();
