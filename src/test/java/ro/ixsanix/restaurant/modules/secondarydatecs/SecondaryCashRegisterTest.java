@@ -25,6 +25,7 @@ import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.gui.Main;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.utils.config.Config;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.plati.Plata;
@@ -32,7 +33,8 @@ import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
  * Job 3: the secondary cash register module from the restaurant start (behind the expiry check),
- * for the Bar section, on the device stand-in's pty; no primary register is set.
+ * for the Bar section, beside the primary register, each on a device stand-in's pty. EcrFactory
+ * reads its settings once for the program, so the primary is built on its own port first.
  */
 class SecondaryCashRegisterTest {
 	@TempDir
@@ -42,6 +44,11 @@ class SecondaryCashRegisterTest {
 	void sectionsSalesPrintedOnTheSecondaryRegisterOnEveryBill() throws Exception {
 		System.setProperty("printer.spool", dir.resolve("spool").toString());
 		TestDatabase.open(dir);
+		RestLogic logic = RestLogic.getInstance();
+		AclasPty primary = new AclasPty(null, 0);
+		primary.settings();
+		Config.getInstance().updateValueAndCommit("ecrType", "aclas.Generic");
+		assertNotNull(logic.getCashRegister());
 		AclasPty pty = new AclasPty(null, 0);
 		pty.settings();
 		int port;
@@ -59,7 +66,6 @@ class SecondaryCashRegisterTest {
 		});
 
 		// a soup (Bucatarie) and two beers (Bar), 10 paid by card, a bill without fiscal receipt
-		RestLogic logic = RestLogic.getInstance();
 		Table table = logic.getTableById(1);
 		Order order = logic.newOrderNoCommit(table.getId(), UsersLogic.getInstance().getUserByLogin("dana").getId(), false);
 		NomeclaturaLogic n = NomeclaturaLogic.getInstance();
@@ -74,6 +80,13 @@ class SecondaryCashRegisterTest {
 		logic.printBonFiscalSeparat(order, false);
 		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|2.000|Bere||3", "3 PY 1|10.00", "4 PY 0|6.00", "5 OD "), pty.next(5));
 		assertFalse(logic.getOrderById(order.getId()).isFiscal());
+
+		// printed fiscally: the soup on the primary register with the card payment, the beers on the secondary
+		logic.printBonFiscal(order, true);
+		assertEquals(Arrays.asList("1 LI ", "2 SP 12.50|1.000|Ciorba de burta||2", "3 PY 1|10.00", "4 PY 0|2.50", "5 OD "),
+				primary.next(5));
+		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|2.000|Bere||3", "3 PY 0|16.00", "4 OD "), pty.next(4));
+		assertTrue(logic.getOrderById(order.getId()).isFiscal());
 		frame.dispose();
 	}
 }
