@@ -56,8 +56,6 @@ public class RestaurantTouchMainTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
-		MouseEvent.getMouseModifiersText(0);
 		TestDatabase.open(dir);
 		System.setProperty("user.dir", dir.toString());
 		System.setProperty("printer.spool", dir.resolve("spool").toString());

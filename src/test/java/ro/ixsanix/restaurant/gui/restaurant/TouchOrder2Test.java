@@ -49,8 +49,6 @@ class TouchOrder2Test {
 
 	@BeforeAll
 	static void open() throws Exception {
-		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
-		MouseEvent.getMouseModifiersText(0);
 		Connection c = TestDatabase.open(tmp);
 		c.createStatement().executeUpdate("insert into carduri_fidelitate (cod, id_client, id_promotie) values ('12345678', 7, 1)");
 		c.commit();

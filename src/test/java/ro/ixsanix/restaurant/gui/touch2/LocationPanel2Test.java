@@ -50,8 +50,6 @@ class LocationPanel2Test {
 
 	@BeforeAll
 	static void open() throws Exception {
-		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
-		MouseEvent.getMouseModifiersText(0);
 		TestDatabase.open(dir);
 		System.setProperty("user.dir", dir.toString());
 	}
