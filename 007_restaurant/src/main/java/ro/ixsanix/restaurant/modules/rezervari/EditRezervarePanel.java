@@ -506,7 +506,8 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 							checkin, receptionerId, idSex);
 				} else {
 					final ListaCamereView lcv = selection.get(0);
-					RezervariLogic.getInstance().adaugaRezervare(lcv, comment, clientId, ta, tb, productId, promoId, reservedMese,
+					// The new id numbers the forms printed at this check-in.
+					idCalendar = RezervariLogic.getInstance().adaugaRezervare(lcv, comment, clientId, ta, tb, productId, promoId, reservedMese,
 							checkin, receptionerId, idSex);
 				}
 			}
@@ -701,8 +702,8 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 				final ClientPersJuridica pj = (ClientPersJuridica) client;
 				cnpCui = pj.getCui();
 			}
-			// The form number is looked up from idCalendar, which is still -1 for a reservation
-			// created in this session.
+			// The form number is looked up from idCalendar: -1 (a new number each time) only for a
+			// form printed with no reservation.
 			final int nrFisa = RezervariLogic.getInstance().getNumarFisa(idCalendar);
 			if (fisaTratament) {
 				RezervariLogic.getInstance().tiparesteFisaTratament(nrFisa, new Date(), cameraLabel, client.toString(), cnpCui,

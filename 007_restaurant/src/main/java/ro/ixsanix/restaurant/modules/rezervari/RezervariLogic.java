@@ -468,7 +468,10 @@ public class RezervariLogic {
         }
     }
     
-    public void adaugaRezervare(ListaCamereView camera, String descriere, int idClient, Timestamp start, Timestamp stop, int idProduct, int idPromotion, Vector servicii, boolean isCheckin, int idUser, int idSex) {
+    /**
+     * Returns the new reservation's id, or -1 when it was not saved.
+     */
+    public int adaugaRezervare(ListaCamereView camera, String descriere, int idClient, Timestamp start, Timestamp stop, int idProduct, int idPromotion, Vector servicii, boolean isCheckin, int idUser, int idSex) {
         try {
             dao().addCalendar(camera.getIdCamera(), descriere, idClient, start, stop, idProduct, idPromotion, idSex);
             int idCalendar = pool.getIdentityLocal();
@@ -484,6 +487,7 @@ public class RezervariLogic {
             }
             updateStatusAtCamera(idCalendar);
             pool.commit();
+            return idCalendar;
         } catch (SQLException e) {
             Logger.logException(this, e);
             try {
@@ -491,7 +495,8 @@ public class RezervariLogic {
             } catch (SQLException e1) {
                 Logger.logException(this, e1);
             }
-        }        
+        }
+        return -1;
     }
 
     /**
