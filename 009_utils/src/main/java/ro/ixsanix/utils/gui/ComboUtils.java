@@ -18,6 +18,11 @@ public class ComboUtils {
 		return combo;
 	}
 
+	/** Puts the items in the combo after "all", in place of what it held. */
+	public static void replaceItemsForCombo(JComboBox combo, Collection items) {
+		replaceItemsForCombo(combo, items, true);
+	}
+
 	/** Puts the items in the combo, in place of what it held, after "all" when withAll is true. */
 	public static void replaceItemsForCombo(JComboBox combo, Collection items, boolean withAll) {
 		combo.removeAllItems();
