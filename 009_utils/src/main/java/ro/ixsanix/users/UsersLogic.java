@@ -1,5 +1,6 @@
 package ro.ixsanix.users;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -186,7 +187,7 @@ public class UsersLogic extends EventGenerator {
 		return login(login, password, "group_fo_users", true, true, null);
 	}
 
-	private User requestLogin(JFrame frame, String group, boolean allowPasswords, boolean requestPassword,
+	private User requestLogin(Component frame, String group, boolean allowPasswords, boolean requestPassword,
 			TrickyInterface tricky) {
 		JTextField login = new JTextField(15);
 		JPasswordField password = new JPasswordField(15);
@@ -202,7 +203,7 @@ public class UsersLogic extends EventGenerator {
 	}
 
 	/** Asks for the login of a back-office user (group_bo_users); null when cancelled or refused. */
-	public User requestAdminLogin(JFrame frame, boolean allowPasswords, boolean requestPassword) {
+	public User requestAdminLogin(Component frame, boolean allowPasswords, boolean requestPassword) {
 		return requestLogin(frame, "group_bo_users", allowPasswords, requestPassword, null);
 	}
 
