@@ -37,4 +37,13 @@ public class Product {
 	public void setCodBare(String codBare) {
 		this.codBare = codBare;
 	}
+
+	/** The same product (by id), as the reservation form selects it in its combo. */
+	public boolean equals(Object o) {
+		return o instanceof Product && ((Product) o).getId() == getId();
+	}
+
+	public int hashCode() {
+		return getId();
+	}
 }

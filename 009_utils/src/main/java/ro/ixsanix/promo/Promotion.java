@@ -19,4 +19,13 @@ public class Promotion {
 	public String toString() {
 		return name;
 	}
+
+	/** The same promotion (by id), as the reservation form selects it in its combo. */
+	public boolean equals(Object o) {
+		return o instanceof Promotion && ((Promotion) o).getId() == getId();
+	}
+
+	public int hashCode() {
+		return getId();
+	}
 }
