@@ -265,7 +265,7 @@ public class ListaRezervariPanel extends ReflectedJPanel implements CleanupRequi
 		if (order != null) {
 			for (Iterator i = logic.getSales(order.getId(), false, -1, new ScreenSaleInterface()).iterator(); i.hasNext();) {
 				if (!((Sale) i.next()).isPrinted()) {
-					DialogUtils.errorDialog(this, "Camera " + view.getLabel() + " are produse neachitate", LangRoAll.nuPotContinua);
+					DialogUtils.errorDialog(this, view.getLabel() + " are produse neachitate", LangRoAll.nuPotContinua);
 					return;
 				}
 			}
