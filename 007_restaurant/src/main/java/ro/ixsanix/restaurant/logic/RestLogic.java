@@ -1132,4 +1132,60 @@ public class RestLogic implements ProductPriceInterface {
 	public String exportDatePlatforma(Component parent) {
 		return SagaExportLogic.getInstance().exportVanzari(parent, "platforma");
 	}
+
+	// hotel (issue 12 members): paying and invoicing chosen sales of a room's order
+
+	/**
+	 * The intermediate bill of the sales about to be paid (the table's label, a line per sale, the
+	 * total) on the printer (null: setting printerNote).
+	 */
+	public void notaIntermediaraForTipPlata(Order order, Table table, String printer, Vector sales) {
+		StringBuffer text = new StringBuffer("Nota intermediara\n" + table.getLabel() + "\n");
+		for (Iterator i = sales.iterator(); i.hasNext();) {
+			Sale s = (Sale) i.next();
+			text.append(s.getProductName()).append("  ").append(Utils.getString3Decimals(s.getQuantity())).append(" x ")
+					.append(Utils.getString2Decimals(s.getPrice())).append(" = ").append(Utils.getString2Decimals(s.getTotal()))
+					.append('\n');
+		}
+		text.append(LangRoAll.total).append(": ").append(Utils.getString2Decimals(computeTotalForSales(sales)));
+		l.printText(printer != null ? printer : Config.getInstance().getString("printerNote"), "nota", text.toString());
+	}
+
+	/** The payment of these sales of the order, for the seat; the sales are then paid (printed). */
+	public void addPlataToOrderForHotel(Order order, Plata plata, int clientIndex, Vector sales) {
+		Sql.commit(this, null, () -> {
+			Sql.update("insert into plati (id_order, id_tip_plata, suma, client_index) values (?, ?, ?, ?)", order.getId(),
+					plata.getIdTipPlata(), plata.getSuma(), clientIndex);
+			for (Iterator i = sales.iterator(); i.hasNext();) {
+				Sql.update("update sales set printed = 1 where id = ?", ((Sale) i.next()).getId());
+			}
+			return null;
+		});
+	}
+
+	/** The sales of these ids (Integer) are invoiced. */
+	public void setSalesFacturate(Vector idSales) {
+		Sql.commit(this, null, () -> {
+			for (Iterator i = idSales.iterator(); i.hasNext();) {
+				Sql.update("update sales set facturata = 1 where id = ?", i.next());
+			}
+			return null;
+		});
+	}
+
+	/** The payments of the order (by id) of the seat (-1: all). */
+	public Vector getPlatiForOrder(int idOrder, int clientIndex) {
+		Order order = getOrderById(idOrder);
+		return order == null ? new Vector() : getPlatiForOrder(order, clientIndex);
+	}
+
+	/**
+	 * The order's unpaid sales at their products' current prices, after a promotion was set on the
+	 * order; sales priced on their own (a product listed at 0, such as the hotel's tax) keep theirs.
+	 */
+	public void recomputePrices(Order order) {
+		Sql.commit(this, null, () -> Sql.update("update sales set price = (select price from products where products.id ="
+				+ " sales.id_product) where id_order = ? and printed = 0 and (select price from products where products.id ="
+				+ " sales.id_product) > 0", order.getId()));
+	}
 }
