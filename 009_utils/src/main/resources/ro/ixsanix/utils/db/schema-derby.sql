@@ -245,6 +245,7 @@ CREATE TABLE pda_users (id_pda INT, id_user INT);
 CREATE TABLE pda_mese (id_masa INT, id_pda INT);
 INSERT INTO moduri_preparare (name) VALUES ('bine facut'), ('in sange'), ('fara sare');
 INSERT INTO ordine_servire (servire) VALUES ('Fel 1'), ('Fel 2'), ('Desert');
+
 -- issue 12: hotel reservations, comments on clients, the hotel's seed
 
 -- calendar: a reservation of a room (tables.id); status 2 reserved, 3 arrival, 4 stay, 5 checkout, 6 history;
