@@ -49,16 +49,16 @@ import ro.ixsanix.utils.plati.TipPlataProvider;
  * type and the closing of the order.
  */
 public class TouchOrder2 extends JPanel {
-  protected RestLogic logic;
+  public RestLogic logic;
   protected TouchMain2 main;
-  protected VpConfig config;
-  protected Order order;
-  protected User waiter;
-  protected Table table;
+  public VpConfig config;
+  public Order order;
+  public User waiter;
+  public Table table;
   protected MouseOrderTableModel orderTm = new MouseOrderTableModel();
   protected Vector preSales = new Vector();
   /** -1 all seats, 0 the products of no seat, n seat n */
-  protected int clientFilter1 = -1;
+  public int clientFilter1 = -1;
   protected JTabbedPane tabs = new JTabbedPane();
   protected JButton mare;
   protected JButton marcaj = new JButton("Marcaj");
