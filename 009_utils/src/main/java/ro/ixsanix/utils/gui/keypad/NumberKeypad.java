@@ -55,4 +55,9 @@ public class NumberKeypad extends JPanel implements KeypadListener {
 
 	public void okPressed() {
 	}
+
+	/** The number as typed (empty when none). */
+	public String getValueS() {
+		return value.getText();
+	}
 }
