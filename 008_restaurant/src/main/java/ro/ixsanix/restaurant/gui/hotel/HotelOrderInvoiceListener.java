@@ -93,16 +93,18 @@ class HotelOrderInvoiceListener implements ActionListener
                         if(ComboUtils.anythingButAllSelected(hotelOrder.agentii))
                             idClient = ((Client)hotelOrder.agentii.getSelectedItem()).getId();
 
-                        ClientPersFizica cli = (ClientPersFizica)ClientLogic.getInstance().getClientById(hotelOrder.order.getIdClient());
+                        Client client = ClientLogic.getInstance().getClientById(hotelOrder.order.getIdClient());
                         Delegat delegat = new Delegat();
                         String perioada = hotelOrder.getPerioadaForPrint();
-                        delegat.setLabel(cli.toString()+" "+hotelOrder.table.getLabel()+" "+perioada);
-                        delegat.setIdPersFizica(cli.getIdPersFizica());
+                        delegat.setLabel(client.toString()+" "+hotelOrder.table.getLabel()+" "+perioada);
 
-                        // Identity-card data takes precedence. The passport is read only when no
-                        // card id is set, and then its series and act type fill the number and
-                        // series fields.
-                        int idBi = cli.getIdBuletin();
+                        // A company's order has no identity act for its delegate. Identity-card
+                        // data takes precedence. The passport is read only when no card id is set,
+                        // and then its series and act type fill the number and series fields.
+                        ClientPersFizica cli = client instanceof ClientPersFizica ? (ClientPersFizica)client : null;
+                        if(cli != null)
+                            delegat.setIdPersFizica(cli.getIdPersFizica());
+                        int idBi = cli != null ? cli.getIdBuletin() : -1;
                         if(idBi>0)
                         {
                             BiCi bici = ClientLogic.getInstance().getBiCiById(idBi);
@@ -112,7 +114,7 @@ class HotelOrderInvoiceListener implements ActionListener
                         }
                         else
                         {
-                            int idPsp = cli.getIdPassport();
+                            int idPsp = cli != null ? cli.getIdPassport() : -1;
                             if(idPsp > 0)
                             {
                                 AltAct altact = ClientLogic.getInstance().getPassportById(idPsp);
@@ -123,8 +125,9 @@ class HotelOrderInvoiceListener implements ActionListener
 
                         String modPlata = hotelOrder.buildModPlata(vsid);
 
-                        if(emitent != null)
-                            new AddFacturaDialog(true, parent, vfi, idClient, emitent, delegat, modPlata);
+                        if(emitent == null)
+                            return;
+                        new AddFacturaDialog(true, parent, vfi, idClient, emitent, delegat, modPlata);
 
                         // Sales are marked invoiced only after the user confirms, so a cancelled
                         // invoice leaves them selectable next time.
