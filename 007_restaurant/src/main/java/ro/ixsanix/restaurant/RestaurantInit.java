@@ -60,6 +60,7 @@ public class RestaurantInit extends AbstractAppInit {
 		TouchMain2.deleteAllPlateau = Boolean.parseBoolean(setting("deleteAllPlateau", "false"));
 		return Arrays.asList(new ModuleView("ro.ixsanix.restaurant.gui.restaurant.RestaurantTouchMain", "Touch"),
 				new ModuleView("ro.ixsanix.restaurant.gui.orders.KeysTouchMain", "Comenzi"),
-				new ModuleView("ro.ixsanix.restaurant.gui.ActiuniPanel", "Actiuni"));
+				new ModuleView("ro.ixsanix.restaurant.gui.ActiuniPanel", "Actiuni"),
+				new ModuleView("ro.ixsanix.restaurant.gui.hotel.HotelTouchMain", "Receptie"));
 	}
 }
