@@ -5,6 +5,7 @@ import static ro.ixsanix.utils.gui.Components.all;
 import static ro.ixsanix.utils.gui.Components.button;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -14,6 +15,7 @@ import java.util.Vector;
 import java.util.function.Consumer;
 import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -36,19 +38,18 @@ import ro.ixsanix.restaurant.base.Sale;
 import ro.ixsanix.restaurant.base.ScreenSaleInterface;
 import ro.ixsanix.restaurant.logic.RestLogic;
 import ro.ixsanix.timeflow.gef.Swing;
-import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.DateUtils;
-import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.ReflectedJPanel;
+import ro.ixsanix.utils.gui.Main;
+import ro.ixsanix.restaurant.RestaurantInit;
 import ro.ixsanix.utils.db.TestDatabase;
-import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.gui.xcombo.XComboBox;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * The reservations module as the receptionist uses it under Xvfb: the Rezervari view built by
- * class name from the module, its room grid (rows Camera 101, Camera 102; column 1 is yesterday,
+ * The reservations module as the receptionist uses it under Xvfb, from the restaurant start
+ * (behind the expiry check): the module's Rezervari view, its room grid (rows Camera 101, Camera 102; column 1 is yesterday,
  * 2 today, from noon to noon), the reservation form and the stays report.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -73,25 +74,26 @@ class RezervariTest {
 		db = TestDatabase.open(dir);
 		System.setProperty("printer.spool", dir.resolve("spool").toString());
 		VpConfig.getInstance().hotelPrintFisaClientAtCheckIn = true;
-		AdministrationPanel.loggedUser = UsersLogic.getInstance().getUser("irina", "3333", "", true, true);
-		ModuleView view = (ModuleView) new Module().getViews().iterator().next();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		// the restaurant start behind the expiry check, with the reservations module; the receptionist logs in
+		String[] args = { "-webPort", "" + port, "-modules", Module.class.getName() };
+		frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
 		Swing.edt(() -> {
-			try {
-				frame = new JFrame("Rezervari");
-				GuiUtils.currentFrame = frame;
-				panel = (RezervariPanel) Class.forName(view.getPanelClassName()).getDeclaredConstructor().newInstance();
-				panel.doStuff();
-				frame.add(panel);
-				frame.setSize(1200, 700);
-				frame.setVisible(true);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			all(frame.getContentPane(), JTextField.class).get(0).setText("irina");
+			all(frame.getContentPane(), JPasswordField.class).get(0).setText("3333");
+			all(frame.getContentPane(), AbstractButton.class).get(0).doClick();
 		});
+		assertEquals("irina", AdministrationPanel.loggedUser.getLogin());
+		panel = all(frame.getContentPane(), RezervariPanel.class).get(0);
 		JTabbedPane tabs = all(panel, JTabbedPane.class).get(0);
 		lista = (ListaRezervariPanel) tabs.getComponentAt(0);
 		form = (EditRezervarePanel) tabs.getComponentAt(1);
 		assertEquals("Raport cazari", tabs.getTitleAt(2));
+		JTabbedPane screens = all(frame.getContentPane(), JTabbedPane.class).get(0);
+		Swing.edt(() -> screens.setSelectedComponent(panel));
 	}
 
 	static Consumer<JDialog> press(String text) {
