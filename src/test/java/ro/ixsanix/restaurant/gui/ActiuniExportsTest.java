@@ -109,7 +109,10 @@ class ActiuniExportsTest {
 		press(panel, "Export Platphorma", yes, input(azi + " 00:00"), input(stop), ok);
 		String platforma = read("platforma_" + azi + "__" + azi + ".txt");
 		String zi = Formatters.DOTTED_DATE_FORMAT_RO.format(new Date());
-		assertTrue(platforma.contains("\n" + zi + ";7;Bere Timisoreana;3;9;27\n") && platforma.contains("\n" + zi + ";6;Espresso;2;8;16\n"), platforma);
+		// the products' codes follow the seed's highest code
+		Object bere = ro.ixsanix.utils.db.Sql.commit("test", null, () -> ro.ixsanix.utils.db.Sql.value("select cod from products where name = 'Bere Timisoreana'"));
+		Object espresso = ro.ixsanix.utils.db.Sql.commit("test", null, () -> ro.ixsanix.utils.db.Sql.value("select cod from products where name = 'Espresso'"));
+		assertTrue(platforma.contains("\n" + zi + ";" + bere + ";Bere Timisoreana;3;9;27\n") && platforma.contains("\n" + zi + ";" + espresso + ";Espresso;2;8;16\n"), platforma);
 
 		// a date that is no date: refused, nothing written
 		assertEquals(Arrays.asList("Confirmare", "Input", "Nu pot continua", "Eroare"), press(panel, "Export Saga", yes, input("ieri"), ok, ok));
