@@ -230,7 +230,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 	/**
-	 * setTaskFlags takes isCreator before esteOwner, the reverse of this method's parameter order.
+	 * setTaskExpanded takes isCreator before esteOwner, the reverse of this method's parameter order.
 	 */
 	public final void setFlags(boolean esteOwner, boolean isCreator,
 			int idTaskParent, int idUtilizator) {
@@ -868,7 +868,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Returns the generated id, read right after the insert and before the commit, or -1 on
-	 * failure. addResource, createSubtask, addDependency, addFilter, addProject, addTemplate,
+	 * failure. addResource, addInvolvedPerson, addDependency, addFilter, addProject, addTemplate,
 	 * addSchedule and addAssignment follow the same pattern.
 	 */
 	public final int addTaskRecord(WorkEntry task) {
