@@ -2493,7 +2493,7 @@ public class TaskDAO implements DaoInterface {
 
 			float workRate = rs.getFloat ("work_value");
 
-			tr.setClientName (taskName);
+			tr.setProjectName (taskName);
 
 			tr.setEmployeeName (userName);
 
@@ -2501,7 +2501,7 @@ public class TaskDAO implements DaoInterface {
 
 			Client c = ClientLogic.getInstance ().getClientById (idClient);
 
-			tr.setProjectName (c.toString ());
+			tr.setClientName (c.toString ());
 
 			int volume = 0;
 
