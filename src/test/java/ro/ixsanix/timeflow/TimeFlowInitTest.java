@@ -56,7 +56,8 @@ class TimeFlowInitTest {
 			all(frame.getContentPane(), AbstractButton.class).elementAt(0).doClick();
 		});
 		assertEquals("admin", AdministrationPanel.loggedUser.getLogin());
-		assertEquals(1, all(frame.getContentPane(), JTabbedPane.class).size());
+		// every screen of the init opened in its tab
+		assertEquals(new TimeFlowInit(args).getViews().size(), all(frame.getContentPane(), JTabbedPane.class).get(0).getTabCount());
 
 		assertTrue(TaskService.getInstance().getServer().isStarted());
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();

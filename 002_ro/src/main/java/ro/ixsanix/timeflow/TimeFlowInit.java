@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Vector;
 
 import ro.ixsanix.utils.AbstractAppInit;
+import ro.ixsanix.utils.ModuleView;
 import ro.ixsanix.utils.UserLogInterface;
 
 /**
@@ -30,7 +31,16 @@ public class TimeFlowInit extends AbstractAppInit {
 	}
 
 	public Collection getViews() {
-		return new Vector();
+		Vector views = new Vector();
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.ModificariPanel", "Liste"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportFinanciar", "Raport financiar"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.TarifeReport", "Raport tarife"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportActivitate", "Raport activitate"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.PersoanePanel", "Persoane"));
+		views.add(new ModuleView("ro.ixsanix.clienti.gui.PersFizicaReport", "Raport persoane"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.GhiseuPanel", "Ghiseu"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.AdminPanel", "Administrare"));
+		return views;
 	}
 
 	public UserLogInterface getUserLogInterface() {

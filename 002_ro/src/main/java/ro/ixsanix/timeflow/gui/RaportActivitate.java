@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import ro.ixsanix.print.PrintLogic;
 import ro.ixsanix.timeflow.ActionType;
 import ro.ixsanix.timeflow.HistoryEntry;
 import ro.ixsanix.timeflow.TaskService;
@@ -22,6 +23,7 @@ import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.EventListener;
 import ro.ixsanix.utils.Formatters;
 import ro.ixsanix.utils.gui.ComboUtils;
+import ro.ixsanix.utils.gui.ReportInterface;
 import ro.ixsanix.utils.gui.table.AbstractTM;
 import ro.ixsanix.utils.gui.table.TmInterface;
 import ro.ixsanix.utils.reports.AbstractReportPanel;
@@ -45,9 +47,50 @@ public class RaportActivitate extends AbstractReportPanel{
     }
 
     public void printReport() {
+        PrintLogic.getInstance().printReport(this, reportInterface(), null, data);
     }
 
     public void printPreview() {
+        PrintLogic.getInstance().printPreview(PrintLogic.getInstance().buildReportPdfText(data, reportInterface()));
+    }
+
+    /**
+     * The printed report: the columns and cells of the table, landscape, no totals.
+     */
+    private ReportInterface reportInterface() {
+        return new ReportInterface() {
+            public final int getColumnCount() {
+                return columnNames.length;
+            }
+
+            public final int getColumnSize(int col) {
+                return col == 4 ? 3 : 1;
+            }
+
+            public final String getColumnName(int col) {
+                return columnNames[col];
+            }
+
+            public final String getTotal(int col) {
+                return "";
+            }
+
+            public final String getReportTitle() {
+                return "Raport activitate";
+            }
+
+            public final Hashtable getCriteria() {
+                return new Hashtable();
+            }
+
+            public final boolean isLandscape() {
+                return true;
+            }
+
+            public final String getCellContent(Object row, int col) {
+                return String.valueOf(tm.getValueAt(data.indexOf(row), col));
+            }
+        };
     }
 
     /**

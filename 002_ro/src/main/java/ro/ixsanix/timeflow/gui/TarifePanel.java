@@ -135,7 +135,7 @@ public class TarifePanel extends ReflectedJPanel {
                 display();
                 // Row clicks reach editTarif through this listener, which puts the form into
                 // modify mode.
-                table.addMouseListener(new TariffTableMouseListener(this));
+                table.addMouseListener(new TariffTableMouseListener(this, TarifePanel.this));
             }
         };
 

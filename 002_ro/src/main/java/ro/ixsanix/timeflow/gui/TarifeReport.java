@@ -121,15 +121,15 @@ public class TarifeReport extends AbstractReportPanel {
             // A record rejected by one filter is set to null. The later checks skip it, and so
             // does the final add. Null entries from the service are skipped the same way.
             if (userFilter && (tr != null)
-                    && !tr.getUser().equals(username)) {
+                    && !tr.getEmployeeName().equals(username)) {
                 tr = null;
             }
             if (taskFilter && (tr != null)
-            		&& !tr.getTask().equals(task)) {
+            		&& !tr.getProjectName().equals(task)) {
                 tr = null;
             }
             if (clientFilter && (tr != null)
-                    && !tr.getClient().equals(client)) {
+                    && !tr.getClientName().equals(client)) {
                 tr = null;
             }
             
@@ -172,28 +172,28 @@ public class TarifeReport extends AbstractReportPanel {
                         }
                         switch (col) {
                             case 0:
-                                return tr.getTask();
+                                return tr.getProjectName();
                             case 1:
-                                return tr.getClient();
+                                return tr.getClientName();
                             case 2:
-                                return tr.getUser();
+                                return tr.getEmployeeName();
                             case 3:
                                 final Date d = tr.getDate();
                                 return Formatters.DATE_FORMAT.format(
                                         new Date(d.getTime()));
                             case 4:
-                                return tr.getType();
+                                return tr.getDescription();
                             case 5:
                             	// "22 ore  12 min"
-                                final int duration = (int) tr.getDuration();
+                                final int duration = (int) tr.getDurationMinutes();
                                 return (duration/60) + " ore "
                                         + " " + (duration % 60) + " min";
                             case 6:
                                 // Screen cells use getString2DecimalsNoTrunc. The printed cells
                                 // use getString2Decimals instead.
-                                return Utils.getString2DecimalsNoTrunc(tr.getRate());
+                                return Utils.getString2DecimalsNoTrunc(tr.getHourlyRate());
                             case 7:
-                                return Utils.getString2DecimalsNoTrunc(tr.getValue());
+                                return Utils.getString2DecimalsNoTrunc(tr.getCost());
                         }
 
                         return null;
@@ -341,7 +341,7 @@ public class TarifeReport extends AbstractReportPanel {
 
         for (Object of : data) {
             final TimeRecord record = (TimeRecord) of;
-            ret += record.getValue();
+            ret += record.getCost();
         }
 
         return ret;
@@ -353,7 +353,7 @@ public class TarifeReport extends AbstractReportPanel {
 
         for (Object of : data) {
             final TimeRecord record = (TimeRecord) of;
-            ret += record.getDuration();
+            ret += record.getDurationMinutes();
         }
 
         return ret;
@@ -431,26 +431,26 @@ public class TarifeReport extends AbstractReportPanel {
                 }
                 switch (col) {
                     case 0:
-                        return tr.getTask();
+                        return tr.getProjectName();
                     case 1:
-                        return tr.getClient();
+                        return tr.getClientName();
                     case 2:
-                        return tr.getUser();
+                        return tr.getEmployeeName();
                     case 3:
                         final Date d = tr.getDate();
                         return Formatters.DATE_FORMAT.format(new Date(
                                 d.getTime()));
                     case 4:
-                        return tr.getType();
+                        return tr.getDescription();
                     case 5:
                     	// "22 ore 12 min" or "45 min" or "2 ore"
-                        final int duration = (int) tr.getDuration();
+                        final int duration = (int) tr.getDurationMinutes();
                         return ((duration/60 > 0) ? ( (int)duration/60 + " ore ") : "")
                                 + ((duration % 60 > 0) ? ((int) duration % 60 + " min") : "");
                     case 6:
-                        return Utils.getString2Decimals(tr.getRate());
+                        return Utils.getString2Decimals(tr.getHourlyRate());
                     case 7:
-                        return Utils.getString2Decimals(tr.getValue());
+                        return Utils.getString2Decimals(tr.getCost());
                 }
                 return null;
             }

@@ -9,6 +9,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import ro.ixsanix.timeflow.Engagement;
+import ro.ixsanix.utils.gui.table.AbstractListPanel;
 
 /**
  * Opens the engagement under the pointer on double-click, and offers the same action from a right-
@@ -16,11 +17,13 @@ import ro.ixsanix.timeflow.Engagement;
  */
 final class TariffTableMouseListener extends MouseAdapter {
     
-    private final TarifePanel$5 panel;
+    private final AbstractListPanel panel;
+    private final TarifePanel parent;
     
-    TariffTableMouseListener(TarifePanel$5 arg2) {
+    TariffTableMouseListener(AbstractListPanel arg2, TarifePanel parent) {
         super();
         this.panel = arg2;
+        this.parent = parent;
     }
     
     @Override
@@ -33,7 +36,7 @@ final class TariffTableMouseListener extends MouseAdapter {
         if(isDoubleClick && !mouselistener.isPopupTrigger()) {
             int margin = this.panel.table.rowAtPoint(mouselistener.getPoint());
             if(margin != -1) {
-                this.panel.parent.b((Engagement)this.panel.tm.getObjectAt(margin));
+                this.parent.editTarif((Engagement)this.panel.tm.getObjectAt(margin));
             }
         }
     }
@@ -61,7 +64,7 @@ final class TariffTableMouseListener extends MouseAdapter {
                     }
                 
                     public final void actionPerformed(ActionEvent arg1) {
-                        TariffTableMouseListener.this.panel.parent.b((Engagement)TariffTableMouseListener.this.panel.tm.getObjectAt(row));
+                        TariffTableMouseListener.this.parent.editTarif((Engagement)TariffTableMouseListener.this.panel.tm.getObjectAt(row));
                     }
                 });
                 popupMenu.add(edit);

@@ -145,7 +145,7 @@ public class TipDaunePanel extends AbstractModificationPanel {
      */
     @Override
     public final void reload() {
-        insertObject(getData2());
+        refreshTable(getData2());
     }
 
     /**
