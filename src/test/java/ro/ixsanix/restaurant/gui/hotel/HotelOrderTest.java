@@ -69,8 +69,6 @@ class HotelOrderTest {
 	@BeforeAll
 	static void open() throws Exception {
 		db = TestDatabase.open(dir);
-		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
-		java.awt.event.MouseEvent.getMouseModifiersText(0);
 		System.setProperty("printer.spool", dir.resolve("spool").toString());
 		pty = new AclasPty(null, 0);
 		pty.settings();

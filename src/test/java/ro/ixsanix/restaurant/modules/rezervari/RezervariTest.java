@@ -72,8 +72,6 @@ class RezervariTest {
 	@BeforeAll
 	static void open() throws Exception {
 		db = TestDatabase.open(dir);
-		// MouseEvent's class is set up before any window: first made on the event thread, it can deadlock with the X toolkit's thread
-		java.awt.event.MouseEvent.getMouseModifiersText(0);
 		System.setProperty("printer.spool", dir.resolve("spool").toString());
 		VpConfig.getInstance().hotelPrintFisaClientAtCheckIn = true;
 		int port;
