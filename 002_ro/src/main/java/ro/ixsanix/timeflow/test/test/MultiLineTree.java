@@ -5,6 +5,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import ro.ixsanix.timeflow.TaskNode;
 import ro.ixsanix.timeflow.utils.myUtils.ToStringTreeWriter;
 import ro.ixsanix.timeflow.utils.myUtils.TreeDumper;
 
@@ -16,7 +17,10 @@ public class MultiLineTree {
     DefaultMutableTreeNode[] strs1 = new DefaultMutableTreeNode[strs.length];
     for (int i = 0; i < strs.length; i++) {
       String str = strs[i];
-      strs1[i] = new DefaultMutableTreeNode(str);
+      // TreeDumper reads each node's user object as a TaskNode, as the task trees hold them.
+      TaskNode task = new TaskNode();
+      task.setName(str);
+      strs1[i] = new DefaultMutableTreeNode(task);
     }
 
     // Resulting shape: task > task2 > {task 3, task 4 > task 6, task7}.
