@@ -274,3 +274,7 @@ INSERT INTO products (id_subcategory, name, cod, price) SELECT id, 'Cina', 14, 4
 INSERT INTO config (cheie, valoare) VALUES ('hotelSectieTarife', 'Cazare'), ('hotelCategorieMasa', 'Masa hotel'),
   ('hotelTaxeCodProdus', '12'), ('hotelTaxePercent', '1'), ('hotelApplyTaxInDay', '*'), ('numarFisaTratament', '0'),
   ('printer_items_facturi', 'facturi'), ('hotelPrintFisaClientAtCheckIn', 'true');
+
+-- issue 8 (modules): the SMS daemon's database that webform1's ProspectsManager writes to (MariaDB on this machine)
+INSERT INTO config (cheie, valoare) VALUES ('smsMysqlHost', '127.0.0.1'), ('smsMysqlPort', '3306'), ('smsMysqlDB', 'smsd'),
+  ('smsMysqlUser', 'smsd'), ('smsMysqlPass', '');
