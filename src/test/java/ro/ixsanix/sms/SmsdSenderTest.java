@@ -18,15 +18,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SMS daemon's database: a MariaDB server (Debian package mariadb-server) is started here on a
- * free local port with a fresh data folder, with the outbox table of gammu-smsd.
+ * free local port with a fresh data folder, with the outbox table of gammu-smsd. Other tests of
+ * the SMS path start and stop it the same way.
  */
-class SmsdSenderTest {
+public class SmsdSenderTest {
 	static Process server;
-	static int port;
+	public static int port;
 	static File data;
 
 	@BeforeAll
-	static void startMariaDb() throws Exception {
+	public static void startMariaDb() throws Exception {
 		data = Files.createTempDirectory("smsd").toFile();
 		ServerSocket s = new ServerSocket(0);
 		port = s.getLocalPort();
@@ -56,7 +57,7 @@ class SmsdSenderTest {
 	}
 
 	@AfterAll
-	static void stopMariaDb() throws Exception {
+	public static void stopMariaDb() throws Exception {
 		server.destroy();
 		server.waitFor();
 	}
