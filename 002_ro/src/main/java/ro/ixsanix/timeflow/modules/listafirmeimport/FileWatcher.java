@@ -79,13 +79,13 @@ final class FileWatcher extends Thread {
 				else {
 					Logger.logWarning(this,"Partial Files Found ! - Trying again");
 				}
-				
-				try {Thread.sleep(1000);} catch (InterruptedException e1) {}
 			}
 			catch (Throwable e1) {
 				// Any error, including a malformed CSV row, is logged and the loop tries again.
 				Logger.logError(this, e1);
 			}
+			// every pass waits, a failed one too (else a missing folder spins and floods the log)
+			try {Thread.sleep(1000);} catch (InterruptedException e1) {}
 		}
 	}
 }
