@@ -50,7 +50,7 @@ class ConfigTest {
 		config.updateValueAndCommit("touch2TipPlataFontSize", "mare");
 		assertEquals(10, config.getInt("touch2TipPlataFontSize", 10));
 		assertEquals("M", config.getString("contaExportMonetareSimbolCarnet", "M"));
-		assertNull(config.getString("smsMysqlHost"));
+		assertNull(config.getString("nuExista"));
 		assertFalse(config.getBoolean("nuExista"));
 		assertEquals(0f, config.getFloat("nuExista"));
 	}
