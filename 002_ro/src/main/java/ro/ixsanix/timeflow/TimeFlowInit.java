@@ -36,6 +36,8 @@ public class TimeFlowInit extends AbstractAppInit {
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportFinanciar", "Raport financiar"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.TarifeReport", "Raport tarife"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportActivitate", "Raport activitate"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.ConstraintsRaport", "Constrangeri"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.ConstraintsDiagram", "Diagrama constrangeri"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.PersoanePanel", "Persoane"));
 		views.add(new ModuleView("ro.ixsanix.clienti.gui.PersFizicaReport", "Raport persoane"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.GhiseuPanel", "Ghiseu"));
