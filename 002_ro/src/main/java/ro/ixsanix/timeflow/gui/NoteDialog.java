@@ -66,7 +66,7 @@ public final class NoteDialog extends BaseDialog {
         commentsArea.setWrapStyleWord(true);
         commentsArea.setLineWrap(true);
         // set the components
-        final JButton ok = createButton("Adauga");
+        final JButton ok = createPressButton("Adauga");
         ok.setMnemonic('A');
         ok.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent arg0) {

@@ -12,7 +12,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-import ro.ixsanix.timeflow.gui.newtodo.AgendaPanelListener;
+import ro.ixsanix.timeflow.gui.newtodo.AgendaPanel.UserSelectionListener;
 import ro.ixsanix.timeflow.utils.AbstractMultiSelectionBox;
 import ro.ixsanix.users.User;
 import ro.ixsanix.users.UsersLogic;
@@ -29,7 +29,7 @@ public final class UserSelectionBox extends AbstractMultiSelectionBox {
 	 */
 	private JPanel panel;
 
-	private AgendaPanelListener listener;
+	private UserSelectionListener listener;
 
 	private Vector selectedUsers = new Vector();
 
@@ -109,7 +109,7 @@ public final class UserSelectionBox extends AbstractMultiSelectionBox {
 		}
 	}
 
-	public final void setListener(final AgendaPanelListener listener) {
+	public final void setListener(final UserSelectionListener listener) {
 		this.listener = listener;
 	}
 

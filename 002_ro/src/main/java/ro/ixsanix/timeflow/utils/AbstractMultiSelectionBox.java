@@ -435,4 +435,17 @@ public abstract class AbstractMultiSelectionBox extends JPanel
          }
       });
    }
+
+   /**
+    * Every value of the list, selected or not, in order.
+    */
+   protected final Vector getItems()
+   {
+      Vector vec = new Vector();
+      for(Iterator it = items.iterator(); it.hasNext();)
+      {
+         vec.add(((Item)it.next()).getValue());
+      }
+      return vec;
+   }
 }

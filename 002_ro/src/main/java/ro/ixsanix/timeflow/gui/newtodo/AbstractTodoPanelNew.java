@@ -79,7 +79,7 @@ public class AbstractTodoPanelNew extends ReflectedJPanel implements CleanupRequ
 				tree.addKeyListener(new TodoKeyAdapter(this));
 			}
 		};
-		panel.setAutoExpand(initRoot);
+		panel.setExpandMode(initRoot);
 		TaskTreeMenu popup = new TaskTreeMenu() {
 			@Override
 			public void refreshData(Object[] nodes) {

@@ -364,8 +364,8 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                                     GuiUtils.currentFrame,
                                                     true,
                                                     "Adaugare sarcina New");
-                                                if (!todo.isCancelled()) {
-                                                    final String name = todo.getName();
+                                                if (!todo.isClosable()) {
+                                                    final String name = todo.getEntityName();
                                                     final String comment = todo.getComments();
 
                                                     if (Validators.correctString(name)) {

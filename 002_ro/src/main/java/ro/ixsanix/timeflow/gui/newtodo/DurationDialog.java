@@ -172,7 +172,7 @@ final class DurationDialog {
 	final int askDuration() {
 		Window parent = (Window) SwingUtilities.getRoot(owner);
 		// readDuration runs after setVisible returns and reads the fields as the user left them.
-		BaseDialog dialog = BaseDialog.createDialogForOwner(true, buildPanel(), parent, "durata");
+		JDialog dialog = BaseDialog.createDialogForOwner(true, buildPanel(), parent, "durata");
 		dialog.setVisible(true);
 		int result = readDuration();
 		return result;

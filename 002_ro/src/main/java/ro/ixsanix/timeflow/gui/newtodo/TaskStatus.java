@@ -11,6 +11,7 @@ public final class TaskStatus {
     public static final TaskStatus newStatus = new TaskStatus("Nou", 1, Color.BLACK, "black");
     public static final TaskStatus cancelled = new TaskStatus("Anulat", 4, Color.RED, "red");
     public static final TaskStatus planned = new TaskStatus("Programat", 6, Color.GREEN, "green");
+    public static final TaskStatus inProgress = newStatus, open = newStatus, defaultStatus = finished;
 
     /**
      * The codes are not consecutive (1, 6, 3, 4), so look a status up by its code, never by its

@@ -13,9 +13,9 @@ import javax.swing.tree.TreePath;
  * Handles Alt+letter shortcuts on the tree; letters match in either case.
  */
 final class TodoKeyAdapter extends KeyAdapter {
-    final AbstractTodoPanelNew.TreePanelSupport owner;
+    final TreePanel owner;
 
-    TodoKeyAdapter(AbstractTodoPanelNew.TreePanelSupport owner) {
+    TodoKeyAdapter(TreePanel owner) {
         this.owner = owner;
     }
 
@@ -42,7 +42,7 @@ final class TodoKeyAdapter extends KeyAdapter {
                 // Scrolls the node into view before the popup opens.
                 owner.scrollToNode(node);
 
-                owner.popupFactory.showPopup(location, owner.getUser(), node, null, owner.getTree(), owner.getUsers(), owner.getStatuses());
+                owner.popupFactory.showPopupMenu(location, owner.getUser(), node, null, owner.getTree(), owner.getUsers(), owner.getStatuses());
                 return;
             } else if (sourceKey.equalsIgnoreCase("e")) {
                 Object object = owner.getSelectedObject();
@@ -52,10 +52,10 @@ final class TodoKeyAdapter extends KeyAdapter {
                 owner.deselectSubtree(treePath);
             } else if (sourceKey.equalsIgnoreCase("d")) {
                 Object object = owner.getSelectedObject();
-                AttachedFilesPanel.attachFilesTo(object, SwingUtilities.getRoot(owner.outerPanel));
+                AttachedFilesPanel.attachFilesTo(object, SwingUtilities.getRoot(owner));
             } else if (sourceKey.equalsIgnoreCase("c")) {
                 Object object = owner.getSelectedObject();
-                owner.addCommentToNode(object, SwingUtilities.getRoot(owner.outerPanel));
+                owner.addCommentToNode(object, SwingUtilities.getRoot(owner));
             } else if (sourceKey.equalsIgnoreCase("f")) {
                 Object object = owner.getSelectedObject();
                 Object status = null;

@@ -78,7 +78,7 @@ public class TreeInfoPanel extends ReflectedJPanel {
     }
 
     public final void bindTreePanel(final TreePanel treePanel) {
-        treePanel.addTaskListener(1, new TaskChangeListener() {
+        treePanel.addListener2(1, new TaskChangeListener() {
             public final void taskChanged(final TreePanelEvent evt) {
                 TreePanel todoPanel = (TreePanel) evt.getSource();
                 int[] values = todoPanel.countSelectedNodes();

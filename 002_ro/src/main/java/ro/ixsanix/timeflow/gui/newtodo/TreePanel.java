@@ -141,7 +141,7 @@ public abstract class TreePanel extends TaskTreeNew {
      final DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selPath.getLastPathComponent();
      final Object selectedElement = selectedNode.getUserObject();
      if (e.getButton() == MouseEvent.BUTTON1) {
-      setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+      tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       setActiveTask(selectedElement);
      }
     }
@@ -1229,7 +1229,7 @@ public abstract class TreePanel extends TaskTreeNew {
   statusPanel.add(statusfilter, gc2);
   gc2.gridy++;
   filterPanel = new UserSelectionBox();
-  filterPanel.setListener(new SelectionListener() {
+  filterPanel.setListener(new AgendaPanel.UserSelectionListener() {
 
    @Override
    public void onRefresh() {

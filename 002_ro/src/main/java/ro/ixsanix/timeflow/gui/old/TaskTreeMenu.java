@@ -379,8 +379,8 @@ public abstract class TaskTreeMenu extends AbstractEntity {
 
 		// Nothing is created if the dialog is cancelled or the name fails
 		// Validators.correctString.
-		if (!dialog.isCancelled()) {
-			String tenant = dialog.getName();
+		if (!dialog.isClosable()) {
+			String tenant = dialog.getEntityName();
 			String note = dialog.getComments();
 
 			if (Validators.correctString(tenant)) {
