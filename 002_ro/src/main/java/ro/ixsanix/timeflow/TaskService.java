@@ -712,7 +712,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 					if (element.equalsIgnoreCase("port") && insideDecision) {
 						int portId = Integer.parseInt(attributes.getValue("id"));
 						String portName = attributes.getValue("name");
-						DecisionPort port = new DecisionPort();
+						Tag2 port = new Tag2();
 						port.setName(portName);
 						port.setId(portId);
 						ports.add(port);

@@ -667,8 +667,8 @@ public abstract class AgendaPanel extends ReflectedJPanel {
          // first empty cell of the floating column, scanning from row 0.
          if ((floatDate == null) || (duration == -1)) {
              int floatColumn = table.getColumnCount() - 1;
-             int columns = table.getColumnCount();
-             for (int i = 0; i < columns; i ++) {
+             int rows = table.getRowCount();
+             for (int i = 0; i < rows; i ++) {
                  Object value = getCellValue(i, floatColumn);
                  if (value == null) {
                      setCellValue(task, i, floatColumn);

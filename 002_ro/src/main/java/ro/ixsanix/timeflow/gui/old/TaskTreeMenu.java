@@ -232,7 +232,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
       JMenuItem item = new JMenuItem("Ataseaza document");
       item.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          AttachedFilesPanel.attachFilesTo(taskNode.getTaskId(), frame);
+          AttachedFilesPanel.attachFilesTo(taskNode, frame);
         }
       });
       popupMenu.add(item);
