@@ -20,6 +20,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -42,9 +43,10 @@ public class Workspace {
 	public final JFrame frame;
 	public final AbstractTodoPanelNew panel;
 	public final TreePanel left, right;
+	public final java.sql.Connection db;
 
 	public Workspace(Path dir) throws Exception {
-		TestDatabase.open(dir);
+		db = TestDatabase.open(dir);
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -79,6 +81,7 @@ public class Workspace {
 
 	/** Right-clicks the row of the task in the tree: the tree's popup menu shows. */
 	public static JPopupMenu rightClick(TreePanel t, String name) {
+		show(t);
 		JTree tree = t.getTree();
 		TreePath path = new TreePath(node(t, name).getPath());
 		tree.makeVisible(path);
@@ -102,7 +105,7 @@ public class Workspace {
 		for (String text : path) {
 			MenuElement next = null;
 			for (Component c : m instanceof JMenu ? ((JMenu) m).getMenuComponents() : ((JPopupMenu) m).getComponents()) {
-				if (c instanceof JMenuItem && ((JMenuItem) c).getText().contains(text)) next = (MenuElement) c;
+				if (next == null && c instanceof JMenuItem && ((JMenuItem) c).getText().contains(text)) next = (MenuElement) c;
 			}
 			if (next == null) throw new AssertionError("no menu item " + text);
 			m = next;
@@ -117,5 +120,12 @@ public class Workspace {
 			all(d, JTextField.class).get(0).setText(text);
 			Swing.click(d, "OK");
 		};
+	}
+
+	/** Brings the tab holding c to the front, as the user clicks it. */
+	public static void show(Component c) {
+		Component k = c;
+		while (!(k.getParent() instanceof JTabbedPane)) k = k.getParent();
+		((JTabbedPane) k.getParent()).setSelectedComponent(k);
 	}
 }

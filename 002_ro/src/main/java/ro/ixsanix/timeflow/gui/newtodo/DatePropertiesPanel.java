@@ -218,6 +218,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         if (item instanceof TaskNode) {
             TaskNode selectednode = (TaskNode)item;
             selectedId = selectednode.getTaskId();
+            selectedSub = selectednode.getPriority();
             loadDates(selectednode.getTaskId(), selectednode.getPriority());
           } else {
             // if no selection, disable the datePanel

@@ -324,6 +324,7 @@ public abstract class TreePanel extends TaskTreeNew {
 
    @Override
    public void valueChanged(TreeSelectionEvent e) {
+    fire(1);
    }
   });
 
