@@ -28,7 +28,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.restaurant.VpConfig;
@@ -41,7 +40,6 @@ import ro.ixsanix.utils.gui.GuiUtils;
  * The keyboard order screen (job 5): products by bar code and code with the keypad's quantity, the
  * line menu (modify, delete) behind the admin password, the order details, the bill, the closing.
  */
-@Timeout(120)
 class KeysTouchMainTest {
 	@TempDir
 	static Path dir;

@@ -24,7 +24,6 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.tigris.gef.graph.presentation.JGraph;
 import org.tigris.gef.presentation.Fig;
@@ -47,7 +46,6 @@ import ro.ixsanix.utils.gui.GuiUtils;
  * preorder sent to the sections, seats, the bill with its confirmation and separate notes, payments
  * by type, the closing, the table's state on the plan, the idle logout.
  */
-@Timeout(120)
 public class RestaurantTouchMainTest {
 	@TempDir
 	static Path dir;

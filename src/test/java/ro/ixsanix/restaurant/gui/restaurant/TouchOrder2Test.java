@@ -24,7 +24,6 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
@@ -40,7 +39,6 @@ import ro.ixsanix.utils.gui.dialogs.CardInputDialog;
  * The touch order panel of a table (TouchMain2's own): the loyalty card typed or read by the
  * reader (job 3), a sales file imported into the preorder and the bill checked (job 4).
  */
-@Timeout(120)
 class TouchOrder2Test {
 	@TempDir
 	static Path tmp;

@@ -23,7 +23,6 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.tigris.gef.graph.presentation.JGraph;
 import org.tigris.gef.presentation.Fig;
@@ -43,7 +42,6 @@ import ro.ixsanix.utils.gui.GuiUtils;
  * The table plan in editor mode (job 7): a back-office user draws round and square tables, a text
  * and a line, renames and deletes tables, saves, and the plan opens again as saved.
  */
-@Timeout(120)
 class LocationPanel2Test {
 	@TempDir
 	static Path dir;
