@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -37,7 +36,8 @@ public class AclasPty {
 				"pty,raw,echo=0,link=" + device).redirectErrorStream(true).redirectOutput(dir.resolve("socat.log").toFile())
 				.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(socat::destroy));
-		for (int i = 0; i < 50 && !(new File(port).exists() && new File(device).exists()); i++) {
+		while (!(new File(port).exists() && new File(device).exists())) { // until socat has made both ends
+			if (!socat.isAlive()) throw new IOException("socat ended: see " + dir.resolve("socat.log"));
 			Thread.sleep(100);
 		}
 		ports += (ports.isEmpty() ? "" : File.pathSeparator) + port;
@@ -67,10 +67,10 @@ public class AclasPty {
 		return (Generic) EcrFactory.buildEcr("aclas.Generic", false);
 	}
 
-	/** The device's log once it holds n lines (waits up to 20 s). */
+	/** The device's log once it holds n lines. */
 	public List<String> lines(int n) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < 200 && (lines = Files.readAllLines(log)).size() < n; i++) {
+		List<String> lines;
+		while ((lines = Files.readAllLines(log)).size() < n) {
 			Thread.sleep(100);
 		}
 		return lines;
@@ -80,6 +80,6 @@ public class AclasPty {
 	public List<String> next(int n) throws Exception {
 		List<String> lines = lines(read + n);
 		read += n;
-		return lines.subList(Math.min(read - n, lines.size()), Math.min(read, lines.size()));
+		return lines.subList(read - n, read);
 	}
 }

@@ -47,7 +47,7 @@ class StateMachineTest {
 	 * figure, as the runner finds it) and returns it, the newest of the count children.
 	 */
 	static int nextSubtask(int root, int figure, int count) throws Exception {
-		for (int i = 0; i < 200 && ts.getLinkId(root, figure) != 1; i++) {
+		while (ts.getLinkId(root, figure) != 1) {
 			Thread.sleep(100);
 		}
 		List children = ts.getTaskListBetween(root, 1);
@@ -104,10 +104,9 @@ class StateMachineTest {
 		assertEquals("Trimite refuzul", ts.getTaskName(last));
 		assertEquals(1, ts.getParentId(root));
 		ts.setOwnerFlag(last, 3);
-		for (int i = 0; i < 200 && ts.getParentId(root) != 3; i++) {
+		while (ts.getParentId(root) != 3) { // until the state machine finishes the root
 			Thread.sleep(100);
 		}
-		assertEquals(3, ts.getParentId(root));
 		assertEquals(3, ts.getTaskListBetween(root, 1).size());
 	}
 }

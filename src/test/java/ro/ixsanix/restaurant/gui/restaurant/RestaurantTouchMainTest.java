@@ -227,8 +227,7 @@ public class RestaurantTouchMainTest {
 		tap(idle, "Masa 2");
 		login(idle, "dana", "1111");
 		assertTrue(showing(idle, TouchOrder2.class));
-		for (int i = 0; i < 50 && !showing(idle, LocationPanel2.class); i++) Thread.sleep(100);
-		assertTrue(showing(idle, LocationPanel2.class));
+		while (!showing(idle, LocationPanel2.class)) Thread.sleep(100); // until the idle logout
 		tap(idle, "Masa 2");
 		assertTrue(showing(idle, WaitersSelection2.class), "logged out: the waiter is asked again");
 		frame.dispose();

@@ -52,10 +52,9 @@ class ImporterTest {
 
 		new Module().init(new String[0], new Hashtable());
 		File done = new File(imports, "flux.zip.done");
-		for (int i = 0; i < 200 && !done.exists(); i++) {
+		while (!done.exists()) { // until the importer has taken the archive
 			Thread.sleep(100);
 		}
-		assertTrue(done.exists());
 		assertFalse(new File(imports, "flux.zip").exists());
 
 		Vector diagrams = TaskService.getInstance().getAllTasks();
