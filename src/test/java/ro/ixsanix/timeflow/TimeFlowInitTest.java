@@ -62,6 +62,9 @@ class TimeFlowInitTest {
 		assertTrue(TaskService.getInstance().getServer().isStarted());
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
 		assertEquals(404, c.getResponseCode());
+		// the modules started: licensing's web application answers
+		c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/licensing/").openConnection();
+		assertEquals(200, c.getResponseCode());
 		TaskService.getInstance().getServer().stop();
 		frame.dispose();
 	}
