@@ -49,6 +49,10 @@ class SecondaryCashRegisterTest {
 		primary.settings();
 		Config.getInstance().updateValueAndCommit("ecrType", "aclas.Generic");
 		assertNotNull(logic.getCashRegister());
+		// the primary's worker has found its port before the secondary's scans the ports (the serial library's scan
+		// is not safe from two threads at once)
+		logic.getCashRegister().printX();
+		assertEquals(Arrays.asList("1 LI ", "2 XR "), primary.next(2));
 		AclasPty pty = new AclasPty(null, 0);
 		pty.settings();
 		int port;
