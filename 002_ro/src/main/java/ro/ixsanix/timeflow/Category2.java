@@ -79,4 +79,12 @@ public final class Category2
   {
     return this.code;
   }
+
+  /**
+   * The document's text (the name holds the text column, the code the short name).
+   */
+  public final String getDescription()
+  {
+    return this.name;
+  }
 }
