@@ -25,9 +25,9 @@ import ro.ixsanix.timeflow.utils.BaseDialog;
  * user create a new person first.
  */
 final class ContactPickerListener implements ActionListener {
-    final LossAddEditPanel$11 owner;
+    final ContactsPanel owner;
 
-    ContactPickerListener(LossAddEditPanel$11 g) {
+    ContactPickerListener(ContactsPanel g) {
         owner = g;
     }
 
@@ -45,7 +45,7 @@ final class ContactPickerListener implements ActionListener {
                 // check if there is the contact already associated in the list
                 if(person != null && !owner.getTm().getData().contains(person)){
                 	try {
-						LossAddEditPanel.access$100(owner.this$0).addInvolvedPerson(owner.this$0.getDamageId(), person.getIdPersFizica());
+						owner.owner.getTaskService().addInvolvedPerson(owner.owner.getDamageId(), person.getIdPersFizica());
 					} finally{
 						// Runs in finally so the table shows the stored state even if adding
 						// fails.

@@ -17,7 +17,7 @@ import ro.ixsanix.utils.gui.table.TmInterface;
  */
 final class ContactsPanel extends AbstractListPanel {
 	
-	private final LossAddEditPanel owner;
+	final LossAddEditPanel owner;
 
 	ContactsPanel(LossAddEditPanel owner) {
 		this.owner = owner;

@@ -18,9 +18,9 @@ import ro.ixsanix.utils.documente.DocumenteLogic;
  * chosen by the user.
  */
 final class DocumentSaveMouseAdapter extends MouseAdapter {
-    final LossAddEditPanel$1 owner;
+    final FilesPanel owner;
 
-    DocumentSaveMouseAdapter(LossAddEditPanel$1 systemPanel) {
+    DocumentSaveMouseAdapter(FilesPanel systemPanel) {
         owner = systemPanel;
     }
 
@@ -47,7 +47,7 @@ final class DocumentSaveMouseAdapter extends MouseAdapter {
                     // nothing.
                     chooser.setSelectedFile(new File(
                             view.getTitle()));
-                    int option = chooser.showSaveDialog(owner.val$a);
+                    int option = chooser.showSaveDialog(owner.parent);
                     if (option == JFileChooser.APPROVE_OPTION) {
                         File saveFile = chooser.getSelectedFile();
                         int idDocument = view.getIdDocument();

@@ -24,7 +24,7 @@ import ro.ixsanix.utils.gui.table.TmInterface;
 final class FilesPanel extends AbstractListPanel {
 	
 	private final LossAddEditPanel owner;
-	private final Component parent;
+	final Component parent;
 
 	FilesPanel(LossAddEditPanel owner, Component parent) {
 		this.owner = owner;

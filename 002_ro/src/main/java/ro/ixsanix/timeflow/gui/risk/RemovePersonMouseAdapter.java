@@ -18,9 +18,9 @@ import ro.ixsanix.clienti.ClientPersFizica;
  * the current damage.
  */
 final class RemovePersonMouseAdapter extends MouseAdapter {
-    final LossAddEditPanel$11 owner;
+    final ContactsPanel owner;
 
-    RemovePersonMouseAdapter(LossAddEditPanel$11 contactPickerListener) {
+    RemovePersonMouseAdapter(ContactsPanel contactPickerListener) {
         owner = contactPickerListener;
     }
 
@@ -52,10 +52,10 @@ final class RemovePersonMouseAdapter extends MouseAdapter {
                 public final void actionPerformed(ActionEvent e) {
                     ClientPersFizica pFizica = (ClientPersFizica) owner.getTm().getData().get(rowAtPoint);
                     try {
-                        LossAddEditPanel.access$100(owner.this$0).removeInvolvedPerson(owner.this$0.getDamageId(), pFizica.getIdPersFizica());
+                        owner.owner.getTaskService().removeInvolvedPerson(owner.owner.getDamageId(), pFizica.getIdPersFizica());
                     } finally {
                         // Runs in finally so the table is refreshed even when the removal throws.
-                        LossAddEditPanel.access$300(owner.this$0).refreshTable();
+                        owner.owner.getContactsPanel().refreshTable();
                     }
                 }
             });
