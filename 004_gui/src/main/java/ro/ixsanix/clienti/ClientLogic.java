@@ -1,8 +1,6 @@
 package ro.ixsanix.clienti;
 
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,7 +11,7 @@ import ro.ixsanix.utils.Client;
 import ro.ixsanix.utils.EventGenerator;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 
 /**
  * The clients: natural persons (ClientPersFizica) and companies (ClientPersJuridica), the identity
@@ -35,8 +33,6 @@ public class ClientLogic extends EventGenerator {
 
 	private static ClientLogic instance;
 
-	private ConnectionPool pool = ConnectionPool.getInstance();
-
 	public static synchronized ClientLogic getInstance() {
 		if (instance == null) {
 			instance = new ClientLogic();
@@ -44,38 +40,9 @@ public class ClientLogic extends EventGenerator {
 		return instance;
 	}
 
-	private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(sql);
-		for (int i = 0; i < params.length; i++) {
-			if (params[i] == null) {
-				ps.setNull(i + 1, ps.getParameterMetaData().getParameterType(i + 1));
-			} else if (params[i] instanceof Date) {
-				ps.setDate(i + 1, new java.sql.Date(((Date) params[i]).getTime()));
-			} else {
-				ps.setObject(i + 1, params[i]);
-			}
-		}
-		return ps;
-	}
-
-	private void executeNoCommit(String sql, Object[] params) throws SQLException {
-		PreparedStatement ps = prepare(sql, params);
-		ps.executeUpdate();
-		ps.close();
-	}
-
-	/** Runs the insert and gives the id it generated. */
-	private int insertNoCommit(String sql, Object[] params) throws SQLException {
-		executeNoCommit(sql, params);
-		return pool.getIdentityLocal();
-	}
-
 	/** Clients of both kinds, by the condition that follows the joins. */
 	private Vector clientsNoCommit(String where, Object[] params) throws SQLException {
-		PreparedStatement ps = prepare(CLIENT_COLUMNS + where, params);
-		ResultSet rs = ps.executeQuery();
-		Vector result = new Vector();
-		while (rs.next()) {
+		return Sql.list(rs -> {
 			Client c;
 			if (rs.getInt(2) == 1) {
 				ClientPersFizica pf = new ClientPersFizica();
@@ -104,24 +71,12 @@ public class ClientLogic extends EventGenerator {
 			c.setTelefonFix(rs.getString(5));
 			c.setTelefonMobil(rs.getString(6));
 			c.setEmail(rs.getString(8));
-			result.add(c);
-		}
-		ps.close();
-		return result;
+			return c;
+		}, CLIENT_COLUMNS + where, params);
 	}
 
 	private Vector clients(String where, Object[] params) {
-		Vector result = new Vector();
-		try {
-			result = clientsNoCommit(where, params);
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-		return result;
+		return (Vector) Sql.commit(this, new Vector(), () -> clientsNoCommit(where, params));
 	}
 
 	private static Object first(Vector v) {
@@ -182,71 +137,28 @@ public class ClientLogic extends EventGenerator {
 	}
 
 	public BiCi getBiCiByIdNoCommit(int id) throws SQLException {
-		PreparedStatement ps = prepare("select seria, numarul, cnp, sectia, data_eliberarii, data_expirarii from buletine where id = ?",
-				new Object[] { Integer.valueOf(id) });
-		ResultSet rs = ps.executeQuery();
-		BiCi b = rs.next() ? new BiCi(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getDate(5), rs.getDate(6)) : null;
-		ps.close();
-		return b;
+		return (BiCi) Sql.first(rs -> new BiCi(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getDate(5), rs.getDate(6)),
+				"select seria, numarul, cnp, sectia, data_eliberarii, data_expirarii from buletine where id = ?", id);
 	}
 
 	/** The identity card, or null. */
 	public BiCi getBiCiById(int id) {
-		try {
-			BiCi b = getBiCiByIdNoCommit(id);
-			pool.commit();
-			return b;
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-			return null;
-		} finally {
-			pool.releaseConnection();
-		}
+		return (BiCi) Sql.commit(this, null, () -> getBiCiByIdNoCommit(id));
 	}
 
 	public AltAct getPassportByIdNoCommit(int id) throws SQLException {
-		PreparedStatement ps = prepare("select tip_act, seria from alte_acte where id = ?", new Object[] { Integer.valueOf(id) });
-		ResultSet rs = ps.executeQuery();
-		AltAct a = rs.next() ? new AltAct(rs.getString(1), rs.getString(2)) : null;
-		ps.close();
-		return a;
+		return (AltAct) Sql.first(rs -> new AltAct(rs.getString(1), rs.getString(2)), "select tip_act, seria from alte_acte where id = ?", id);
 	}
 
 	/** The passport (or other document), or null. */
 	public AltAct getPassportById(int id) {
-		try {
-			AltAct a = getPassportByIdNoCommit(id);
-			pool.commit();
-			return a;
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-			return null;
-		} finally {
-			pool.releaseConnection();
-		}
+		return (AltAct) Sql.commit(this, null, () -> getPassportByIdNoCommit(id));
 	}
 
 	/** The balances of the client's accounts of that kind. */
 	public Vector getConturiClient(int idClient, int idTipCont) {
-		Vector v = new Vector();
-		try {
-			PreparedStatement ps = prepare("select valoare from conturi_clienti where id_client = ? and id_tip_cont = ?",
-					new Object[] { Integer.valueOf(idClient), Integer.valueOf(idTipCont) });
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				v.add(new ValoareContClient(rs.getFloat(1)));
-			}
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-		return v;
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(rs -> new ValoareContClient(rs.getFloat(1)),
+				"select valoare from conturi_clienti where id_client = ? and id_tip_cont = ?", idClient, idTipCont));
 	}
 
 	/**
@@ -254,21 +166,8 @@ public class ClientLogic extends EventGenerator {
 	 * fails. The listeners of the codes are told after a commit.
 	 */
 	private int commit(String sql, Object[] params, boolean insert, int[] codes) {
-		int id;
-		try {
-			id = insert ? insertNoCommit(sql, params) : 0;
-			if (!insert) {
-				executeNoCommit(sql, params);
-			}
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-			return -1;
-		} finally {
-			pool.releaseConnection();
-		}
-		for (int i = 0; i < codes.length; i++) {
+		int id = ((Integer) Sql.commit(this, -1, () -> insert ? Sql.insert(sql, params) : Sql.update(sql, params) * 0)).intValue();
+		for (int i = 0; id != -1 && i < codes.length; i++) {
 			notifyListeners(codes[i]);
 		}
 		return id;
@@ -307,22 +206,18 @@ public class ClientLogic extends EventGenerator {
 	public int addPersFizica(String firstname, String lastname, String cetatenie, int idTara, String nationalitate, int idBuletin,
 			int idPasaport, int idTaraNastere, String telefonFix, String fax, String telefonMobil, String email, String web,
 			String loculNasterii, String oras, String adresa, Date dataNasterii, Vector companii, String observatii) {
-		int id;
-		try {
-			id = insertNoCommit("insert into clienti (tip, oras, adresa, telefon_fix, telefon_mobil, fax, email, web) values (1, ?, ?, ?, ?, ?, ?, ?)",
+		int id = ((Integer) Sql.commit(this, -1, () -> {
+			int c = Sql.insert("insert into clienti (tip, oras, adresa, telefon_fix, telefon_mobil, fax, email, web) values (1, ?, ?, ?, ?, ?, ?, ?)",
 					new Object[] { oras, adresa, telefonFix, telefonMobil, fax, email, web });
-			executeNoCommit("insert into pers_fizice (id_client, nume, prenume, cetatenie, id_tara, nationalitate, id_buletin, id_pasaport,"
+			Sql.update("insert into pers_fizice (id_client, nume, prenume, cetatenie, id_tara, nationalitate, id_buletin, id_pasaport,"
 					+ " id_tara_nastere, loc_nastere, data_nasterii, id_companie, observatii) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					new Object[] { Integer.valueOf(id), lastname, firstname, cetatenie, Integer.valueOf(idTara), nationalitate,
+					new Object[] { Integer.valueOf(c), lastname, firstname, cetatenie, Integer.valueOf(idTara), nationalitate,
 							Integer.valueOf(idBuletin), Integer.valueOf(idPasaport), Integer.valueOf(idTaraNastere), loculNasterii,
 							dataNasterii, idOfFirst(companii, -1), observatii });
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
+			return c;
+		})).intValue();
+		if (id == -1) {
 			return -1;
-		} finally {
-			pool.releaseConnection();
 		}
 		notifyListeners(PERS_FIZICE_CHANGED);
 		notifyListeners(CLIENTS_CHANGED);
@@ -331,21 +226,16 @@ public class ClientLogic extends EventGenerator {
 
 	/** Saves the person's data; companii replaces its company (null: the bean's stays). */
 	public boolean savePersFizica(ClientPersFizica pf, Vector companii, String observatii) {
-		try {
+		if (Sql.commit(this, null, () -> {
 			saveContactNoCommit(pf, pf.getFax(), pf.getPaginaWeb());
-			executeNoCommit("update pers_fizice set nume = ?, prenume = ?, cetatenie = ?, nationalitate = ?, id_buletin = ?, id_pasaport = ?,"
+			return Sql.update("update pers_fizice set nume = ?, prenume = ?, cetatenie = ?, nationalitate = ?, id_buletin = ?, id_pasaport = ?,"
 					+ " loc_nastere = ?, data_nasterii = ?, id_companie = ?, observatii = ? where id = ?",
 					new Object[] { pf.getLastname(), pf.getFirstname(), pf.getCetatenie(), pf.getNationalitate(),
 							Integer.valueOf(pf.getIdBuletin()), Integer.valueOf(pf.getIdPassport()), pf.getLoculNasterii(),
 							pf.getDataNasterii(), idOfFirst(companii, pf.getIdCompanie()), observatii,
 							Integer.valueOf(pf.getIdPersFizica()) });
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
+		}) == null) {
 			return false;
-		} finally {
-			pool.releaseConnection();
 		}
 		notifyListeners(PERS_FIZICE_CHANGED);
 		notifyListeners(CLIENTS_CHANGED);
@@ -353,42 +243,33 @@ public class ClientLogic extends EventGenerator {
 	}
 
 	private void saveContactNoCommit(Client c, String fax, String web) throws SQLException {
-		executeNoCommit("update clienti set oras = ?, adresa = ?, telefon_fix = ?, telefon_mobil = ?, fax = ?, email = ?, web = ? where id = ?",
+		Sql.update("update clienti set oras = ?, adresa = ?, telefon_fix = ?, telefon_mobil = ?, fax = ?, email = ?, web = ? where id = ?",
 				new Object[] { c.getCity(), c.getAddress1(), c.getTelefonFix(), c.getTelefonMobil(), fax, c.getEmail(), web,
 						Integer.valueOf(c.getId()) });
 	}
 
 	/** Adds a company; gives the new client id, -1 when it fails. */
 	public int addPersJuridica(String denumire, String cui, String oras, String adresa, String telefonFix, String telefonMobil, String email) {
-		int id;
-		try {
-			id = insertNoCommit("insert into clienti (tip, oras, adresa, telefon_fix, telefon_mobil, email) values (2, ?, ?, ?, ?, ?)",
+		int id = ((Integer) Sql.commit(this, -1, () -> {
+			int c = Sql.insert("insert into clienti (tip, oras, adresa, telefon_fix, telefon_mobil, email) values (2, ?, ?, ?, ?, ?)",
 					new Object[] { oras, adresa, telefonFix, telefonMobil, email });
-			executeNoCommit("insert into pers_juridice (id_client, denumire, cui) values (?, ?, ?)", new Object[] { Integer.valueOf(id), denumire, cui });
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
+			Sql.update("insert into pers_juridice (id_client, denumire, cui) values (?, ?, ?)", new Object[] { Integer.valueOf(c), denumire, cui });
+			return c;
+		})).intValue();
+		if (id == -1) {
 			return -1;
-		} finally {
-			pool.releaseConnection();
 		}
 		notifyListeners(CLIENTS_CHANGED);
 		return id;
 	}
 
 	public boolean savePersJuridica(ClientPersJuridica pj) {
-		try {
+		if (Sql.commit(this, null, () -> {
 			saveContactNoCommit(pj, null, null);
-			executeNoCommit("update pers_juridice set denumire = ?, cui = ? where id_client = ?",
+			return Sql.update("update pers_juridice set denumire = ?, cui = ? where id_client = ?",
 					new Object[] { pj.getCompanyName(), pj.getCui(), Integer.valueOf(pj.getId()) });
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
+		}) == null) {
 			return false;
-		} finally {
-			pool.releaseConnection();
 		}
 		notifyListeners(CLIENTS_CHANGED);
 		return true;
@@ -430,14 +311,6 @@ public class ClientLogic extends EventGenerator {
 		return v;
 	}
 
-	private void rollBack() {
-		try {
-			pool.rollBack();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		}
-	}
-
 	/** The company with this CUI, or null; in the caller's transaction (the accounting imports). */
 	public ClientPersJuridica getPersJuridicaByCuiNoCommit(String cui) throws SQLException {
 		return (ClientPersJuridica) first(clientsNoCommit(" where cui = ?", new Object[] { cui }));
@@ -451,9 +324,9 @@ public class ClientLogic extends EventGenerator {
 	/** Adds a company in the caller's transaction; gives its client id. */
 	public int addPersJuridicaNoCommit(String denumire, String cui, String oras, String adresa, String telefonFix, String email)
 			throws SQLException {
-		int id = insertNoCommit("insert into clienti (tip, oras, adresa, telefon_fix, email) values (2, ?, ?, ?, ?)",
+		int id = Sql.insert("insert into clienti (tip, oras, adresa, telefon_fix, email) values (2, ?, ?, ?, ?)",
 				new Object[] { oras, adresa, telefonFix, email });
-		executeNoCommit("insert into pers_juridice (id_client, denumire, cui) values (?, ?, ?)", new Object[] { Integer.valueOf(id), denumire, cui });
+		Sql.update("insert into pers_juridice (id_client, denumire, cui) values (?, ?, ?)", new Object[] { Integer.valueOf(id), denumire, cui });
 		return id;
 	}
 }

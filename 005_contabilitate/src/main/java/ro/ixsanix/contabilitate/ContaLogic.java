@@ -1,10 +1,6 @@
 package ro.ixsanix.contabilitate;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -21,9 +17,8 @@ import ro.ixsanix.stocks.StockLogic;
 import ro.ixsanix.utils.Constants;
 import ro.ixsanix.utils.ContaExportMapping;
 import ro.ixsanix.utils.Formatters;
-import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.Utils;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 
 /**
  * Contabilitatea: facturile de la furnizori cu NIR-urile lor, furnizorii, importul NIR-urilor din
@@ -32,15 +27,9 @@ import ro.ixsanix.utils.db.ConnectionPool;
  */
 public class ContaLogic implements WinmentorExportInterface {
 	private static ContaLogic instance;
-	private ConnectionPool pool = ConnectionPool.getInstance();
-
 	public static synchronized ContaLogic getInstance() {
 		if (instance == null) instance = new ContaLogic();
 		return instance;
-	}
-
-	private PreparedStatement prepare(String sql) throws SQLException {
-		return pool.requestConnection().getConnection().prepareStatement(sql);
 	}
 
 	/**
@@ -87,23 +76,11 @@ public class ContaLogic implements WinmentorExportInterface {
 	}
 
 	public int addFacturaNoCommit(int idFurnizor, String serie, Date data) throws SQLException {
-		PreparedStatement ps = prepare("INSERT INTO facturi (id_furnizor, serie_factura, dateadd, status) VALUES (?, ?, ?, 1)");
-		ps.setInt(1, idFurnizor);
-		ps.setString(2, serie);
-		ps.setTimestamp(3, new Timestamp(data.getTime()));
-		ps.executeUpdate();
-		ps.close();
-		return pool.getIdentityLocal();
+		return Sql.insert("INSERT INTO facturi (id_furnizor, serie_factura, dateadd, status) VALUES (?, ?, ?, 1)", idFurnizor, serie, data);
 	}
 
 	public int addNirNoCommit(int idFactura, String numar, Date data) throws SQLException {
-		PreparedStatement ps = prepare("INSERT INTO niruri (id_factura, numar_nir, dateadd) VALUES (?, ?, ?)");
-		ps.setInt(1, idFactura);
-		ps.setString(2, numar);
-		ps.setTimestamp(3, new Timestamp(data.getTime()));
-		ps.executeUpdate();
-		ps.close();
-		return pool.getIdentityLocal();
+		return Sql.insert("INSERT INTO niruri (id_factura, numar_nir, dateadd) VALUES (?, ?, ?)", idFactura, numar, data);
 	}
 
 	/** o intrare in NIR: stocul intra in magazia cu acest nume, la pretul de cumparare dat */
@@ -112,14 +89,8 @@ public class ContaLogic implements WinmentorExportInterface {
 		StockLogic sl = StockLogic.getInstance();
 		int idMagazie = sl.getMagazieNoCommit(magazie).getId();
 		sl.addMiscareNoCommit(idStoc, idMagazie, cantitate, pret, StockLogic.NIR, data);
-		PreparedStatement ps = prepare("INSERT INTO niruri_items (id_nir, id_stoc, cantitate, ppuc, id_magazie) VALUES (?, ?, ?, ?, ?)");
-		ps.setInt(1, idNir);
-		ps.setInt(2, idStoc);
-		ps.setFloat(3, cantitate);
-		ps.setFloat(4, pret);
-		ps.setInt(5, idMagazie);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("INSERT INTO niruri_items (id_nir, id_stoc, cantitate, ppuc, id_magazie) VALUES (?, ?, ?, ?, ?)", idNir, idStoc,
+				cantitate, pret, idMagazie);
 	}
 
 	/**
@@ -127,77 +98,26 @@ public class ContaLogic implements WinmentorExportInterface {
 	 * furnizorului "facturi_furnizor_key" (-1: toti), dupa data.
 	 */
 	public Vector getFacturi(Hashtable info, int mod) {
-		Vector v = new Vector();
-		try {
-			PreparedStatement ps = prepare("SELECT id FROM facturi WHERE status = 1 AND dateadd >= ? AND dateadd <= ?"
-					+ " AND (id_furnizor = ? OR ? = -1) ORDER BY dateadd, id");
-			ps.setTimestamp(1, new Timestamp(((Date) info.get(Constants.START_KEY)).getTime()));
-			ps.setTimestamp(2, new Timestamp(((Date) info.get(Constants.STOP_KEY)).getTime()));
-			int furnizor = ((Integer) info.get("facturi_furnizor_key")).intValue();
-			ps.setInt(3, furnizor);
-			ps.setInt(4, furnizor);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) v.add(new FacturiEntry(rs.getInt(1)));
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
-		return v;
+		Object furnizor = info.get("facturi_furnizor_key");
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(rs -> new FacturiEntry(rs.getInt(1)),
+				"SELECT id FROM facturi WHERE status = 1 AND dateadd >= ? AND dateadd <= ? AND (id_furnizor = ? OR ? = -1) ORDER BY dateadd, id",
+				info.get(Constants.START_KEY), info.get(Constants.STOP_KEY), furnizor, furnizor));
 	}
 
 	public Factura getFacturaById(int id) {
-		Factura f = null;
-		try {
-			PreparedStatement ps = prepare("SELECT id, id_furnizor, serie_factura, dateadd FROM facturi WHERE id = ?");
-			ps.setInt(1, id);
-			ResultSet rs = ps.executeQuery();
-			if (rs.next()) f = new Factura(rs.getInt(1), rs.getInt(2), rs.getString(3), rs.getTimestamp(4));
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
-		return f;
+		return (Factura) Sql.commit(this, null, () -> Sql.first(rs -> new Factura(rs.getInt(1), rs.getInt(2), rs.getString(3), rs.getTimestamp(4)),
+				"SELECT id, id_furnizor, serie_factura, dateadd FROM facturi WHERE id = ?", id));
 	}
 
 	public Nir getNirByFacturaId(int idFactura) {
-		Nir n = null;
-		try {
-			PreparedStatement ps = prepare("SELECT id, numar_nir FROM niruri WHERE id_factura = ?");
-			ps.setInt(1, idFactura);
-			ResultSet rs = ps.executeQuery();
-			if (rs.next()) n = new Nir(rs.getInt(1), rs.getString(2));
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
-		return n;
+		return (Nir) Sql.commit(this, null, () -> Sql.first(rs -> new Nir(rs.getInt(1), rs.getString(2)),
+				"SELECT id, numar_nir FROM niruri WHERE id_factura = ?", idFactura));
 	}
 
 	/** intrarile NIR-ului, cu unitatea stocului si numele magaziei */
 	public Vector<NirEntryFull> getDataForNir(int idNir) {
-		Vector<NirEntryFull> v = new Vector<NirEntryFull>();
-		try {
-			PreparedStatement ps = prepare(NIR_ITEMS_SQL);
-			ps.setInt(1, idNir);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) v.add(new NirEntryFull(rs.getInt(1), rs.getFloat(2), rs.getFloat(3), rs.getString(4), rs.getString(5)));
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
-		return v;
+		return (Vector<NirEntryFull>) Sql.commit(this, new Vector(), () -> Sql.list(
+				rs -> new NirEntryFull(rs.getInt(1), rs.getFloat(2), rs.getFloat(3), rs.getString(4), rs.getString(5)), NIR_ITEMS_SQL, idNir));
 	}
 
 	static final String NIR_ITEMS_SQL = "SELECT niruri_items.id_stoc, niruri_items.cantitate, niruri_items.ppuc, units.nume, magazii.label"
@@ -207,18 +127,7 @@ public class ContaLogic implements WinmentorExportInterface {
 	/** furnizorii: clientii de pe facturile de la furnizori (idGrup -1: toti) */
 	public Vector getFurnizori(int idGrup) {
 		Vector v = new Vector();
-		Vector ids = new Vector();
-		try {
-			PreparedStatement ps = prepare("SELECT DISTINCT id_furnizor FROM facturi");
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) ids.add(Integer.valueOf(rs.getInt(1)));
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
+		Vector ids = (Vector) Sql.commit(this, new Vector(), () -> Sql.list(rs -> rs.getInt(1), "SELECT DISTINCT id_furnizor FROM facturi"));
 		for (int i = 0; i < ids.size(); i++) {
 			Object c = ClientLogic.getInstance().getClientById(((Integer) ids.get(i)).intValue());
 			if (c != null) v.add(c);
@@ -243,52 +152,27 @@ public class ContaLogic implements WinmentorExportInterface {
 	}
 
 	private ContaExportMapping getMappingNoCommit(String column, Object value) throws SQLException {
-		PreparedStatement ps = prepare("SELECT cod_extern, id_product, id_stock FROM conta_export_mapping WHERE " + column + " = ?");
-		ps.setObject(1, value);
-		ResultSet rs = ps.executeQuery();
-		ContaExportMapping m = rs.next() ? new ContaExportMapping(rs.getString(1), rs.getInt(2), rs.getInt(3)) : null;
-		ps.close();
-		return m;
+		return (ContaExportMapping) Sql.first(rs -> new ContaExportMapping(rs.getString(1), rs.getInt(2), rs.getInt(3)),
+				"SELECT cod_extern, id_product, id_stock FROM conta_export_mapping WHERE " + column + " = ?", value);
 	}
 
 	public void addContaExportMapping(String cod, int idProduct, int idStock) throws SQLException {
-		PreparedStatement ps = prepare("INSERT INTO conta_export_mapping (cod_extern, id_product, id_stock) VALUES (?, ?, ?)");
-		ps.setString(1, cod);
-		ps.setInt(2, idProduct);
-		ps.setInt(3, idStock);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("INSERT INTO conta_export_mapping (cod_extern, id_product, id_stock) VALUES (?, ?, ?)", cod, idProduct, idStock);
 	}
 
 	public int addFacturaEmisaNoCommit(int idClient, String numar, Date data) throws SQLException {
-		PreparedStatement ps = prepare("INSERT INTO facturi_emise (id_client, numar, dateadd, status) VALUES (?, ?, ?, 1)");
-		ps.setInt(1, idClient);
-		ps.setString(2, numar);
-		ps.setTimestamp(3, new Timestamp(data.getTime()));
-		ps.executeUpdate();
-		ps.close();
-		return pool.getIdentityLocal();
+		return Sql.insert("INSERT INTO facturi_emise (id_client, numar, dateadd, status) VALUES (?, ?, ?, 1)", idClient, numar, data);
 	}
 
 	public void addFacturaEmisaItemNoCommit(int idFactura, int idProduct, float cantitate, float pret) throws SQLException {
-		PreparedStatement ps = prepare("INSERT INTO facturi_emise_items (id_factura, id_product, cantitate, pret) VALUES (?, ?, ?, ?)");
-		ps.setInt(1, idFactura);
-		ps.setInt(2, idProduct);
-		ps.setFloat(3, cantitate);
-		ps.setFloat(4, pret);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("INSERT INTO facturi_emise_items (id_factura, id_product, cantitate, pret) VALUES (?, ?, ?, ?)", idFactura, idProduct,
+				cantitate, pret);
 	}
 
 	/** contul bancar al firmei cu acest cod fiscal, care trebuie sa existe */
 	public void addContBancarNoCommit(String cui, String banca, String cont) throws SQLException {
 		ClientPersJuridica pj = ClientLogic.getInstance().getPersJuridicaByCuiNoCommit(cui);
 		if (pj == null) throw new SQLException("nu exista firma cu codul fiscal " + cui);
-		PreparedStatement ps = prepare("INSERT INTO conturi_bancare (id_client, banca, cont) VALUES (?, ?, ?)");
-		ps.setInt(1, pj.getId());
-		ps.setString(2, banca);
-		ps.setString(3, cont);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("INSERT INTO conturi_bancare (id_client, banca, cont) VALUES (?, ?, ?)", pj.getId(), banca, cont);
 	}
 }

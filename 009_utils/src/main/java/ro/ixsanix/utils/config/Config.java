@@ -1,12 +1,9 @@
 package ro.ixsanix.utils.config;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 
 /**
  * Settings kept in the config table (key, text value). The NoCommit methods work inside the
@@ -14,8 +11,6 @@ import ro.ixsanix.utils.db.ConnectionPool;
  */
 public class Config {
 	private static Config instance;
-
-	private ConnectionPool pool = ConnectionPool.getInstance();
 
 	public static synchronized Config getInstance() {
 		if (instance == null) {
@@ -26,13 +21,7 @@ public class Config {
 
 	/** The value, or null when the key is not set. */
 	public String getStringNoCommit(String key) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(
-				"select valoare from config where cheie = ?");
-		ps.setString(1, key);
-		ResultSet rs = ps.executeQuery();
-		String value = rs.next() ? rs.getString(1) : null;
-		ps.close();
-		return value;
+		return (String) Sql.value("select valoare from config where cheie = ?", key);
 	}
 
 	public String getString(String key) {
@@ -40,16 +29,7 @@ public class Config {
 	}
 
 	public String getString(String key, String dflt) {
-		String value = null;
-		try {
-			value = getStringNoCommit(key);
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
+		String value = (String) Sql.commit(this, null, () -> getStringNoCommit(key));
 		return value == null ? dflt : value;
 	}
 
@@ -87,62 +67,25 @@ public class Config {
 
 	/** Sets the key, adding it when it is not there. */
 	public void updateValueNoCommit(String key, String value) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(
-				"update config set valoare = ? where cheie = ?");
-		ps.setString(1, value);
-		ps.setString(2, key);
-		int n = ps.executeUpdate();
-		ps.close();
-		if (n == 0) {
-			ps = pool.requestConnection().getConnection().prepareStatement(
-					"insert into config (cheie, valoare) values (?, ?)");
-			ps.setString(1, key);
-			ps.setString(2, value);
-			ps.executeUpdate();
-			ps.close();
+		if (Sql.update("update config set valoare = ? where cheie = ?", value, key) == 0) {
+			Sql.update("insert into config (cheie, valoare) values (?, ?)", key, value);
 		}
 	}
 
 	public void updateValueAndCommit(String key, String value) {
-		try {
+		Sql.commit(this, null, () -> {
 			updateValueNoCommit(key, value);
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
+			return null;
+		});
 	}
 
 	/** Every setting as a row (key, value), by key. */
 	public Vector getAll() {
-		Vector rows = new Vector();
-		try {
-			ResultSet rs = pool.requestConnection().getConnection().createStatement().executeQuery(
-					"select cheie, valoare from config order by cheie");
-			while (rs.next()) {
-				Vector row = new Vector();
-				row.add(rs.getString(1));
-				row.add(rs.getString(2));
-				rows.add(row);
-			}
-			rs.getStatement().close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-		return rows;
-	}
-
-	private void rollBack() {
-		try {
-			pool.rollBack();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		}
+		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(rs -> {
+			Vector row = new Vector();
+			row.add(rs.getString(1));
+			row.add(rs.getString(2));
+			return row;
+		}, "select cheie, valoare from config order by cheie"));
 	}
 }

@@ -3,6 +3,7 @@ package ro.ixsanix.utils.db;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Vector;
 
 import ro.ixsanix.utils.Logger;
@@ -27,6 +28,8 @@ public class Sql {
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] == null) {
 				ps.setNull(i + 1, ps.getParameterMetaData().getParameterType(i + 1));
+			} else if (params[i].getClass() == java.util.Date.class) {
+				ps.setTimestamp(i + 1, new Timestamp(((java.util.Date) params[i]).getTime()));
 			} else {
 				ps.setObject(i + 1, params[i]);
 			}

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 
 /**
  * Fisierele tinute in baza de date (tabela files): adaugare, cautare dupa titlu, salvare pe disc.
@@ -47,20 +48,8 @@ public class DocumenteLogic {
 
 	/** id-ul fisierului cu acest titlu, -1 daca nu exista */
 	public int getIdFileByFilenameCommit(String title) {
-		int id = -1;
-		try {
-			PreparedStatement ps = connection().prepareStatement("SELECT id FROM files WHERE title = ?");
-			ps.setString(1, title);
-			ResultSet rs = ps.executeQuery();
-			if (rs.next()) id = rs.getInt(1);
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		} finally {
-			pool.releaseConnection();
-		}
-		return id;
+		Object id = Sql.commit(this, null, () -> Sql.value("SELECT id FROM files WHERE title = ?", title));
+		return id == null ? -1 : ((Integer) id).intValue();
 	}
 
 	/**

@@ -1,12 +1,9 @@
 package ro.ixsanix.utils.messaging;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import ro.ixsanix.utils.Logger;
-import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 
 /**
  * Channels of messages kept in the database (table messenger), each message until its expiry
@@ -15,8 +12,6 @@ import ro.ixsanix.utils.db.ConnectionPool;
  */
 public class Messenger {
 	private static Messenger instance;
-
-	private ConnectionPool pool = ConnectionPool.getInstance();
 
 	public static synchronized Messenger getInstance() {
 		if (instance == null) {
@@ -27,41 +22,15 @@ public class Messenger {
 
 	/** expireTime in ms since 1970; the caller commits. */
 	public void addMessage(String channel, String text, long expireTime) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(
-				"insert into messenger (channel, text, expire_time) values (?, ?, ?)");
-		ps.setString(1, channel);
-		ps.setString(2, text);
-		ps.setLong(3, expireTime);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("insert into messenger (channel, text, expire_time) values (?, ?, ?)", channel, text, expireTime);
 	}
 
 	/** The channel's messages not yet expired, oldest first; expired ones are deleted. */
 	public Vector getMessages(String channel) {
-		Vector result = new Vector();
-		try {
-			long now = System.currentTimeMillis();
-			PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(
-					"delete from messenger where expire_time <= ?");
-			ps.setLong(1, now);
-			ps.executeUpdate();
-			ps.close();
-			ps = pool.requestConnection().getConnection().prepareStatement(
-					"select id, text from messenger where channel = ? order by id");
-			ps.setString(1, channel);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				result.add(new Message(rs.getInt(1), rs.getString(2)));
-			}
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-		return result;
+		return (Vector) Sql.commit(this, new Vector(), () -> {
+			Sql.update("delete from messenger where expire_time <= ?", System.currentTimeMillis());
+			return Sql.list(rs -> new Message(rs.getInt(1), rs.getString(2)), "select id, text from messenger where channel = ? order by id", channel);
+		});
 	}
 
 	public void deleteMessageById(int id) {
@@ -73,25 +42,6 @@ public class Messenger {
 	}
 
 	private void delete(String sql, Object key) {
-		try {
-			PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(sql);
-			ps.setObject(1, key);
-			ps.executeUpdate();
-			ps.close();
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-	}
-
-	private void rollBack() {
-		try {
-			pool.rollBack();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-		}
+		Sql.commit(this, null, () -> Sql.update(sql, key));
 	}
 }
