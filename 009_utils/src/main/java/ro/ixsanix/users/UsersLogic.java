@@ -3,7 +3,6 @@ package ro.ixsanix.users;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Vector;
@@ -19,6 +18,7 @@ import ro.ixsanix.utils.CancelException;
 import ro.ixsanix.utils.EventGenerator;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.Sql;
 import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.multilang.LangRoAll;
 import ro.ixsanix.utils.tricky.TrickyInterface;
@@ -46,16 +46,9 @@ public class UsersLogic extends EventGenerator {
 	}
 
 	private Vector queryNoCommit(String sql, Object[] params, boolean users) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(sql);
-		for (int i = 0; i < params.length; i++) {
-			ps.setObject(i + 1, params[i]);
-		}
-		ResultSet rs = ps.executeQuery();
-		Vector result = new Vector();
-		while (rs.next()) {
+		return Sql.list(rs -> {
 			if (!users) {
-				result.add(rs.getObject(1));
-				continue;
+				return rs.getObject(1);
 			}
 			User u = new User();
 			u.setId(rs.getInt(1));
@@ -65,24 +58,12 @@ public class UsersLogic extends EventGenerator {
 			u.setCardCode(rs.getString(5));
 			u.setVirtual(rs.getInt(6) == 1);
 			u.setIdSuperior(rs.getObject(7) == null ? -1 : rs.getInt(7));
-			result.add(u);
-		}
-		ps.close();
-		return result;
+			return u;
+		}, sql, params);
 	}
 
 	private Vector query(String sql, Object[] params, boolean users) {
-		Vector result = new Vector();
-		try {
-			result = queryNoCommit(sql, params, users);
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
-		return result;
+		return (Vector) Sql.commit(this, new Vector(), () -> queryNoCommit(sql, params, users));
 	}
 
 	private User first(Vector users) {
@@ -275,24 +256,14 @@ public class UsersLogic extends EventGenerator {
 	}
 
 	public void addUserLogNoCommit(int idUser, String text) throws SQLException {
-		PreparedStatement ps = pool.requestConnection().getConnection().prepareStatement(
-				"insert into user_log (id_user, detalii) values (?, ?)");
-		ps.setInt(1, idUser);
-		ps.setString(2, text);
-		ps.executeUpdate();
-		ps.close();
+		Sql.update("insert into user_log (id_user, detalii) values (?, ?)", idUser, text);
 	}
 
 	public void addUserLogCommit(int idUser, String text) {
-		try {
+		Sql.commit(this, null, () -> {
 			addUserLogNoCommit(idUser, text);
-			pool.commit();
-		} catch (SQLException e) {
-			Logger.logException(this, e);
-			rollBack();
-		} finally {
-			pool.releaseConnection();
-		}
+			return null;
+		});
 	}
 
 	private void rollBack() {
