@@ -33,6 +33,7 @@ public class TimeFlowInit extends AbstractAppInit {
 	public Collection getViews() {
 		Vector views = new Vector();
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.newtodo.AbstractTodoPanelNew", "Sarcini"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.todo.AbstractTodoPanelImpl", "Sarcini (vechi)"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.ModificariPanel", "Liste"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportFinanciar", "Raport financiar"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.TarifeReport", "Raport tarife"));

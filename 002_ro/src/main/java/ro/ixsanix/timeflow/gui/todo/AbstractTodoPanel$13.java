@@ -11,6 +11,8 @@ import ro.ixsanix.timeflow.gui.DragDropTree;
 import ro.ixsanix.timeflow.gui.TreeViewPanel;
 
 final class AbstractTodoPanel$13 extends TreeViewPanel {
+    /** The panel that builds one: TreeViewPanel's constructor calls createTree before owner is set. */
+    static AbstractTodoPanel building;
     final AbstractTodoPanel owner;
 
     AbstractTodoPanel$13(AbstractTodoPanel todopanel) {
@@ -23,7 +25,7 @@ final class AbstractTodoPanel$13 extends TreeViewPanel {
      */
     @Override
     public final JTree createTree(TreeNode root) {
-        if (owner.useDragDropTree()) {
+        if (building.useDragDropTree()) {
             return new DragDropTree(root);
         } else {
             return new JTree(root) {

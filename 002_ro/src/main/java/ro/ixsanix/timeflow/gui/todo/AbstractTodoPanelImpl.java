@@ -232,7 +232,7 @@ public class AbstractTodoPanelImpl extends AbstractTodoPanel {
                         // it.
                         if (sel instanceof TaskNode) {
                             TaskNode node = (TaskNode) sel;
-                            taskLogic.setTaskStatus(node.getTaskId(), 3);
+                            taskLogic.setOwnerFlag(node.getTaskId(), 3);
                             refreshTree();
                         }
                     } else if (s.equalsIgnoreCase("s")) {
@@ -255,7 +255,7 @@ public class AbstractTodoPanelImpl extends AbstractTodoPanel {
         String string = "";
         // A task id of -1 means no task, and the text area is cleared.
         if (taskId != -1) {
-            string = TaskTreeMenu.getTaskDetails(taskId, -1).toString();
+            string = taskLogic.getHistoryText(taskId, -1).toString();
         } 
         textArea.setText(string);
         // Moving the caret to the end keeps the end of the details in view.

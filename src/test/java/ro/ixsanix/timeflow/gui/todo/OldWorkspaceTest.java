@@ -1,0 +1,149 @@
+package ro.ixsanix.timeflow.gui.todo;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static ro.ixsanix.timeflow.gef.Swing.click;
+import static ro.ixsanix.timeflow.gef.Swing.edt;
+import static ro.ixsanix.timeflow.gef.Swing.onDialog;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.answer;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.choose;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.popup;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.show;
+import static ro.ixsanix.utils.gui.Components.all;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ro.ixsanix.timeflow.TaskNode;
+import ro.ixsanix.timeflow.TaskService;
+import ro.ixsanix.timeflow.gui.DragDropTree;
+import ro.ixsanix.timeflow.gui.newtodo.TreeInfoPanel;
+import ro.ixsanix.timeflow.gui.newtodo.Workspace;
+import ro.ixsanix.utils.users.gui.AdministrationPanel;
+
+/**
+ * Job 6 of issue 10, the old task workspace as the program opens it after login: the user's tasks
+ * in the tree, its popup menu (TaskTreeMenu), the "Proprietati" tab, rename and comment, a move by
+ * drag and drop, Alt+F.
+ */
+class OldWorkspaceTest {
+	@TempDir
+	static Path dir;
+	static Workspace w;
+	static AbstractTodoPanelImpl panel;
+	static TaskService ts = TaskService.getInstance();
+
+	@BeforeAll
+	static void start() throws Exception {
+		w = new Workspace(dir);
+		panel = all(w.frame.getContentPane(), AbstractTodoPanelImpl.class).get(0);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		w.close();
+	}
+
+	static DefaultMutableTreeNode node(JTree tree, String name) {
+		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements()) {
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+			if (n.getUserObject() instanceof TaskNode && name.equals(((TaskNode) n.getUserObject()).getName())) return n;
+		}
+		return null;
+	}
+
+	static TaskNode parent(JTree tree, String name) {
+		return (TaskNode) ((DefaultMutableTreeNode) node(tree, name).getParent()).getUserObject();
+	}
+
+	static JPopupMenu rightClick(JTree tree, String name) throws Exception {
+		edt(() -> {
+			TreePath path = new TreePath(node(tree, name).getPath());
+			tree.makeVisible(path);
+			Rectangle r = tree.getPathBounds(path);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		return popup();
+	}
+
+	@Test
+	void treePopupPropertiesRenameCommentDropAndKeys() throws Exception {
+		int u = AdministrationPanel.loggedUser.getId();
+		int p = ts.addTaskByName("Proiect", -1, u);
+		ts.addTaskByName("Alfa", p, u);
+		ts.addTaskByName("Beta", p, u);
+		JTree tree = panel.getTree();
+		edt(() -> {
+			show(panel);
+			panel.refreshTree();
+		});
+		assertEquals(2, node(tree, "Proiect").getChildCount());
+
+		// "Adauga sarcina" from the popup: name and comment, under the clicked task
+		onDialog(d -> {
+			all(d, JTextField.class).get(0).setText("Gama");
+			all(d, JTextArea.class).get(0).setText("de facut");
+			click(d, "Adauga");
+		});
+		choose(rightClick(tree, "Proiect"), "Adauga sarcina", "admin");
+		assertEquals("Proiect", parent(tree, "Gama").getName());
+		int gama = ((TaskNode) node(tree, "Gama").getUserObject()).getTaskId();
+
+		// tab "Proprietati" follows the selection: the details and the counts
+		JTextArea details = all(panel, JTextArea.class).get(0);
+		edt(() -> tree.setSelectionPath(new TreePath(node(tree, "Gama").getPath())));
+		assertTrue(details.getText().contains("de facut"));
+		edt(() -> tree.setSelectionPath(new TreePath(node(tree, "Proiect").getPath())));
+		Vector<JTextField> counts = all(all(panel, TreeInfoPanel.class).get(0), JTextField.class);
+		assertEquals("1 3", counts.get(0).getText() + " " + counts.get(1).getText());
+
+		// rename and comment from the popup
+		onDialog(answer("Gama 2"));
+		choose(rightClick(tree, "Gama"), "Modifica sarcina", "Denumirea");
+		assertEquals("Gama 2", ts.getTaskName(gama));
+		assertEquals("Proiect", parent(tree, "Gama 2").getName());
+		onDialog(answer("e gata"));
+		choose(rightClick(tree, "Gama 2"), "Adauga comentariu");
+		assertTrue(details.getText().contains("e gata"));
+
+		// Beta dropped on Alfa, "muta" / "aici"
+		Method moveHere = DragDropTree.class.getDeclaredMethod("moveHere", Vector.class, DefaultMutableTreeNode.class);
+		moveHere.setAccessible(true);
+		Vector dragged = new Vector();
+		dragged.add(node(tree, "Beta"));
+		edt(() -> {
+			try {
+				moveHere.invoke(tree, dragged, node(tree, "Alfa"));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals("Alfa", parent(tree, "Beta").getName());
+
+		// Alt+F finishes the selected task
+		edt(() -> {
+			tree.setSelectionPath(new TreePath(node(tree, "Beta").getPath()));
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_TYPED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f'));
+		});
+		assertEquals(3, ((TaskNode) node(tree, "Beta").getUserObject()).getStatus());
+	}
+}
