@@ -7,7 +7,7 @@ package ro.ixsanix.timeflow;
  * modified the rw flag, and the two locked-for flags the expanded state in the left and right
  * tree.
  */
-public class TaskNode {
+public class TaskNode implements java.io.Serializable {
 	private int taskId;
 	private int parentId = -1;
 	private String name;
