@@ -2,9 +2,11 @@ package ro.ixsanix.utils.gui;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 
+import ro.ixsanix.utils.gui.xcombo.FilterableComboBoxModel;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
@@ -23,8 +25,15 @@ public class ComboUtils {
 		replaceItemsForCombo(combo, items, true);
 	}
 
-	/** Puts the items in the combo, in place of what it held, after "all" when withAll is true. */
+	/**
+	 * Puts the items in the combo, in place of what it held, after "all" when withAll is true. A
+	 * search combo (XComboBox) lists only the items: its model takes them.
+	 */
 	public static void replaceItemsForCombo(JComboBox combo, Collection items, boolean withAll) {
+		if (combo.getModel() instanceof FilterableComboBoxModel) {
+			((FilterableComboBoxModel) combo.getModel()).refresh(new Vector(items));
+			return;
+		}
 		combo.removeAllItems();
 		if (withAll) {
 			combo.addItem(LangRoAll.toate);
