@@ -34,6 +34,7 @@ public class TimeFlowInit extends AbstractAppInit {
 		Vector views = new Vector();
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.newtodo.AbstractTodoPanelNew", "Sarcini"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.todo.AbstractTodoPanelImpl", "Sarcini (vechi)"));
+		views.add(new ModuleView("ro.ixsanix.timeflow.gui.risk.RiskTodoPanel", "Dosare daune"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.ModificariPanel", "Liste"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.RaportFinanciar", "Raport financiar"));
 		views.add(new ModuleView("ro.ixsanix.timeflow.gui.TarifeReport", "Raport tarife"));

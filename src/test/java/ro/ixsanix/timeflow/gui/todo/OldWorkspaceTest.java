@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -36,12 +37,14 @@ import ro.ixsanix.timeflow.TaskService;
 import ro.ixsanix.timeflow.gui.DragDropTree;
 import ro.ixsanix.timeflow.gui.newtodo.TreeInfoPanel;
 import ro.ixsanix.timeflow.gui.newtodo.Workspace;
+import ro.ixsanix.timeflow.gui.risk.LossAddEditPanel;
+import ro.ixsanix.timeflow.gui.risk.RiskTodoPanel;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
  * Job 6 of issue 10, the old task workspace as the program opens it after login: the user's tasks
  * in the tree, its popup menu (TaskTreeMenu), the "Proprietati" tab, rename and comment, a move by
- * drag and drop, Alt+F.
+ * drag and drop, Alt+F; and the loss files' tree (RiskTodoPanel).
  */
 class OldWorkspaceTest {
 	@TempDir
@@ -145,5 +148,33 @@ class OldWorkspaceTest {
 			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_TYPED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f'));
 		});
 		assertEquals(3, ((TaskNode) node(tree, "Beta").getUserObject()).getStatus());
+	}
+
+	static boolean saveButton(LossAddEditPanel loss, String text) {
+		return all(loss, JButton.class).stream().anyMatch(b -> b.getText() != null && b.getText().contains(text));
+	}
+
+	@Test
+	void lossFileLoadedOnSelectionNewOtherwise() throws Exception {
+		RiskTodoPanel risk = all(w.frame.getContentPane(), RiskTodoPanel.class).get(0);
+		// a file as the form saves it: case number in slot 2, no co-insurers in slot 4
+		int file = ts.addTaskByName("Dosar inundatie", -1, AdministrationPanel.loggedUser.getId());
+		ts.setTaskLabel(file, "D-17", 2);
+		ts.setTaskLabel(file, "", 4);
+		JTree tree = risk.getTree();
+		edt(() -> {
+			show(risk);
+			click(risk, "Reincarca");
+		});
+		LossAddEditPanel loss = all(risk, LossAddEditPanel.class).get(0);
+		JTextField name = all(loss, JTextField.class).get(0);
+		edt(() -> tree.setSelectionPath(new TreePath(node(tree, "Dosar inundatie").getPath())));
+		assertEquals("Dosar inundatie", name.getText());
+		assertTrue(all(loss, JTextField.class).stream().anyMatch(f -> "D-17".equals(f.getText())));
+		assertTrue(saveButton(loss, "Salveza"));
+		// the root row is no file: the form starts a new one
+		edt(() -> tree.setSelectionRow(0));
+		assertEquals("", name.getText());
+		assertTrue(saveButton(loss, "Adauga"));
 	}
 }
