@@ -148,6 +148,36 @@ class OldWorkspaceTest {
 			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_TYPED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f'));
 		});
 		assertEquals(3, ((TaskNode) node(tree, "Beta").getUserObject()).getStatus());
+
+		// two tasks dropped after a third, "muta" / "dupa", keep their order
+		int x = ts.addTaskByName("X", -1, u);
+		for (String name : new String[] { "x1", "x2", "x3" }) ts.addTaskByName(name, x, u);
+		edt(panel::refreshTree);
+		Method moveAfter = DragDropTree.class.getDeclaredMethod("moveAfter", Vector.class, DefaultMutableTreeNode.class);
+		moveAfter.setAccessible(true);
+		Vector two = new Vector();
+		two.add(node(tree, "x1"));
+		two.add(node(tree, "x2"));
+		edt(() -> {
+			try {
+				moveAfter.invoke(tree, two, node(tree, "x3"));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		DefaultMutableTreeNode xs = node(tree, "X");
+		assertEquals("x3 x1 x2", xs.getChildAt(0) + " " + xs.getChildAt(1) + " " + xs.getChildAt(2));
+
+		// Alt+S in the tab "Tree"'s own tree adds under the task selected there
+		JTree other = all(panel, JTree.class).stream().filter(t -> t != tree).findFirst().get();
+		edt(() -> {
+			tree.setSelectionPath(new TreePath(node(tree, "Proiect").getPath()));
+			show(other);
+			other.setSelectionPath(new TreePath(node(other, "Alfa").getPath()));
+		});
+		onDialog(answer("Delta"));
+		other.dispatchEvent(new KeyEvent(other, KeyEvent.KEY_TYPED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 's'));
+		assertEquals("Alfa", parent(other, "Delta").getName());
 	}
 
 	static boolean saveButton(LossAddEditPanel loss, String text) {
