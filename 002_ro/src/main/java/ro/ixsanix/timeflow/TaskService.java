@@ -770,7 +770,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     private void updateRelation(int idTaskSource, int idNewParentSource, int idTaskDestination, int idNewParentDestination, int idUser) {
         try {
-			taskDao().reorderSiblings(idTaskSource, idNewParentSource, idTaskDestination, idNewParentDestination, idUser);
+			taskDao().reorderSiblingsAlt(idTaskSource, idNewParentSource, idTaskDestination, idNewParentDestination, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -786,7 +786,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     private void replaceRelation(int idTaskSource, int idParentIdSource, int idTaskDestination, int idParentIdDestination, int idUser) {
         try {
-			taskDao().reorderSiblingsAlt(idTaskSource, idParentIdSource, idTaskDestination, idParentIdDestination, idUser);
+			taskDao().reorderSiblings(idTaskSource, idParentIdSource, idTaskDestination, idParentIdDestination, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);

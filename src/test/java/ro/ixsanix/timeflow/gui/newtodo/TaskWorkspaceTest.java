@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -110,6 +111,14 @@ class TaskWorkspaceTest {
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Unu\nDoi\n"), null);
 		edt(() -> choose(rightClick(t, "Alfa2"), "paste", "o linie"));
 		assertEquals(2, node(t, "Alfa2").getChildCount());
+		// drop Unu "muta" / "dupa" Doi: the order is stored, a reload keeps it
+		edt(() -> choose(((TodoTree) t.getTree()).buildPopupMenu(new Vector(List.of(node(t, "Unu"))), node(t, "Doi")), "muta", "dupa"));
+		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
+		assertEquals("Doi", node(t, "Alfa2").getChildAt(0).toString());
+		// and back "inainte"
+		edt(() -> choose(((TodoTree) t.getTree()).buildPopupMenu(new Vector(List.of(node(t, "Unu"))), node(t, "Doi")), "muta", "inainte"));
+		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
+		assertEquals("Unu", node(t, "Alfa2").getChildAt(0).toString());
 
 		// export the subtree to XML
 		Path xml = dir.resolve("export.xml");

@@ -289,8 +289,8 @@ public abstract class TreePanel extends TaskTreeNew {
       TaskNode ow = (TaskNode) node.getUserObject();
       service.linkRelation(ow, targetModel, getUser().getId());
       DefaultMutableTreeNode parent = (DefaultMutableTreeNode) targetNode.getParent();
-      int childIndex = parent.getIndex(targetNode);
       model.removeNodeFromParent(node);
+      int childIndex = parent.getIndex(targetNode);
       model.insertNodeInto(node, parent, childIndex + 1);
       model.nodeStructureChanged(parent);
       expandWithoutListener(new TreePath(node.getPath()));
@@ -308,11 +308,8 @@ public abstract class TreePanel extends TaskTreeNew {
       TaskNode ow = (TaskNode) node.getUserObject();
       service.copyRelation(ow, targetModel, getUser().getId());
       DefaultMutableTreeNode parent = (DefaultMutableTreeNode) targetNode.getParent();
-      int childIndex = parent.getIndex(targetNode);
       model.removeNodeFromParent(node);
-      // With the target at index 3 the node is inserted at 2; index 0 stays 0, so the insert index
-      // never goes negative.
-      childIndex = childIndex > 0 ? childIndex - 1 : childIndex;
+      int childIndex = parent.getIndex(targetNode);
       model.insertNodeInto(node, parent, childIndex);
       model.nodeStructureChanged(parent);
       expandWithoutListener(new TreePath(node.getPath()));

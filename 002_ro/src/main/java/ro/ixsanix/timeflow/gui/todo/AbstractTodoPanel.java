@@ -219,24 +219,24 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 					refreshTree();
 				}
 
-				// copyRelation stores each one right after the target, so the last goes first to keep
+				// linkRelation stores each one right after the target, so the last goes first to keep
 				// their order
 				public void moveAfter(Vector nodes, DefaultMutableTreeNode target) {
 					Vector<TaskNode> tasks = tasks(nodes);
 					Collections.reverse(tasks);
 					if (target.getUserObject() instanceof TaskNode) {
 						for (TaskNode t : tasks) {
-							taskLogic.copyRelation(t, (TaskNode) target.getUserObject(), user.getId());
+							taskLogic.linkRelation(t, (TaskNode) target.getUserObject(), user.getId());
 						}
 						refreshTree();
 					}
 				}
 
-				// linkRelation stores each one right before the target
+				// copyRelation stores each one right before the target
 				public void moveBefore(Vector nodes, DefaultMutableTreeNode target) {
 					if (target.getUserObject() instanceof TaskNode) {
 						for (TaskNode t : tasks(nodes)) {
-							taskLogic.linkRelation(t, (TaskNode) target.getUserObject(), user.getId());
+							taskLogic.copyRelation(t, (TaskNode) target.getUserObject(), user.getId());
 						}
 						refreshTree();
 					}
