@@ -30,6 +30,8 @@ public class AclasPty {
 		String name = ProcessHandle.current().pid() + "_" + (++count);
 		port = "/tmp/ecr" + name;
 		String device = "/tmp/dev" + name;
+		// a lock left by an earlier JVM of the same pid would look held (its pid is alive: ours)
+		Files.deleteIfExists(Path.of("/var/lock/LCK..ecr" + name));
 		log = dir.resolve("device.log");
 		Files.createFile(log);
 		final Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
