@@ -23,4 +23,8 @@ public class TagSelection {
 		this.selected = selected;
 	}
 
+	/** Shown in the loss file's damage type list by its damage type's name. */
+	public String toString() {
+		return String.valueOf(this.tag);
+	}
 }
