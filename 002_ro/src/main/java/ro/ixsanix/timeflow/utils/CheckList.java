@@ -33,8 +33,12 @@ public class CheckList extends AbstractMultiSelectionBox {
 		this.colorProvider = colorProvider;
 	}
 
+	/**
+	 * Unticks every value without telling the selection listeners, so that values that carry their
+	 * own selection (the loss file's TagSelection) keep it until they are ticked again.
+	 */
 	public final void resetSelection() {
-		setItemsSelected(getItems(), false);
+		setItems(getItems());
 	}
 
 	public final void addSelectionListener(ItemListener l) {
