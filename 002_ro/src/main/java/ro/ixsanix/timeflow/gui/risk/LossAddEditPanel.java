@@ -118,6 +118,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 				}
 			}
 		};
+		damageTypeList.addSelectionListener(selectionListener);
 		// adds or removes the documents belonging to the toggled damage type
 		damageTypeListener = new ItemListener() {
 			public void itemStateChanged(ItemEvent itemEvent) {
@@ -467,7 +468,6 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 			// damageTypeListener is attached only while the saved types are re-selected. Each
 			// saved type then refills the documents table, which clearForm emptied. It is removed
 			// again in line 436.
-			damageTypeList.addSelectionListener(selectionListener);
 			damageTypeList.addSelectionListener(damageTypeListener);
 			for (Iterator iterator = filtres.iterator(); iterator.hasNext();) {
 				TagSelection selection = (TagSelection) iterator.next();
