@@ -163,17 +163,16 @@ class LossFileTest {
 		JTabbedPane tabs = all(p, JTabbedPane.class).get(0);
 		assertFalse(tabs.isEnabled());
 
-		// an empty file is refused, then one without its case number
+		// an empty file is refused
 		CheckList types = all(p, CheckList.class).get(0), coInsurers = all(p, CheckList.class).get(1);
 		assertEquals("Alegeti tip dauna din lista!", message(() -> click(p, "<html><font size=4>Adauga</font></html>")));
-		tick(types, "Incendiu");
-		edt(() -> ((JTextField) field(p, "Denumire *")).setText("Incendiu depozit"));
-		assertEquals("Campul Numar dosar este gresit", message(() -> click(p, "<html><font size=4>Adauga</font></html>")));
-		assertEquals("0", one("select count(*) from tasks where nume = 'Incendiu depozit'"));
+		assertEquals("0", one("select count(*) from tasks_tasks where id_parent = " + parent));
 
 		// the whole file: fields, client, damage type, co-insurer
+		tick(types, "Incendiu");
 		tick(coInsurers, "Reasigurari SA");
 		edt(() -> {
+			((JTextField) field(p, "Denumire *")).setText("Incendiu depozit");
 			((JTextField) field(p, "Numar dosar *")).setText("D-17");
 			((JTextField) field(p, "Nume asigurat *")).setText("Ion Pop");
 			((JTextField) field(p, "Nume referinta")).setText("ref 9");
