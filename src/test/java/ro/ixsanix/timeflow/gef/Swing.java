@@ -6,6 +6,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentEvent;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -32,15 +33,42 @@ public final class Swing {
 				Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 				onDialog(actions, k + 1);
 				final JDialog d = (JDialog)e.getSource();
-				SwingUtilities.invokeLater(() -> {
-					try {
-						actions[k].accept(d);
-					} finally {
-						d.dispose();
+				Thread answer = new Thread(() -> {
+					while (!modalLoopsEntered()) {
+						Thread.onSpinWait();
 					}
+					SwingUtilities.invokeLater(() -> {
+						try {
+							actions[k].accept(d);
+						} finally {
+							d.dispose();
+						}
+					});
 				});
+				answer.setDaemon(true);
+				answer.start();
 			}
 		}, AWTEvent.COMPONENT_EVENT_MASK);
+	}
+
+	/**
+	 * True when every thread but the event thread that is showing a modal dialog waits in the
+	 * dialog's loop. A dialog closed before its showing thread gets there leaves that thread waiting
+	 * for good.
+	 */
+	private static boolean modalLoopsEntered() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			boolean showing = false, waiting = false;
+			for (StackTraceElement f : t.getValue()) {
+				showing |= f.getClassName().equals("java.awt.Dialog") && f.getMethodName().equals("show");
+				waiting |= f.getClassName().equals("java.awt.WaitDispatchSupport") && f.getMethodName().equals("enter");
+			}
+			if (showing && !t.getKey().getName().startsWith("AWT-EventQueue")
+					&& !(waiting && t.getKey().getState() == Thread.State.WAITING)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The first component of the type inside c, or null. */
