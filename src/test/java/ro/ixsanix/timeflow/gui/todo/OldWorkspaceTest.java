@@ -187,10 +187,9 @@ class OldWorkspaceTest {
 	@Test
 	void lossFileLoadedOnSelectionNewOtherwise() throws Exception {
 		RiskTodoPanel risk = all(w.frame.getContentPane(), RiskTodoPanel.class).get(0);
-		// a file as the form saves it: case number in slot 2, no co-insurers in slot 4
+		// a file with a case number in slot 2, its other slots as a new task has them
 		int file = ts.addTaskByName("Dosar inundatie", -1, AdministrationPanel.loggedUser.getId());
 		ts.setTaskLabel(file, "D-17", 2);
-		ts.setTaskLabel(file, "", 4);
 		JTree tree = risk.getTree();
 		edt(() -> {
 			show(risk);
