@@ -46,7 +46,6 @@ public class PrintLogic {
 	 */
 	public void printReport(Component parent, ReportInterface pdfInterface, ReportInterface textInterface, Vector data) {
 		try {
-			FileUtils.buildTempDir();
 			File doc;
 			if (textInterface != null) {
 				doc = new File(FileUtils.getTempDir(), "raport.txt");
@@ -203,7 +202,6 @@ public class PrintLogic {
 	/** Prints the text on the printer (null: the default one) as a document of that name. */
 	public void printText(String printer, String name, String text) {
 		try {
-			FileUtils.buildTempDir();
 			File doc = new File(FileUtils.getTempDir(), name + ".txt");
 			FileUtils.writeTextToFile(doc.getAbsolutePath(), text);
 			Printer.print(printer, doc);

@@ -14,13 +14,16 @@ public class FileUtils {
 		return System.getProperty("user.dir");
 	}
 
+	/** The temp folder, made when it is missing: callers write their files straight into it. */
 	public static String getTempDir() {
-		return getCurrentDir() + File.separator + "temp";
+		String dir = getCurrentDir() + File.separator + "temp";
+		new File(dir).mkdirs();
+		return dir;
 	}
 
 	/** Makes the temp folder when it is missing. */
 	public static void buildTempDir() {
-		new File(getTempDir()).mkdirs();
+		getTempDir();
 	}
 
 	/** Makes the folder name inside parent when it is missing. */

@@ -946,7 +946,6 @@ public class RestLogic implements ProductPriceInterface {
 
 	/** Into the program's temp folder. */
 	private static String writeExport(String name, StringBuffer content) throws java.io.IOException {
-		ro.ixsanix.utils.FileUtils.buildTempDir();
 		String file = ro.ixsanix.utils.FileUtils.getTempDir() + java.io.File.separator + name;
 		ro.ixsanix.utils.FileUtils.writeTextToFile(file, content.toString());
 		return file;

@@ -29,7 +29,6 @@ public class SwingPrintUtilities {
 
 	public static void print(JTree tree, TreePath path, float scaleX, float scaleY) {
 		try {
-			FileUtils.buildTempDir();
 			File f = new File(FileUtils.getTempDir(), "tree.png");
 			ImageIO.write(subtreeImage(tree, path, scaleX, scaleY), "png", f);
 			Printer.print(null, f);

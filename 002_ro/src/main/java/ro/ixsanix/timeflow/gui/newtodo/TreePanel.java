@@ -852,7 +852,6 @@ public abstract class TreePanel extends TaskTreeNew {
       assignment = service.getStatus(task.getParentId());
       if (assignment != null) {
        int docId = assignment.getTargetId();
-       FileUtils.buildTempDir();
        String path = FileUtils.getTempDir() + File.separator + assignment.getLabel();
        File configFile = new File(path);
        DocumenteLogic.getInstance().saveDocument(configFile, docId);

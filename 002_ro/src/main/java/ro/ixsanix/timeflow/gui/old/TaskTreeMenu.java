@@ -122,7 +122,6 @@ public abstract class TaskTreeMenu extends AbstractEntity {
             // level means no step is selected, so nothing is loaded.
             if ((level = taskManager.getLevel(taskId)) >= 0) {
               int diagramId = assignment.getTargetId();
-              FileUtils.buildTempDir();
               // The diagram document is saved to a temp file named after the assignment label,
               // then read back from that same path for the viewer.
               final String fnam = FileUtils.getTempDir()+

@@ -1078,7 +1078,6 @@ public class RezervariLogic {
         params.put("checkin", Formatters.DATE_FORMAT_RO.format(checkin));
         params.put("checkout", Formatters.DATE_FORMAT_RO.format(checkout));
         params.put("nr", nr + "");
-        FileUtils.buildTempDir();
         String f = PrintLogic.getInstance().generateOdtDocument(template, params, out);
         return PrintLogic.getInstance().printFacturaOpenOffice(f, "printer_items_facturi");
     }
