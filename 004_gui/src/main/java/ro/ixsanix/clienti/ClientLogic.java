@@ -166,7 +166,13 @@ public class ClientLogic extends EventGenerator {
 	 * fails. The listeners of the codes are told after a commit.
 	 */
 	private int commit(String sql, Object[] params, boolean insert, int[] codes) {
-		int id = ((Integer) Sql.commit(this, -1, () -> insert ? Sql.insert(sql, params) : Sql.update(sql, params) * 0)).intValue();
+		int id = ((Integer) Sql.commit(this, -1, () -> {
+			if (insert) {
+				return Sql.insert(sql, params);
+			}
+			Sql.update(sql, params);
+			return 0;
+		})).intValue();
 		for (int i = 0; id != -1 && i < codes.length; i++) {
 			notifyListeners(codes[i]);
 		}
