@@ -88,9 +88,7 @@ class TaskMenuTest {
 	}
 
 	static int task(String name, int parent) throws Exception {
-		int id = ts.addTaskByName(name, parent, u);
-		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
-		return id;
+		return Workspace.task(name, parent, u);
 	}
 
 	static int id(String name) {

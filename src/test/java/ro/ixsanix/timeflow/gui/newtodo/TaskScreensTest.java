@@ -60,9 +60,7 @@ class TaskScreensTest {
 	}
 
 	static int task(String name, int parent) throws Exception {
-		int id = ts.addTaskByName(name, parent, u);
-		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
-		return id;
+		return Workspace.task(name, parent, u);
 	}
 
 	static void select(TreePanel t, String name) throws Exception {

@@ -69,6 +69,13 @@ public class Workspace {
 		frame.dispose();
 	}
 
+	/** A task of the user, under parent (-1: a root), once both trees show it. */
+	public static int task(String name, int parent, int user) throws Exception {
+		int id = TaskService.getInstance().addTaskByName(name, parent, user);
+		Swing.edt(() -> TodoEventBus.getInstance().notifyListeners(1));
+		return id;
+	}
+
 	/** The node of the tree whose task has this name, or null. */
 	public static DefaultMutableTreeNode node(TreePanel t, String name) {
 		Enumeration e = ((DefaultMutableTreeNode) t.getTree().getModel().getRoot()).depthFirstEnumeration();
