@@ -127,14 +127,13 @@ public final class PhysicalPersonPanel extends JPanel {
         gbc.gridy = 0;
         add(new JLabel("Nume"), gbc);
         gbc.gridx++;
-        // This field is filled from and saved to the client's first name.
-        add(firstNameField, gbc);
+        add(lastNameField, gbc);
 
         gbc.gridx = 0;
         gbc.gridy++;
         add(new JLabel("Prenume"), gbc);
         gbc.gridx++;
-        add(lastNameField, gbc);
+        add(firstNameField, gbc);
 
         gbc.gridx = 0;
         gbc.gridy++;

@@ -41,6 +41,7 @@ import ro.ixsanix.timeflow.Engagement;
 import ro.ixsanix.timeflow.Tag;
 import ro.ixsanix.timeflow.TaskNode;
 import ro.ixsanix.timeflow.TaskService;
+import ro.ixsanix.timeflow.gui.PhysicalPersonPanel;
 import ro.ixsanix.timeflow.gui.newtodo.Workspace;
 import ro.ixsanix.timeflow.utils.CheckList;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
@@ -195,16 +196,17 @@ class LossFileTest {
 		click((Container) tabs.getComponentAt(0), "Adauga comentariu");
 		assertTrue(all((Container) tabs.getComponentAt(0), JTextArea.class).get(0).getText().contains("client anuntat"));
 
-		// contacts: a new person made from the picker and added, then removed from the row's menu
+		// contacts: a new person made from the picker (each name under its label) and added, loaded again
+		// and saved with the same labels, then removed from the row's menu
 		edt(() -> tabs.setSelectedIndex(1));
 		Container contacts = (Container) tabs.getComponentAt(1);
 		onDialog(d -> {
 			button(d, "Nou").doClick();
 			button(d, "Adauga").doClick();
 		}, d -> {
-			all(d, JTextField.class).get(0).setText("Maria");
-			all(d, JTextField.class).get(1).setText("Ionescu");
-			all(d, JTextField.class).get(3).setText("0722");
+			((JTextField) field(d, "Nume")).setText("Ionescu");
+			((JTextField) field(d, "Prenume")).setText("Maria");
+			((JTextField) field(d, "Telefon Mobil")).setText("0722");
 			click(d, "OK");
 		});
 		click(contacts, "Adauga");
@@ -212,6 +214,16 @@ class LossFileTest {
 		assertEquals(1, ct.getRowCount());
 		assertTrue(ct.getValueAt(0, 0).toString().contains("Ionescu Maria"));
 		assertEquals("1", one("select count(*) from persoane_contact where id_task = " + id));
+		assertEquals("Ionescu Maria", one("select nume, prenume from pers_fizice"));
+		PhysicalPersonPanel pp = new PhysicalPersonPanel();
+		edt(() -> pp.setClient(ClientLogic.getInstance().getAllPersFiziceSorted().get(0)));
+		assertEquals("Ionescu", ((JTextField) field(pp, "Nume")).getText());
+		assertEquals("Maria", ((JTextField) field(pp, "Prenume")).getText());
+		edt(() -> {
+			((JTextField) field(pp, "Prenume")).setText("Mara");
+			click(pp, "OK");
+		});
+		assertEquals("Ionescu Mara", one("select nume, prenume from pers_fizice"));
 		edt(() -> rightClick(ct, 0));
 		Workspace.choose(popup(), "Remove");
 		assertEquals(0, ct.getRowCount());
