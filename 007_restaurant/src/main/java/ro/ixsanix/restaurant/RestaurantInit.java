@@ -37,7 +37,7 @@ public class RestaurantInit extends AbstractAppInit {
 	public String[] getModules() {
 		return (String[]) Utils.splitString(Utils.getCmdlineValue("-modules", args,
 				"ro.ixsanix.restaurant.modules.rezervari.Module,ro.ixsanix.restaurant.modules.webcontrol.Module,"
-						+ "ro.ixsanix.restaurant.modules.pda.Module,ro.ixsanix.restaurant.modules.secondarydatecs.Module"), ',')
+						+ "ro.ixsanix.restaurant.modules.pda.Module"), ',')
 				.toArray(new String[0]);
 	}
 

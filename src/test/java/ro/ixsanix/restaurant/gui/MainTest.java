@@ -2,7 +2,9 @@ package ro.ixsanix.restaurant.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +58,10 @@ class MainTest {
 		}
 		String[] args = { "-webPort", "" + port, "-pdaPort", "" + pdaPort, "-locatii", "Salon", "-autoMarcaj", "true" };
 		AdministrationPanel.loggedUser = null;
+		// the default modules, started at the login, leave out the secondary register, whose default model has no driver
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
 		JFrame frame = Main.start(args, "www.vendor.example", "", new RestaurantInit(args), null, null);
 		assertEquals("Restaurant - www.vendor.example", frame.getTitle());
 		SwingUtilities.invokeAndWait(() -> {
@@ -63,6 +69,8 @@ class MainTest {
 			Components.all(frame.getContentPane(), JPasswordField.class).elementAt(0).setText("admin");
 			Components.all(frame.getContentPane(), AbstractButton.class).elementAt(0).doClick();
 		});
+		System.setErr(err);
+		assertFalse(log.toString().contains("EcrFactory"), log.toString());
 		JTabbedPane tabs = Components.all(frame.getContentPane(), JTabbedPane.class).elementAt(0);
 		assertEquals("Touch", tabs.getTitleAt(0));
 		assertTrue(tabs.getComponentAt(0) instanceof RestaurantTouchMain);

@@ -1,0 +1,41 @@
+package ro.ixsanix.timeflow.gui.todo;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+
+import ro.ixsanix.timeflow.gui.DragDropTree;
+import ro.ixsanix.timeflow.gui.TreeViewPanel;
+
+final class AbstractTodoPanel$34 extends TreeViewPanel {
+    final AbstractTodoPanel owner;
+
+    AbstractTodoPanel$34(AbstractTodoPanel todopanel) {
+        owner = todopanel;
+    }
+
+    /**
+     * Uses a drag-and-drop tree when the owner asks for one. Otherwise it uses a plain JTree that
+     * turns on text antialiasing before each paint.
+     */
+    @Override
+    public final JTree createTree(TreeNode root) {
+        if (owner.useDragDropTree()) {
+            return new DragDropTree(root);
+        } else {
+            return new JTree(root) {
+                @Override
+                public final void paint(Graphics g) {
+                    Graphics2D g2 = (Graphics2D) g;
+                    g2.setRenderingHint(
+                            RenderingHints.KEY_TEXT_ANTIALIASING,
+                            RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                    super.paint(g2);
+                }
+            };
+        }
+    }
+}
