@@ -696,9 +696,7 @@ public class RestLogic implements ProductPriceInterface {
 	 * receipts prints.
 	 */
 	public void printBonFiscalSeparat(Order order, boolean f) {
-		if (f) {
-			Sql.commit(this, null, () -> Sql.update("update orders set bon_fiscal = 1 where id = ?", order.getId()));
-		}
+		Sql.commit(this, null, () -> Sql.update("update orders set bon_fiscal = ? where id = ?", f ? 1 : 0, order.getId()));
 		printBonFiscal(order, getSales(order.getId(), true, -1, new ScreenSaleInterface()), getPlatiForOrder(order, -1), f);
 	}
 

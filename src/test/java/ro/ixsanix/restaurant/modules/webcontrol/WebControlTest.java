@@ -1,14 +1,18 @@
 package ro.ixsanix.restaurant.modules.webcontrol;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ro.ixsanix.restaurant.gui.restaurant.RestaurantTouchMainTest.*;
 import static ro.ixsanix.utils.gui.Components.all;
+import static ro.ixsanix.utils.gui.Components.button;
 
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,15 +26,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.ixsanix.ecr.aclas.AclasPty;
-import ro.ixsanix.nomenclatura.NomeclaturaLogic;
 import ro.ixsanix.restaurant.RestaurantInit;
-import ro.ixsanix.restaurant.base.Order;
-import ro.ixsanix.restaurant.base.Table;
 import ro.ixsanix.restaurant.gui.Main;
+import ro.ixsanix.restaurant.gui.touch2.TouchMain2;
+import ro.ixsanix.restaurant.gui.touch2.TouchOrder2;
 import ro.ixsanix.restaurant.logic.RestLogic;
-import ro.ixsanix.users.UsersLogic;
+import ro.ixsanix.timeflow.gef.Swing;
 import ro.ixsanix.utils.config.Config;
-import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
@@ -44,18 +46,27 @@ class WebControlTest {
 
 	static RestLogic logic;
 
-	/** An order at the table, a beer sold, billed fiscal or not, collected in cash. */
-	static Order closed(int idTable, boolean fiscal) throws Exception {
-		Table table = logic.getTableById(idTable);
-		Order order = logic.newOrderNoCommit(idTable, UsersLogic.getInstance().getUserByLogin("dana").getId(), false);
-		Vector sales = new Vector(Arrays.asList(logic.buildSaleNoCommit(NomeclaturaLogic.getInstance().getProductById(5), 0, 1,
-				"", order.getId(), -1, 1, -1, -1, System.currentTimeMillis())));
-		ConnectionPool.getInstance().commit();
-		ConnectionPool.getInstance().releaseConnection();
-		logic.productsSold(sales, order, table, null, false, null);
-		logic.laPlataOrder(order, table, fiscal, null, false, -1);
-		logic.closeOrder(order);
-		return order;
+	/**
+	 * On the program's touch screen, the waiter (logged in) sells a beer at the table, bills it (one
+	 * note) and collects it; with Ctrl held on Incasat no fiscal receipt is printed. Returns its id.
+	 */
+	static int collected(TouchMain2 main, String table, boolean ctrl) throws Exception {
+		tap(main, table);
+		TouchOrder2 o = all(main, TouchOrder2.class).elementAt(0);
+		click(o, "Bar");
+		click(o, "<html><center>Bere</center></html>");
+		Swing.onDialog(press("No"));
+		click(o, "Nota");
+		tap(main, table);
+		int id = o.getOrder().getId();
+		AbstractButton incasat = button(o, "Incasat");
+		int mask = InputEvent.BUTTON1_DOWN_MASK | (ctrl ? InputEvent.CTRL_DOWN_MASK : 0);
+		for (int type : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(incasat, type, 0, mask, 5, 5, 1, false, MouseEvent.BUTTON1));
+		}
+		Swing.edt(() -> {});
+		assertTrue(logic.getOrderById(id).isIncasat());
+		return id;
 	}
 
 	static String page;
@@ -80,7 +91,6 @@ class WebControlTest {
 		pty.settings();
 		Config.getInstance().updateValueAndCommit("ecrType", "aclas.Generic");
 		logic = RestLogic.getInstance();
-		int nf1 = closed(1, false).getId(), f = closed(2, true).getId(), nf2 = closed(3, false).getId();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -93,6 +103,12 @@ class WebControlTest {
 			((JPasswordField) all(frame.getContentPane(), JPasswordField.class).elementAt(0)).setText("admin");
 			((AbstractButton) all(frame.getContentPane(), AbstractButton.class).elementAt(0)).doClick();
 		});
+		TouchMain2 main = all(frame.getContentPane(), TouchMain2.class).elementAt(0);
+		tap(main, "Masa 1");
+		login(main, "dana", "1111");
+		click(all(main, TouchOrder2.class).elementAt(0), "Plan");
+		int nf1 = collected(main, "Masa 1", true), f = collected(main, "Masa 2", false), nf2 = collected(main, "Masa 3", true);
+		assertEquals(Arrays.asList("1 LI ", "2 SP 8.00|1.000|Bere||3", "3 PY 0|8.00", "4 OD "), pty.next(4), "only the normal one");
 
 		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, ""), page);
 		assertTrue(page.contains("?action=filter&amp;value=ALL\">Arata ALL"), page);
