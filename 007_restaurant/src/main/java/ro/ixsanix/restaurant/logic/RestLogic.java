@@ -310,13 +310,13 @@ public class RestLogic implements ProductPriceInterface {
 
 	/**
 	 * A sale not yet stored: the product at that price, clientIndex the seat (-1 or 0: none), the
-	 * comment added to the preparation. idOptiune and idOrdineServire (the PDA's product options and
-	 * serving order) are not kept.
+	 * comment added to the preparation (null: none). idOptiune and idOrdineServire (the PDA's product
+	 * options and serving order) are not kept.
 	 */
 	public Sale buildSaleNoCommit(Product p, float discount, float quantity, String modPreparare, int idOrder,
 			int idPlatou, int clientIndex, int idOptiune, int idOrdineServire, long time, float price, String comment) {
-		return new Sale(-1, idOrder, p.getId(), p.getName(), -1, quantity, 0, price, discount, modPreparare + comment,
-				Math.max(clientIndex, 0), idPlatou, time, false, false);
+		return new Sale(-1, idOrder, p.getId(), p.getName(), -1, quantity, 0, price, discount,
+				(modPreparare == null ? "" : modPreparare) + comment, Math.max(clientIndex, 0), idPlatou, time, false, false);
 	}
 
 	/**

@@ -2,12 +2,14 @@ package ro.ixsanix.restaurant.modules.pda;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -114,9 +116,14 @@ class PdaPagesTest {
 
 		String masa = "&ospatar=" + dana + "&masa=2";
 		assertEquals("ALL_OK", get("pda2?action=add&idProduct=4&cantitate=2&preparare=rece" + masa));
+		assertEquals("ALL_OK", get("pda2?action=add&idProduct=3&cantitate=3" + masa)); // no preparation
 		String marcaj = get("pda2?action=marcaj" + masa);
 		assertTrue(marcaj.contains("<entries status=\"1\" idTable=\"2\">"));
 		assertTrue(marcaj.contains("<entry idProduct=\"4\" qMarcat=\"2.0\" qNemarcat=\"0\" pret=\"6\" valoare=\"12.0\" preparare=\"rece\""));
+		assertFalse(marcaj.contains("null"), marcaj);
+		StringBuffer tickets = new StringBuffer(); // the kitchen's
+		for (File f : dir.resolve("printer/bucatarie").toFile().listFiles()) tickets.append(Files.readString(f.toPath()));
+		assertTrue(tickets.toString().contains("Masa 2\ndana\n3 x Mici\n"), tickets.toString());
 		assertTrue(get("pda2?action=refreshTables").contains("<table id=\"2\" idUser=\"" + dana + "\" userName=\"dana\" status=\"1\"/>"));
 		assertEquals("MASA_OCUPATA", get("pda2?action=nota&ospatar=" + vasile + "&masa=2"));
 		assertEquals("INCASAT_BUT_NOTA_NOT_PRINTED", get("pda2?action=incasat" + masa));
