@@ -50,6 +50,7 @@ public class PreorderPanel {
 		this.parentShell = parentShell;
 		this.logic = logic;
 		this.currentTable = t;
+		this.idPlatou = t.getMaxPlatou();
 		
 		// Close and resize trim only in closeMode. Otherwise the shell gets style 0.
 		int close = 0;

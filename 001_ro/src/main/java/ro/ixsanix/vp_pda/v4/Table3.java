@@ -73,6 +73,10 @@ public class Table3 {
 		this.sales = sales;
 	}
 
+	public int getMaxPlatou() {
+		return maxPlatou;
+	}
+
 	public void setMaxPlatou(int maxPlatou) {
 		this.maxPlatou = maxPlatou;
 	}

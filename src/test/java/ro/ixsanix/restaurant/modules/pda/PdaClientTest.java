@@ -5,9 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mortbay.jetty.Server;
@@ -19,19 +30,20 @@ import ro.ixsanix.utils.messaging.Messenger;
 import ro.ixsanix.vp_pda.v4.Config3;
 import ro.ixsanix.vp_pda.v4.Location3;
 import ro.ixsanix.vp_pda.v4.PdaLogic3;
+import ro.ixsanix.vp_pda.v4.PreorderPanel;
 import ro.ixsanix.vp_pda.v4.Sale;
 import ro.ixsanix.vp_pda.v4.Table3;
 
 /**
- * The PDA client's logic (PdaLogic3, as its screens call it) against the restaurant's PDA server,
- * started by its module, over a socket on a free port of this machine.
+ * The PDA client's logic (PdaLogic3, as its screens call it) and its screens (under Xvfb) against the
+ * restaurant's PDA server, started by its module, over a socket on a free port of this machine.
  */
 class PdaClientTest {
 	@TempDir
 	static Path dir;
 
-	@Test
-	void waiterTakesATableFromOrderToPayment() throws Exception {
+	@BeforeAll
+	static void start() throws Exception {
 		TestDatabase.open(dir);
 		System.setProperty("printer.spool", dir.resolve("printer").toString());
 		int port;
@@ -44,7 +56,10 @@ class PdaClientTest {
 		Files.writeString(dir.resolve("config.txt"), "serverIp=127.0.0.1\nserverPort=" + port
 				+ "\nplaySound=0\nnotificationAlertSeconds=1\nshowNotaButton=1\nshowIncasatButton=1\n");
 		Config3.currentDir = dir.toString();
+	}
 
+	@Test
+	void waiterTakesATableFromOrderToPayment() throws Exception {
 		// the menu and the tables load at the start
 		PdaLogic3 logic = PdaLogic3.getInstance();
 		Vector locations = logic.getLocations();
@@ -108,5 +123,68 @@ class PdaClientTest {
 		logic.notificationsAcknoledged();
 		assertEquals("--", logic.getNotificationsString());
 		assertTrue(Messenger.getInstance().getMessages("pda_" + dana).isEmpty());
+	}
+
+	/** The waiter's screens: two platouri made in two visits to the order keep apart. */
+	@Test
+	void platouriOfTwoVisitsStayApart() throws Exception {
+		PdaLogic3 logic = PdaLogic3.getInstance();
+		logic.setLocatie((Location3) logic.getLocations().get(1));
+		Table3 masa = (Table3) logic.getTablesForLocatie(logic.getLocatie().getId()).get(2);
+		assertTrue(logic.tryLogin("dana", "1111"));
+		Display display = new Display();
+		Shell parent = new Shell(display);
+		// the empty table opens on the preorder, the order's "Precomanda" opens it again
+		new PreorderPanel(parent, logic, masa);
+		platou(parent, "Mici");
+		menu(parent, "Precomanda");
+		platou(parent, "Snitel");
+		Vector sales = logic.getSalesAtTable(masa.getId());
+		assertEquals(0, ((Sale) sales.get(0)).getIdPlatou());
+		assertEquals(1, ((Sale) sales.get(1)).getIdPlatou());
+		TableItem[] rows = ((Table) Arrays.stream(shell(parent).getChildren()).filter(c -> c instanceof Table).findFirst().get()).getItems();
+		assertNotEquals(rows[0].getBackground(), rows[1].getBackground());
+		display.dispose();
+	}
+
+	/** On the preorder: a platou of the product (Bucatarie, Feluri principale), sent (Marcaj), which opens the order. */
+	static void platou(Shell parent, String product) {
+		menu(parent, "Platou start");
+		for (String name : new String[] { "Bucatarie", "Feluri principale", product })
+			click(parent, name);
+		menu(parent, "Platou gata");
+		menu(parent, "Marcaj");
+	}
+
+	/** The PDA's open screen: each screen closes the one before. */
+	static Shell shell(Shell parent) {
+		assertEquals(1, parent.getShells().length);
+		return parent.getShells()[0];
+	}
+
+	/** Taps the cell that shows the text in a table of the screen. */
+	static void click(Shell parent, String text) {
+		while (parent.getDisplay().readAndDispatch());
+		for (Control c : shell(parent).getChildren())
+			for (TableItem item : c instanceof Table ? ((Table) c).getItems() : new TableItem[0])
+				for (int i = 0; i < ((Table) c).getColumnCount(); i++)
+					if (item.getText(i).equals(text)) {
+						Rectangle r = item.getBounds(i);
+						Event e = new Event();
+						e.x = r.x + r.width / 2;
+						e.y = r.y + r.height / 2;
+						c.notifyListeners(SWT.MouseDown, e);
+						return;
+					}
+		fail(text);
+	}
+
+	static void menu(Shell parent, String text) {
+		for (MenuItem item : shell(parent).getMenuBar().getItem(0).getMenu().getItems())
+			if (item.getText().equals(text)) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		fail(text);
 	}
 }
