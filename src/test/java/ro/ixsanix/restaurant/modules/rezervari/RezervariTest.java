@@ -275,12 +275,18 @@ class RezervariTest {
 		onGrid(1, col, col, "Checkout");
 		assertEquals("Camera 102 - 2 are produse neachitate", messages.get(0));
 
-		// the stays report of the period, printed
+		// the stays report of the period, printed: "Tipareste" shows whole in the program's window (1024x768 on a
+		// 1280x1024 screen)
 		ReflectedJPanel report = (ReflectedJPanel) all(panel, JTabbedPane.class).get(0).getComponentAt(2);
 		Swing.edt(() -> {
+			all(panel, JTabbedPane.class).get(0).setSelectedComponent(report);
 			all(report, MDateEntryField.class).get(0).setValue(DateUtils.addDaysToDate(new java.util.Date(), -1));
 			all(report, MDateEntryField.class).get(1).setValue(DateUtils.addDaysToDate(new java.util.Date(), 3));
-			button(report, "Tipareste").doClick();
+		});
+		Swing.edt(() -> {
+			AbstractButton print = button(report, "Tipareste");
+			assertTrue(print.isShowing() && print.getVisibleRect().getSize().equals(print.getSize()), print.getVisibleRect().toString());
+			print.doClick();
 		});
 		JTable t = all(report, JTable.class).get(0);
 		assertEquals(1, t.getRowCount());

@@ -2,6 +2,7 @@ package ro.ixsanix.restaurant.modules.rezervari;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Hashtable;
@@ -53,7 +54,7 @@ public class CazariReport extends ReflectedJPanel {
 		setLayout(new BorderLayout());
 		startField.setValue(DateUtils.getFirstDayOfCurrentMonth());
 		stopField.setValue(new Date());
-		JPanel filters = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel filters = new JPanel(new FlowLayout(FlowLayout.LEFT)), buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		filters.add(new JLabel(LangRoAll.start));
 		filters.add(startField);
 		filters.add(new JLabel(LangRoAll.stop));
@@ -66,14 +67,17 @@ public class CazariReport extends ReflectedJPanel {
 		filters.add(camera);
 		JButton show = new JButton("Afiseaza");
 		show.addActionListener(e -> raport());
-		filters.add(show);
+		buttons.add(show);
 		JButton print = new JButton("Tipareste");
 		print.addActionListener(e -> {
 			raport();
 			PrintLogic.getInstance().printReport(this, report(), null, data);
 		});
-		filters.add(print);
-		add(filters, BorderLayout.NORTH);
+		buttons.add(print);
+		JPanel north = new JPanel(new GridLayout(2, 1));
+		north.add(filters);
+		north.add(buttons);
+		add(north, BorderLayout.NORTH);
 		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
 	}
 
