@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.DriverManager;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
@@ -29,17 +30,22 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ro.ixsanix.timeflow.Job;
 import ro.ixsanix.timeflow.TaskNode;
 import ro.ixsanix.timeflow.TaskService;
 import ro.ixsanix.timeflow.gui.NotificationsPanel;
+import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.EventListener;
+import ro.ixsanix.utils.db.ConnectionPool;
+import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.documente.DocumentView;
 import ro.ixsanix.utils.documente.DocumenteLogic;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
  * Jobs 2-5 and 11 of issue 10 in the task workspace the program opens after login: the task's
- * popup menu, the properties tab, the agenda, the notifications, a document from a template.
+ * popup menu, the properties tab, the agenda, the notifications (one due at the start, issue 21),
+ * a document from a template.
  */
 class TaskScreensTest {
 	@TempDir
@@ -50,7 +56,16 @@ class TaskScreensTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		w = new Workspace(dir);
+		// a notification already due when the program starts: on a task of admin's, after 0 ms
+		java.sql.Connection db = TestDatabase.open(dir);
+		int admin = UsersLogic.getInstance().getUserByLogin("admin").getId();
+		ts.setLag(((Job) ts.getAllLinks().get(0)).getId(), ts.addTaskByName("Termen", -1, admin), admin, 0L);
+		// its timer uses the database beside the screens: a connection of its own, as the program's
+		// database manager hands one to each thread that needs it
+		java.sql.Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db"));
+		c.setAutoCommit(false);
+		ConnectionPool.getInstance().addConnection(c);
+		w = new Workspace(db);
 		u = AdministrationPanel.loggedUser.getId();
 	}
 
@@ -187,6 +202,10 @@ class TaskScreensTest {
 
 	@Test
 	void notifications() throws Exception {
+		NotificationsPanel list = all(w.panel, NotificationsPanel.class).get(0);
+		JTable table = all(list, JTable.class).get(0);
+		// the one due at the start is listed (its job may have run once for each of the two lists)
+		assertEquals("Termen", table.getValueAt(0, 1));
 		task("Telefon", -1);
 		CountDownLatch due = new CountDownLatch(1);
 		ts.addListener(new EventListener() {
@@ -206,13 +225,16 @@ class TaskScreensTest {
 		});
 		Workspace.choose(rightClick(w.left, "Telefon"), "Adauga notificare");
 		due.await();
-		edt(() -> { });
-		NotificationsPanel list = all(w.panel, NotificationsPanel.class).get(0);
 		edt(() -> show(list));
-		JTable table = all(list, JTable.class).get(0);
-		assertEquals(1, table.getRowCount());
+		int rows = table.getRowCount();
+		assertEquals("Telefon", table.getValueAt(0, 1));
 		Rectangle r = table.getCellRect(0, 0, true);
-		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		Runnable menu = () -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		menu.run();
+		Workspace.choose(popup(), "remove");
+		assertEquals(rows - 1, table.getRowCount());
+		assertEquals("Termen", table.getValueAt(0, 1));
+		menu.run();
 		Workspace.choose(popup(), "remove all");
 		assertEquals(0, table.getRowCount());
 	}

@@ -46,7 +46,12 @@ public class Workspace {
 	public final java.sql.Connection db;
 
 	public Workspace(Path dir) throws Exception {
-		db = TestDatabase.open(dir);
+		this(TestDatabase.open(dir));
+	}
+
+	/** The program started on a database the test opened (TestDatabase.open) and filled. */
+	public Workspace(java.sql.Connection db) throws Exception {
+		this.db = db;
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
