@@ -523,7 +523,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	public final Vector getRootTasks() {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getDiagramTasks();
+			result = taskDao().getRootTasks();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {

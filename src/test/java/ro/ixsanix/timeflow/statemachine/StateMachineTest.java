@@ -20,11 +20,12 @@ import ro.ixsanix.timeflow.TaskService;
 import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.documente.DocumentView;
+import ro.ixsanix.utils.messaging.Messenger;
 
 /**
  * The workflow engine (the statemachine module): a task given a diagram gets a subtask per figure,
  * from figure 0 along the edges, a decision following the port its subtask chose; at the end the
- * task is finished.
+ * task is finished; a task given its diagram before a restart goes on after it.
  */
 class StateMachineTest {
 	@TempDir
@@ -63,9 +64,9 @@ class StateMachineTest {
 	void aTaskWithADiagramRunsItFigureByFigure() throws Exception {
 		TestDatabase.open(dir);
 		// the program's pool opens a connection for each thread that needs one (here: the test, the
-		// state machine and the task's runner); with one, a thread waiting for it in TaskService
+		// state machine and the two tasks' runners); with one, a thread waiting for it in TaskService
 		// blocks the one that holds it
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db"));
 			c.setAutoCommit(false);
 			ConnectionPool.getInstance().addConnection(c);
@@ -83,7 +84,12 @@ class StateMachineTest {
 		ts.addDocumentWithFiles("cereri.xml", "", "cereri.xml", new ByteArrayInputStream(xml), xml.length, files);
 		int diagram = ((Assignment) ts.getAllTasks().get(0)).getSourceId();
 		int root = ts.addTaskWithTagsByName(1, "agenda", "Cerere client", null);
+		// a task given the diagram before the program stopped: that run's state machine took its message
+		int earlier = ts.addTaskWithTagsByName(1, "agenda", "Cerere veche", null);
+		ts.scheduleNotice(earlier, diagram);
+		Messenger.getInstance().deleteMessagesByChannel("TIMEFLOW");
 
+		// the start: the module's state machine takes up the tasks with a diagram
 		new ro.ixsanix.timeflow.modules.statemachine.Module().init(new String[0], new Hashtable());
 		ts.scheduleNotice(root, diagram);
 
@@ -108,5 +114,17 @@ class StateMachineTest {
 			Thread.sleep(100);
 		}
 		assertEquals(3, ts.getTaskListBetween(root, 1).size());
+
+		// the task given its diagram before the start goes on, along "da"
+		ts.setOwnerFlag(nextSubtask(earlier, 0, 1), 3);
+		decision = nextSubtask(earlier, 1, 2);
+		ts.setPosition(decision, 0);
+		ts.setOwnerFlag(decision, 3);
+		last = nextSubtask(earlier, 2, 3);
+		assertEquals("Semneaza contractul", ts.getTaskName(last));
+		ts.setOwnerFlag(last, 3);
+		while (ts.getParentId(earlier) != 3) {
+			Thread.sleep(100);
+		}
 	}
 }

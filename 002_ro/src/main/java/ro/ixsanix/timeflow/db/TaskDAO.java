@@ -780,6 +780,21 @@ public class TaskDAO implements DaoInterface {
 
 	}
 
+	/**
+	 * The tasks with a diagram, one node per link row, with the link's id_parent that readTaskNode
+	 * reads (getDiagramTasks' select lacks it).
+	 */
+	public final Vector getRootTasks () throws SQLException {
+		Vector v = new Vector ();
+		ResultSet rs = SqlUtils.executeQuery ("select tasks.*, tasks_tasks.id as id_task_task, tasks_tasks.expanded, tasks_tasks.expanded_right, tasks_tasks.id_user, tasks_tasks.id_parent"
+				+ " from tasks inner join tasks_tasks on tasks.id = tasks_tasks.id_task where not (id_diagrama is null)", connection);
+		while (rs.next ()) {
+			v.add (readTaskNode (rs));
+		}
+		rs.close ();
+		return v;
+	}
+
 	public final Vector getAllDiagrams () throws SQLException {
 
 		Vector v = new Vector ();
