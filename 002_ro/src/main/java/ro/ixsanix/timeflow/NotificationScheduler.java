@@ -1,5 +1,6 @@
 package ro.ixsanix.timeflow;
 
+import java.awt.EventQueue;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Timer;
@@ -39,7 +40,9 @@ public class NotificationScheduler {
 					}
 					scheduled.remove(key);
 				}
-				job.update(idTask, idUser);
+				// on the event thread, as its listeners are screens: a run beside the screens' own
+				// could wait on their TaskService while holding the connection they wait for
+				EventQueue.invokeLater(() -> job.update(idTask, idUser));
 			}
 		};
 		scheduled.put(key, run);

@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.DriverManager;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
@@ -36,7 +35,6 @@ import ro.ixsanix.timeflow.TaskService;
 import ro.ixsanix.timeflow.gui.NotificationsPanel;
 import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.EventListener;
-import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.documente.DocumentView;
 import ro.ixsanix.utils.documente.DocumenteLogic;
@@ -60,11 +58,6 @@ class TaskScreensTest {
 		java.sql.Connection db = TestDatabase.open(dir);
 		int admin = UsersLogic.getInstance().getUserByLogin("admin").getId();
 		ts.setLag(((Job) ts.getAllLinks().get(0)).getId(), ts.addTaskByName("Termen", -1, admin), admin, 0L);
-		// its timer uses the database beside the screens: a connection of its own, as the program's
-		// database manager hands one to each thread that needs it
-		java.sql.Connection c = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db"));
-		c.setAutoCommit(false);
-		ConnectionPool.getInstance().addConnection(c);
 		w = new Workspace(db);
 		u = AdministrationPanel.loggedUser.getId();
 	}
