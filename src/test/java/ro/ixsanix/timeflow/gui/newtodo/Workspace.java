@@ -83,7 +83,11 @@ public class Workspace {
 
 	/** The node of the tree whose task has this name, or null. */
 	public static DefaultMutableTreeNode node(TreePanel t, String name) {
-		Enumeration e = ((DefaultMutableTreeNode) t.getTree().getModel().getRoot()).depthFirstEnumeration();
+		return node(t.getTree(), name);
+	}
+
+	public static DefaultMutableTreeNode node(JTree tree, String name) {
+		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
 			if (n.getUserObject() instanceof TaskNode && name.equals(((TaskNode) n.getUserObject()).getName())) return n;
@@ -94,8 +98,11 @@ public class Workspace {
 	/** Right-clicks the row of the task in the tree: the tree's popup menu shows. */
 	public static JPopupMenu rightClick(TreePanel t, String name) {
 		show(t);
-		JTree tree = t.getTree();
-		TreePath path = new TreePath(node(t, name).getPath());
+		return rightClick(t.getTree(), name);
+	}
+
+	public static JPopupMenu rightClick(JTree tree, String name) {
+		TreePath path = new TreePath(node(tree, name).getPath());
 		tree.makeVisible(path);
 		Rectangle r = tree.getPathBounds(path);
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

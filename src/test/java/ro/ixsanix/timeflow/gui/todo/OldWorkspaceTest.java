@@ -6,21 +6,18 @@ import static ro.ixsanix.timeflow.gef.Swing.edt;
 import static ro.ixsanix.timeflow.gef.Swing.onDialog;
 import static ro.ixsanix.timeflow.gui.newtodo.Workspace.answer;
 import static ro.ixsanix.timeflow.gui.newtodo.Workspace.choose;
-import static ro.ixsanix.timeflow.gui.newtodo.Workspace.popup;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.node;
+import static ro.ixsanix.timeflow.gui.newtodo.Workspace.rightClick;
 import static ro.ixsanix.timeflow.gui.newtodo.Workspace.show;
 import static ro.ixsanix.utils.gui.Components.all;
 
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -64,28 +61,21 @@ class OldWorkspaceTest {
 		w.close();
 	}
 
-	static DefaultMutableTreeNode node(JTree tree, String name) {
-		Enumeration e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-		while (e.hasMoreElements()) {
-			DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-			if (n.getUserObject() instanceof TaskNode && name.equals(((TaskNode) n.getUserObject()).getName())) return n;
-		}
-		return null;
-	}
-
 	static TaskNode parent(JTree tree, String name) {
 		return (TaskNode) ((DefaultMutableTreeNode) node(tree, name).getParent()).getUserObject();
 	}
 
-	static JPopupMenu rightClick(JTree tree, String name) throws Exception {
+	/** Drops the nodes on the target through the tree's own drop step (moveHere, moveAfter). */
+	static void drop(JTree tree, String step, Vector nodes, String target) throws Exception {
+		Method m = DragDropTree.class.getDeclaredMethod(step, Vector.class, DefaultMutableTreeNode.class);
+		m.setAccessible(true);
 		edt(() -> {
-			TreePath path = new TreePath(node(tree, name).getPath());
-			tree.makeVisible(path);
-			Rectangle r = tree.getPathBounds(path);
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			try {
+				m.invoke(tree, nodes, node(tree, target));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		});
-		return popup();
 	}
 
 	@Test
@@ -129,17 +119,9 @@ class OldWorkspaceTest {
 		assertTrue(details.getText().contains("e gata"));
 
 		// Beta dropped on Alfa, "muta" / "aici"
-		Method moveHere = DragDropTree.class.getDeclaredMethod("moveHere", Vector.class, DefaultMutableTreeNode.class);
-		moveHere.setAccessible(true);
 		Vector dragged = new Vector();
 		dragged.add(node(tree, "Beta"));
-		edt(() -> {
-			try {
-				moveHere.invoke(tree, dragged, node(tree, "Alfa"));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		drop(tree, "moveHere", dragged, "Alfa");
 		assertEquals("Alfa", parent(tree, "Beta").getName());
 
 		// Alt+F finishes the selected task
@@ -153,18 +135,10 @@ class OldWorkspaceTest {
 		int x = ts.addTaskByName("X", -1, u);
 		for (String name : new String[] { "x1", "x2", "x3" }) ts.addTaskByName(name, x, u);
 		edt(panel::refreshTree);
-		Method moveAfter = DragDropTree.class.getDeclaredMethod("moveAfter", Vector.class, DefaultMutableTreeNode.class);
-		moveAfter.setAccessible(true);
 		Vector two = new Vector();
 		two.add(node(tree, "x1"));
 		two.add(node(tree, "x2"));
-		edt(() -> {
-			try {
-				moveAfter.invoke(tree, two, node(tree, "x3"));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		drop(tree, "moveAfter", two, "x3");
 		DefaultMutableTreeNode xs = node(tree, "X");
 		assertEquals("x3 x1 x2", xs.getChildAt(0) + " " + xs.getChildAt(1) + " " + xs.getChildAt(2));
 
