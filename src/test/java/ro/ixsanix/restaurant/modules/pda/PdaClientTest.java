@@ -125,9 +125,12 @@ class PdaClientTest {
 		assertTrue(Messenger.getInstance().getMessages("pda_" + dana).isEmpty());
 	}
 
-	/** The waiter's screens: two platouri made in two visits to the order keep apart. */
+	/**
+	 * The waiter's screens: the platouri made in the visits to the order keep apart, also one of a
+	 * product that an earlier platou holds, and the visit after it starts a new platou.
+	 */
 	@Test
-	void platouriOfTwoVisitsStayApart() throws Exception {
+	void platouriOfEachVisitStayApart() throws Exception {
 		PdaLogic3 logic = PdaLogic3.getInstance();
 		logic.setLocatie((Location3) logic.getLocations().get(1));
 		Table3 masa = (Table3) logic.getTablesForLocatie(logic.getLocatie().getId()).get(2);
@@ -136,14 +139,21 @@ class PdaClientTest {
 		Shell parent = new Shell(display);
 		// the empty table opens on the preorder, the order's "Precomanda" opens it again
 		new PreorderPanel(parent, logic, masa);
-		platou(parent, "Mici");
-		menu(parent, "Precomanda");
-		platou(parent, "Snitel");
+		String[] visits = { "Mici", "Snitel", "Mici", "Snitel" };
+		for (int i = 0; i < visits.length; i++) {
+			if (i > 0)
+				menu(parent, "Precomanda");
+			platou(parent, visits[i]);
+		}
 		Vector sales = logic.getSalesAtTable(masa.getId());
-		assertEquals(0, ((Sale) sales.get(0)).getIdPlatou());
-		assertEquals(1, ((Sale) sales.get(1)).getIdPlatou());
 		TableItem[] rows = ((Table) Arrays.stream(shell(parent).getChildren()).filter(c -> c instanceof Table).findFirst().get()).getItems();
-		assertNotEquals(rows[0].getBackground(), rows[1].getBackground());
+		assertEquals(visits.length, rows.length);
+		for (int i = 0; i < visits.length; i++) {
+			assertEquals(i, ((Sale) sales.get(i)).getIdPlatou());
+			assertEquals(visits[i], rows[i].getText(1));
+			assertEquals("1", rows[i].getText(2));
+		}
+		assertNotEquals(rows[0].getBackground(), rows[2].getBackground());
 		display.dispose();
 	}
 

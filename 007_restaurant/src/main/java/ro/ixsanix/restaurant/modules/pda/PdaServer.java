@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import ro.ixsanix.nomenclatura.NomeclaturaLogic;
@@ -220,20 +222,26 @@ public class PdaServer implements Runnable {
 					rl.productsSold(sales, order, table, sectie, true, null);
 			}
 		}
-		Vector sales = new Vector();
+		// one line per product, price, preparation and platou
+		Map lines = new LinkedHashMap();
 		int maxIdPlatou = -1;
 		if (order != null) {
-			for (Iterator i = rl.getSales(order.getId(), true, -1, new ScreenSaleInterface()).iterator(); i.hasNext();) {
+			for (Iterator i = rl.getSales(order.getId(), false, -1, new ScreenSaleInterface()).iterator(); i.hasNext();) {
 				Sale s = (Sale) i.next();
 				if (s.getCantitateMarcata() <= 0)
 					continue;
-				ro.ixsanix.vp_pda.v4.Sale line = new ro.ixsanix.vp_pda.v4.Sale(s.getIdProduct(), s.getProductName(),
-						s.getPrice(), s.getCantitateMarcata(), s.getIdPlatou());
-				line.setPreparare(s.getModPreparare());
-				sales.add(line);
+				String key = s.getIdProduct() + "|" + s.getPrice() + "|" + s.getModPreparare() + "|" + s.getIdPlatou();
+				ro.ixsanix.vp_pda.v4.Sale line = (ro.ixsanix.vp_pda.v4.Sale) lines.get(key);
+				if (line == null) {
+					line = new ro.ixsanix.vp_pda.v4.Sale(s.getIdProduct(), s.getProductName(), s.getPrice(), 0, s.getIdPlatou());
+					line.setPreparare(s.getModPreparare());
+					lines.put(key, line);
+				}
+				line.setCantitateNoua(line.getCantitateNoua() + s.getCantitateMarcata());
 				maxIdPlatou = Math.max(maxIdPlatou, s.getIdPlatou());
 			}
 		}
+		Vector sales = new Vector(lines.values());
 		TableStatus status = getStatus(rl, table);
 		return new MarcajReply(ok, bon.getIdMasa(), sales, maxIdPlatou, status.getIdUser(), status.getUserName(),
 				status.getStatus());
