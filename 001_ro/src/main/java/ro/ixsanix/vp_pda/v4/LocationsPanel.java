@@ -50,6 +50,11 @@ public class LocationsPanel {
                 final Font newFont = new Font(parentShell.getDisplay(), fontData);
 
                 item.setFont(newFont);
+                item.addListener(SWT.Dispose, new Listener() {
+                    public void handleEvent(final Event event) {
+                        newFont.dispose();
+                    }
+                });
 
                 for (int j = 0; j < columnCount; j++) {
                     if (!loc.hasNext()) {
