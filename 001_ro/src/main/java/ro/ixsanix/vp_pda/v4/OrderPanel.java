@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -74,8 +76,12 @@ public class OrderPanel {
         }
 		// Copies the label's own font data and changes only the height, so the face and style stay
 		// the same.
-		Font newFont = new Font(parentShell.getDisplay(), fontData);
+		final Font newFont = new Font(parentShell.getDisplay(), fontData);
 		totalLabel.setFont(newFont);
+		totalLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				newFont.dispose();
+			}});
 		// pentru masa cu status 5 bagam totalul cu rosu
 		if(table.getStatus() == 5)
 			totalLabel.setForeground(parentShell.getDisplay().getSystemColor(SWT.COLOR_RED));
