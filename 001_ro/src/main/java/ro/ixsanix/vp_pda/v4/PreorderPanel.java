@@ -403,12 +403,14 @@ public class PreorderPanel {
 			Sectie s = (Sectie) o;
 			currentSectie = s;
 			Vector categorii = logic.getCategoriesForSectie(s.getId());
+			currentPage = 0;
 				fillSelectorBody(categorii, 0, selectorBody);
 		} 
 		//pt Categorie
 		else if (o instanceof Categorie) {
 			Categorie c = (Categorie) o;
 			Vector produse = logic.getProduseForCategorie( c.getIdCategorie() );
+			currentPage = 0;
 			fillSelectorBody(produse, 0, selectorBody);
 		} 
 		//pt Produs
