@@ -121,7 +121,14 @@ public class TablesPanel {
           		fontData[j].setHeight(Config3.meseFontSize);
           	}
           	
-          	Font newFont = new Font(parentShell.getDisplay(),fontData);
+          	final Font newFont = new Font(parentShell.getDisplay(),fontData);
+          	item.addDisposeListener(new DisposeListener()
+          	{
+          		public void widgetDisposed(DisposeEvent e)
+          		{
+          			newFont.dispose();
+          		}
+          	});
         
           	item.setFont(newFont);
         	
@@ -188,6 +195,8 @@ public class TablesPanel {
 		            {
 		            	// Same "row_column" key used when filling the rows.
 		            	Table3 loco = positions.get(index+"_"+i);
+		            	// The empty cell of an odd last row holds no table.
+		            	if (loco == null) return;
 		            	
 		            	// An idWaiter of -1 means nobody is logged in, so credentials are asked
 		            	// for first.
