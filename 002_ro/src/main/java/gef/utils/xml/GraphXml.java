@@ -51,6 +51,7 @@ public final class GraphXml
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
 	}
 	

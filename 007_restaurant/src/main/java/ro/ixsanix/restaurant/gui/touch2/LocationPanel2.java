@@ -42,6 +42,7 @@ import ro.ixsanix.users.UsersLogic;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Location;
 import ro.ixsanix.utils.gui.GuiUtils;
+import ro.ixsanix.utils.gui.dialogs.DialogUtils;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
@@ -163,7 +164,11 @@ public class LocationPanel2 extends JPanel {
       save.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           file().getParentFile().mkdirs();
-          GraphXml.save(file().getPath(), graph.getEditor());
+          try {
+            GraphXml.save(file().getPath(), graph.getEditor());
+          } catch (RuntimeException ex) {
+            DialogUtils.errorDialog(LocationMap.this, ex.getCause().toString(), LangRoAll.nuPotContinua);
+          }
         }
       });
       editBar.add(save);
