@@ -280,8 +280,29 @@ public final class FoContentHandler extends DefaultHandler {
       buffer_.append(" text-align=\"" + text_align + "\"");
     }
     buffer_.append(" white-space-collapse=\"false\"" + style + fontSlant + " font-size=\"" + 12 + "pt\">");
-    buffer_.append(text_);
+    buffer_.append(escapeXml(text_));
     buffer_.append("</fo:block>");
+  }
+
+  /**
+   * Escapes the characters that have a special meaning in XML content
+   * @param s_ - the text to escape
+   * @return - the escaped text
+   */
+  private static String escapeXml(String s_) {
+    StringBuffer sb = new StringBuffer(s_.length());
+    for (int i = 0; i < s_.length(); i++) {
+      char c = s_.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&apos;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   /**
