@@ -146,7 +146,7 @@ public final class FormTemplateHandler extends DefaultHandler {
       final String value = attrs.getValue("value");
 
       // put value in hashtable
-      values.put(labelText, value);
+      values.put(labelText, value != null ? value : "");
       JLabel label = new JLabel("<html><body>" + labelText + "</body></html>");
       panel.add(label, constraints);
       constraints.gridx++;
