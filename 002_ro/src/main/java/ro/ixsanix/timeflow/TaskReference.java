@@ -98,6 +98,11 @@ public final class TaskReference
     return false;
   }
 
+  public final int hashCode()
+  {
+    return getId();
+  }
+
   public final String toString()
   {
     String begin = "TaskReference{";
