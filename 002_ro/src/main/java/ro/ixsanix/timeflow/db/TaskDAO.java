@@ -428,7 +428,7 @@ public class TaskDAO implements DaoInterface {
 
 		selectEndLimit = connection.prepareStatement ("select endLimit from agenda_tasks where id_task = ? and id_user = ?");
 
-		deleteTaskLinkByParent = connection.prepareStatement ("delete from tasks_tasks where id_task=? and id_parent=? and id_user = ?");
+		deleteTaskLinkByParent = connection.prepareStatement ("delete from tasks_tasks where id_task=? and coalesce(id_parent, -1)=? and id_user = ?");
 
 		selectTaskLinkIds = connection.prepareStatement ("select id from tasks_tasks where id_task=? and id_user=?");
 
@@ -466,7 +466,7 @@ public class TaskDAO implements DaoInterface {
 		selectDiagramOfTask = connection.prepareStatement ("select diagrame.id, files.title, files.id as id_file from diagrame"
 				+ " inner join files on diagrame.id_file = files.id" + " inner join tasks on diagrame.id = tasks.id_diagrama where tasks.id = ?");
 
-		selectTasksWithDiagram = connection.prepareStatement ("select tasks.*, tasks_tasks.id as id_task_task, tasks_tasks.expanded, tasks_tasks.expanded_right, tasks_tasks.id_user"
+		selectTasksWithDiagram = connection.prepareStatement ("select tasks.*, tasks_tasks.id as id_task_task, tasks_tasks.expanded, tasks_tasks.expanded_right, tasks_tasks.id_user, tasks_tasks.id_parent"
 				+ " from tasks inner join tasks_tasks on tasks.id = tasks_tasks.id_task where not (id_diagrama is null)");
 
 		updateTaskDiagram = connection.prepareStatement ("update tasks set id_diagrama = ? where id = ?");
@@ -782,7 +782,7 @@ public class TaskDAO implements DaoInterface {
 
 	/**
 	 * The tasks with a diagram, one node per link row, with the link's id_parent that readTaskNode
-	 * reads (getDiagramTasks' select lacks it).
+	 * reads (the same rows getDiagramTasks reads).
 	 */
 	public final Vector getRootTasks () throws SQLException {
 		Vector v = new Vector ();
@@ -3921,11 +3921,7 @@ public class TaskDAO implements DaoInterface {
 	public final boolean removeTaskFromParent (int taskId, int parentId, int userId) throws SQLException {
 		if (isTaskDuplicated (taskId, userId)) {
 			deleteTaskLinkByParent.setInt (1, taskId);
-			if (parentId == -1) {
-				deleteTaskLinkByParent.setNull (2, Types.INTEGER);
-			} else {
-				deleteTaskLinkByParent.setInt (2, parentId);
-			}
+			deleteTaskLinkByParent.setInt (2, parentId);
 			deleteTaskLinkByParent.setInt (3, userId);
 			deleteTaskLinkByParent.execute ();
 			return true;
@@ -4387,12 +4383,8 @@ public class TaskDAO implements DaoInterface {
 	}
 	public final Vector getTaskIdsByParent (int idParent) throws SQLException {
 		Vector v = new Vector ();
-		PreparedStatement ps = connection.prepareStatement ("select tasks_tasks.id_task" + " from tasks_tasks" + " where id_parent = ?");
-		if (idParent == -1) {
-			ps.setNull (1, Types.INTEGER);
-		} else {
-			ps.setInt (1, idParent);
-		}
+		PreparedStatement ps = connection.prepareStatement ("select tasks_tasks.id_task" + " from tasks_tasks" + " where coalesce(id_parent, -1) = ?");
+		ps.setInt (1, idParent);
 		ResultSet rs = ps.executeQuery ();
 		while (rs.next ()) {
 			v.add (rs.getInt ("id_task"));
@@ -4549,12 +4541,8 @@ public class TaskDAO implements DaoInterface {
 	}
 	public final List getChildLinks (int idParent, int idUser) throws SQLException {
 		List v = new Vector ();
-		PreparedStatement ps = connection.prepareStatement ("select * from tasks_tasks where id_parent = ? and id_user = ?");
-		if (idParent == -1) {
-			ps.setNull (1, Types.INTEGER);
-		} else {
-			ps.setInt (1, idParent);
-		}
+		PreparedStatement ps = connection.prepareStatement ("select * from tasks_tasks where coalesce(id_parent, -1) = ? and id_user = ?");
+		ps.setInt (1, idParent);
 		ps.setInt (2, idUser);
 		ResultSet rs = ps.executeQuery ();
 		while (rs.next ()) {
