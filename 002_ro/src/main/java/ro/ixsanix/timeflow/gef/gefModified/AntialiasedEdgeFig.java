@@ -33,7 +33,6 @@ public class AntialiasedEdgeFig extends FigEdgePoly
             g2.setStroke(new BasicStroke(getLineWidth()));
             super.paint(g2);
 
-            super.paint(og);
             g2.dispose();
         } else
         {
