@@ -709,7 +709,9 @@ public class ConstraintsDiagram extends ReflectedJPanel {
         long start = getStart(taskId);
         setStart(taskId, start + dStart);
         Hashtable pushed = new Hashtable();
-        shiftStartRec(taskId, dStart, pushed);
+        Hashtable shifted = new Hashtable();
+        shifted.put(taskId, this);
+        shiftStartRec(taskId, dStart, pushed, shifted);
     }
 
 
@@ -718,7 +720,7 @@ public class ConstraintsDiagram extends ReflectedJPanel {
      * links by the same delta and leaves type 4 targets in place. Recursion continues through
      * every target, whatever its type.
      */
-    private void shiftStartRec(int taskId, long dStart, Hashtable pushed) {
+    private void shiftStartRec(int taskId, long dStart, Hashtable pushed, Hashtable shifted) {
         if (pushed.get(taskId) != null) {
             return;
         }
@@ -730,13 +732,13 @@ public class ConstraintsDiagram extends ReflectedJPanel {
                 int type = node.getType();
                 int targetId = node.getIdTask();
                 if (type == 3) {
-                    shiftSpan(targetId, dStart);
+                    shiftOnce(targetId, dStart, shifted);
                 } else if (type == 4) {
                     // ignora
                 } else if (type == 5) {
-                    shiftSpan(targetId, dStart);
+                    shiftOnce(targetId, dStart, shifted);
                 }
-                shiftStartRec(targetId, dStart, pushed);
+                shiftStartRec(targetId, dStart, pushed, shifted);
             }
         }
     }
@@ -744,14 +746,16 @@ public class ConstraintsDiagram extends ReflectedJPanel {
     private void shiftEnd(int taskId, long dEnd) {
         setEnd(taskId, getEnd(taskId) + dEnd);
         Hashtable pushed = new Hashtable();
-        shiftEndRec(taskId, dEnd, pushed);
+        Hashtable shifted = new Hashtable();
+        shifted.put(taskId, this);
+        shiftEndRec(taskId, dEnd, pushed, shifted);
     }
 
     /**
      * An end shift moves the targets of type 4 and type 6 links by the same delta and leaves type
      * 3 and type 5 targets in place. Recursion still goes through every outgoing target.
      */
-    private void shiftEndRec(int taskId, long dEnd, Hashtable pushed) {
+    private void shiftEndRec(int taskId, long dEnd, Hashtable pushed, Hashtable shifted) {
         if (pushed.get(taskId) != null) {
             return;
         }
@@ -765,13 +769,13 @@ public class ConstraintsDiagram extends ReflectedJPanel {
                 if (type == 3) {
                     // ignora
                 } else if (type == 4) {
-                    shiftSpan(targetId, dEnd);
+                    shiftOnce(targetId, dEnd, shifted);
                 } else if (type == 5) {
                     // ignora
                 } else if (type == 6) {
-                    shiftSpan(targetId, dEnd);
+                    shiftOnce(targetId, dEnd, shifted);
                 }
-                shiftEndRec(targetId, dEnd, pushed);
+                shiftEndRec(targetId, dEnd, pushed, shifted);
             }
         }
     }
@@ -796,6 +800,15 @@ public class ConstraintsDiagram extends ReflectedJPanel {
         Span span = (Span)spans.get(taskId);
         span.end = end;
         updateBar(taskId);
+    }
+
+    /**
+     * A task reached by several links, or again through a cycle, moves only once.
+     */
+    private void shiftOnce(int taskId, long delta, Hashtable shifted) {
+        if (shifted.put(taskId, this) == null) {
+            shiftSpan(taskId, delta);
+        }
     }
 
     private void shiftSpan(int taskId, long delta) {
