@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.util.Date;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -84,8 +85,8 @@ public class GhiseuPanel extends ReflectedJPanel implements CleanupRequired {
         gbc.gridwidth = 1;
         gbc.weighty = 0.0d;
 
-        // The handler casts both selections to ClientPersFizica and reads them without a null
-        // check, so both search panels must hold a selected natural person.
+        // The handler saves only when both search panels hold a selected natural person; otherwise
+        // it shows a message and saves nothing.
         final JButton save = new JButton("Adauga");
         add(save,gbc);
         save.addActionListener(new ActionListener() {
@@ -94,6 +95,12 @@ public class GhiseuPanel extends ReflectedJPanel implements CleanupRequired {
 
                 String dateS = Formatters.DATE_TIME_AND_SECONDS_FORMAT.format(new Date());
 
+                if (!(solicitantPanel.getObject() instanceof ClientPersFizica)
+                        || !(beneficiarPanel.getObject() instanceof ClientPersFizica)) {
+                    JOptionPane.showMessageDialog(GhiseuPanel.this,
+                            "Selectati o persoana fizica ca solicitant si ca beneficiar.");
+                    return;
+                }
                 ClientPersFizica solic = (ClientPersFizica) solicitantPanel.getObject();
                 ClientPersFizica benef = (ClientPersFizica) beneficiarPanel.getObject();
 
