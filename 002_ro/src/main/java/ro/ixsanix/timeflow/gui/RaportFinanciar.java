@@ -65,6 +65,8 @@ public class RaportFinanciar extends AbstractReportPanel {
     private JComboBox kindCombo;
     private JComboBox userCombo;
     private JComboBox clientCombo;
+    private boolean proformaExported;
+    private boolean proformaTotals;
 
     public RaportFinanciar() {
         buildReportInterface();
@@ -88,9 +90,10 @@ public class RaportFinanciar extends AbstractReportPanel {
 
     /**
      * Builds a proforma PDF from the entries not yet approved. Cancelling the chooser leaves file
-     * null and shows the error dialog. A write failure is logged only, with no dialog.
+     * null and shows the error dialog. A write failure is logged and shown in an error dialog.
      */
     public final void exportPdf() {
+        proformaExported = false;
         File file = null;
             Component root = SwingUtilities.getRoot(this);
             JFileChooser fc = new JFileChooser();
@@ -105,12 +108,16 @@ public class RaportFinanciar extends AbstractReportPanel {
 
             // Approved rows are left out, so entries already invoiced do not appear on the
             // proforma again.
+            proformaTotals = true;
             String pdf = PrintLogic.getInstance().buildReportPdfText(getUninvoicedEntries(), reportInterface);
+            proformaTotals = false;
 
             try {
                 PrintUtils.printPdf(pdf, file.getAbsolutePath());
+                proformaExported = true;
             } catch (IOException ex) {
                 Logger.logException(this, ex);
+                DialogUtils.errorDialog(root, "Fisierul PDF nu a putut fi scris", "Eroare");
                 return;
             }
         
@@ -142,9 +149,11 @@ public class RaportFinanciar extends AbstractReportPanel {
 
     /**
      * Precondition: buildCustomParamsPanel has already run, since the combos are created there and
-     * a null combo throws here. The dates in params are not applied in this method.
+     * a null combo throws here. Only entries whose start date lies within the dates in params are kept.
      */
     public Vector getResult(Hashtable params) {
+        Date startDate = params == null ? null : (Date) params.get(Constants.START_KEY);
+        Date stopDate = params == null ? null : (Date) params.get(Constants.STOP_KEY);
         String user1 = userCombo.getSelectedItem().toString();
         String task = taskCombo.getSelectedItem().toString();
         String clientName = clientCombo.getSelectedItem().toString();
@@ -189,6 +198,12 @@ public class RaportFinanciar extends AbstractReportPanel {
                 assignment = null;
             }
             if (client && assignment != null && !assignment.getComment().equals(clientName)) {
+                assignment = null;
+            }
+            if (startDate != null && assignment != null && assignment.getStartDate().before(startDate)) {
+                assignment = null;
+            }
+            if (stopDate != null && assignment != null && assignment.getStartDate().after(stopDate)) {
                 assignment = null;
             }
             if (assignment != null) {
@@ -272,6 +287,9 @@ public class RaportFinanciar extends AbstractReportPanel {
             // still contains the rows this click marks.
             public final void actionPerformed(ActionEvent e) {
                 exportPdf();
+                if (!proformaExported) {
+                    return;
+                }
                 // These are all rows in the table, so already approved rows are marked and stored
                 // again.
                 Vector uninvoiced = (Vector)tm.getData();
@@ -488,14 +506,14 @@ public class RaportFinanciar extends AbstractReportPanel {
                 return COLUMN_NAMES[column];
             }
 
-            // The Suma footer is always the uninvoiced total, whichever rows are passed for
-            // printing.
+            // The Suma footer is the uninvoiced total for the proforma and the general total
+            // for printing and preview.
             public final String getTotal(int columnIndex) {
                 switch (columnIndex) {
                     case 0:
                         return "Total";
                     case 4:
-                        return Utils.getString2DecimalsNoTrunc(getUninvoicedTotal());
+                        return Utils.getString2DecimalsNoTrunc(proformaTotals ? getUninvoicedTotal() : getTotalAmount());
                     default:
                         return "";
                 }

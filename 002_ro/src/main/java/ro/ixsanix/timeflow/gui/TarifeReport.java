@@ -86,7 +86,7 @@ public class TarifeReport extends AbstractReportPanel {
     }
 
     /**
-     * Filtering here uses only the three combos. The params table is not read.
+     * Filtering uses the three combos and the start and stop dates in params.
      */
     public Vector getResult(final Hashtable params) {
 
@@ -97,6 +97,7 @@ public class TarifeReport extends AbstractReportPanel {
         final String username = userCombo.getSelectedItem().toString();
         final String task = taskCombo.getSelectedItem().toString();
         final String client = clientCombo.getSelectedItem().toString();
+        final Date start = (Date) params.get(Constants.START_KEY), stop = (Date) params.get(Constants.STOP_KEY);
 
         userFilter = false;
         taskFilter = false;
@@ -133,6 +134,11 @@ public class TarifeReport extends AbstractReportPanel {
                 tr = null;
             }
             
+            if ((tr != null) && (tr.getDate() != null)
+                    && (tr.getDate().before(start) || tr.getDate().after(stop))) {
+                tr = null;
+            }
+
             if (tr != null) {
                 ret.add(tr);
             }
