@@ -214,12 +214,13 @@ public class TarifePanel extends ReflectedJPanel {
         cancelButton.addActionListener(new ActionListener() {
 
             public final void actionPerformed(final ActionEvent ev) {
-                // Leaves edit mode without saving. Only the text fields are cleared.
+                // Leaves edit mode without saving. The list is reloaded, which drops what a
+                // rejected edit wrote into the row, and refreshList clears the fields.
                 selectedTarif = null;
                 modifyButton.setVisible(false);
                 cancelButton.setVisible(false);
                 addButton.setVisible(true);
-                clearFields();
+                refreshList();
             }
         });
 
@@ -227,17 +228,25 @@ public class TarifePanel extends ReflectedJPanel {
         modifyButton.addActionListener(new ActionListener() {
 
             public final void actionPerformed(final ActionEvent ev) {
-                // Any exception from fillTarif or updateResource ends up here. Validation failures
-                // have already shown a dialog and focused the bad field.
+                // On any exception from fillTarif or updateResource the form stays in modify mode.
+                // Validation failures have already shown a dialog and focused the bad field.
                 if (selectedTarif != null) {
+                    Engagement tt;
                     try {
-                        Engagement tt = fillTarif(selectedTarif);
+                        tt = fillTarif(selectedTarif);
+                    } catch (Exception ex) {
+                        return;
+                    }
+                    try {
                         TaskService.getInstance().updateResource(tt);
                     } catch (Exception ex) {
+                        DialogUtils.errorDialog(SwingUtilities.getRoot(TarifePanel.this),
+                                "Modificarea nu a putut fi salvata", "Nu pot continua");
+                        return;
                     }
                 }
-                // Runs whether or not the update succeeded. A rejected edit still leaves modify
-                // mode and clears the fields, because refreshList calls clearFields.
+                // Runs only after a successful update. Leaves modify mode and clears the fields,
+                // because refreshList calls clearFields.
                 selectedTarif = null;
                 modifyButton.setVisible(false);
                 cancelButton.setVisible(false);
