@@ -99,7 +99,7 @@ public final class TodoFilter {
 		int pos = 0;
 		for (int i = 0; i < matches.size(); i++) {
 			FilterExpression match = (FilterExpression) matches.get(i);
-			// The wrapped span is the term text's length, starting at the match position.
+			// The wrapped span is the text the term's pattern matches, starting at the match position.
 			String term = match.pattern;
 			int position = match.position;
 
@@ -114,7 +114,8 @@ public final class TodoFilter {
 				sb.append(name.substring(pos, position));
 
 				// move to the end of current term
-				pos = position + term.length();
+				Matcher matcher = Pattern.compile(term, Pattern.CASE_INSENSITIVE).matcher(name);
+				pos = matcher.find(position) ? matcher.end() : position;
 
 				// append the found term
 				sb.append("<font bgcolor=");
