@@ -193,13 +193,13 @@ public abstract class TreePanel extends TaskTreeNew {
 
      for (DefaultMutableTreeNode node : (Vector<DefaultMutableTreeNode>) nodes) {
       TaskNode ow = (TaskNode) node.getUserObject();
-      TaskNode targetModel = (TaskNode) targetNode.getUserObject();
+      TaskNode targetModel = targetNode.getUserObject() instanceof TaskNode ? (TaskNode) targetNode.getUserObject() : null;
 
       if (service.addRelation(ow.getTaskId(), taskId2, getUser().getId())) {
        String message = service.importTree(node, targetNode, model, getUsers(), getStatuses(), true);
        if (Validators.correctString(message)) {
         DialogUtils.errorDialog(panel, message, LangRoAll.nuPotContinua);
-       } else {
+       } else if (targetModel != null) {
         targetModel.setVisible(false);
        }
       } else {
@@ -244,7 +244,7 @@ public abstract class TreePanel extends TaskTreeNew {
     public void moveInto(Vector nodes, DefaultMutableTreeNode targetNode) {
      DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 
-     TaskNode targetModel = (TaskNode) targetNode.getUserObject();
+     TaskNode targetModel = targetNode.getUserObject() instanceof TaskNode ? (TaskNode) targetNode.getUserObject() : null;
 
      int taskId2 = -1;
      if (targetModel != null) {
@@ -930,8 +930,10 @@ public abstract class TreePanel extends TaskTreeNew {
   }
   if (!isContained) {
    DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) selectedNode.getParent();
-   TaskNode selectedElement = (TaskNode) parentNode.getUserObject();
-   this.selectObject(selectedElement);
+   if (parentNode.getUserObject() instanceof TaskNode) {
+    TaskNode selectedElement = (TaskNode) parentNode.getUserObject();
+    this.selectObject(selectedElement);
+   }
    model.removeNodeFromParent(selectedNode);
   } else {
    task.setStatus(status);
