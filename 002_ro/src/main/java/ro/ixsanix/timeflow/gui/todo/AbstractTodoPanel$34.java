@@ -13,8 +13,20 @@ import ro.ixsanix.timeflow.gui.TreeViewPanel;
 final class AbstractTodoPanel$34 extends TreeViewPanel {
     final AbstractTodoPanel owner;
 
+    private static final ThreadLocal<AbstractTodoPanel> PENDING_OWNER = new ThreadLocal<AbstractTodoPanel>();
+
     AbstractTodoPanel$34(AbstractTodoPanel todopanel) {
-        owner = todopanel;
+        this(stashOwner(todopanel));
+    }
+
+    private AbstractTodoPanel$34(Void unused) {
+        owner = PENDING_OWNER.get();
+        PENDING_OWNER.remove();
+    }
+
+    private static Void stashOwner(AbstractTodoPanel todopanel) {
+        PENDING_OWNER.set(todopanel);
+        return null;
     }
 
     /**
@@ -23,7 +35,8 @@ final class AbstractTodoPanel$34 extends TreeViewPanel {
      */
     @Override
     public final JTree createTree(TreeNode root) {
-        if (owner.useDragDropTree()) {
+        AbstractTodoPanel currentOwner = owner != null ? owner : PENDING_OWNER.get();
+        if (currentOwner.useDragDropTree()) {
             return new DragDropTree(root);
         } else {
             return new JTree(root) {
