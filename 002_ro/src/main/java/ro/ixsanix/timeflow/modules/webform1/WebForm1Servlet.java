@@ -60,7 +60,7 @@ public class WebForm1Servlet extends HttpServlet {
             String trackedRedirect = referer+"?";
             for (int i=0;i<answers.size();i++) {
                 ProspectAnswer answer = (ProspectAnswer)answers.elementAt(i);
-                String encoded = URLEncoder.encode(answer.getName(),encoding)+"="+URLEncoder.encode(answer.getValue(),encoding);
+                String encoded = URLEncoder.encode(answer.getName(),encoding)+"="+URLEncoder.encode(answer.getValue()==null?"":answer.getValue(),encoding);
                 trackedRedirect+=encoded;
                 if (i<answers.size()-1)
                     trackedRedirect+="&";
