@@ -72,7 +72,8 @@ public final class TaskRunner extends Thread {
 
                 @Override
                 public final void endElement(String uri, String localName, String qName) throws SAXException {
-                    figure.setFiles(files);
+                    if (figure != null)
+                        figure.setFiles(files);
                 }
             },filename);
         } catch (IOException tape) {
