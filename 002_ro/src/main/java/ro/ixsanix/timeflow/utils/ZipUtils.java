@@ -71,6 +71,7 @@ public final class ZipUtils
         {
           is.close();
         }
+        zipFile.close();
     }
 
     /**
@@ -143,6 +144,7 @@ public final class ZipUtils
             while ((len = in.read(buf)) > 0) {
                 zos.write(buf, 0, len);
             }
+            in.close();
         }
     }
 

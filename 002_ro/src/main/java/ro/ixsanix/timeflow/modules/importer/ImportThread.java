@@ -69,6 +69,7 @@ final class ImportThread extends Thread {
 						String xmlFileDescription = "";
 						Utils.importXml(new ImportManifestHandler(this, f, attachments), xmlFile.getAbsolutePath());
 						TaskService.getInstance().addDocumentWithFiles(xmlFileName, xmlFileDescription, xmlFile.getName(), in, (int) xmlFile.length(), attachments);
+						in.close();
 						
 						//rename file after adding document
 						String newName = zipFile + ".done";
