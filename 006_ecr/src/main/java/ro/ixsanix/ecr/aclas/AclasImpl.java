@@ -153,8 +153,7 @@ public class AclasImpl extends Thread{
 								count1++;
 								message.setPacketNo(count1);
 								AClasMessageResponse response = sendMessage(message, outS, inS);
-								// With no reply the message is not resent, and the loop moves on
-								// to the next one.
+								// With no reply the bon is marked as failed, like an error reply.
 								if (response==null){
 									System.out.println("nu am primit raspuns !! ="+count1);
 									try {
@@ -162,7 +161,8 @@ public class AclasImpl extends Thread{
 									} catch (InterruptedException e1) {
 										
 									}
-									continue;
+									error=true;
+									break;
 								}
 								// A mismatched packet number is only logged, and only a matching
 								// reply can mark the bon as failed.
@@ -194,6 +194,7 @@ public class AclasImpl extends Thread{
 							else if (notFound>=5) {
 								System.out.println("Eroare fatala - am renuntat");
 								bons.remove(0);
+								notFound=0;
 							}
 							else {
 								pause(5000);
