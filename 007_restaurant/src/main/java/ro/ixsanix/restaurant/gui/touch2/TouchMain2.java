@@ -85,6 +85,8 @@ public class TouchMain2 extends ReflectedJPanel implements CleanupRequired, Wait
               } else {
                 lastEventPollTime = DateUtils.now();
               }
+            } else {
+              lastEventPollTime = DateUtils.now();
             }
             try {sleep(100);} catch (InterruptedException e) {}
           }          
