@@ -198,6 +198,8 @@ public class WaitersSelection2 extends JPanel{
                 c.gridy ++;
             }
         }
+        waitersPanel.revalidate();
+        waitersPanel.repaint();
     }
 
     /**
