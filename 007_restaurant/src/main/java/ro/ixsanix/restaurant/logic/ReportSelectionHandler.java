@@ -216,6 +216,9 @@ class ReportSelectionHandler extends DefaultHandler {
                         for (Iterator iterator = locationsIds.iterator(); iterator.hasNext();) {
                             Integer locId = (Integer) iterator.next();
                             Location locationByLocationId = logic.getLocationById(locId);
+                            if (locationByLocationId != null && location.equals("all") && locationsOrder.equals("onebyone")) {
+                                locationName = locationByLocationId.getName();
+                            }
                             for (Iterator iterator1 = userIds.iterator(); iterator1.hasNext();) {
                                 Integer userId = (Integer) iterator1.next();
                                 String[] result = logic.getTotalVenue(userId, mode, locationByLocationId, true, false);
@@ -275,10 +278,10 @@ class ReportSelectionHandler extends DefaultHandler {
                                     waiter = UsersLogic.getInstance().getUserById(userId);
                                     userName = waiter.getLogin();
                                 }
-                                // The file name depends only on the report, so with onebyone each
-                                // pass overwrites the same file. Only the last user and location
-                                // combination remains.
-                                File outputFile = new File(FileUtils.getCurrentDir() + File.separator + report + ".xls");
+                                // The file name depends only on the report, unless several users
+                                // or locations are processed; then it also carries the user and
+                                // location names so each combination gets its own file.
+                                File outputFile = new File(FileUtils.getCurrentDir() + File.separator + report + (userIds.size() > 1 || locationsIds.size() > 1 ? "_" + userName + "_" + locationName : "") + ".xls");
                                 if (waiter != null) {
                                     criteria.put(Constants.WAITER_KEY, waiter.getId());
                                 }
