@@ -273,17 +273,19 @@ public class ListaRezervariPanel extends ReflectedJPanel implements CleanupRequi
 		if (!DialogUtils.confirmDialog(this, "Checkout " + view.getLabel() + " " + cell.getClient(), LangRoAll.confirmare)) {
 			return;
 		}
-		if (order != null) {
-			logic.closeOrder(order);
-		}
 		ConnectionPool pool = ConnectionPool.getInstance();
 		try {
 			RezervariLogic.getInstance().checkout(view.getIdCamera());
 			pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
+			DialogUtils.errorDialog(this, e.getMessage(), LangRoAll.nuPotContinua);
+			return;
 		} finally {
 			pool.releaseConnection();
+		}
+		if (order != null) {
+			logic.closeOrder(order);
 		}
 		logic.setCameraMurdara(view.getIdCamera(), true);
 		raport();
