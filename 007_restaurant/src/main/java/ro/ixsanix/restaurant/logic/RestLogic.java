@@ -182,8 +182,12 @@ public class RestLogic implements ProductPriceInterface {
 				TABLES + " where id_locatie in (select id from locations where tip = 2) order by label"));
 	}
 
+	public int setCameraMurdaraNoCommit(int idTable, boolean murdara) throws SQLException {
+		return Sql.update("update tables set murdara = ? where id = ?", murdara ? 1 : 0, idTable);
+	}
+
 	public void setCameraMurdara(int idTable, boolean murdara) {
-		Sql.commit(this, null, () -> Sql.update("update tables set murdara = ? where id = ?", murdara ? 1 : 0, idTable));
+		Sql.commit(this, null, () -> setCameraMurdaraNoCommit(idTable, murdara));
 	}
 
 	/** The front-office users (group_fo_users). */

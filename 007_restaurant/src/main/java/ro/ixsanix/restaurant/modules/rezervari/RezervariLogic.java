@@ -465,6 +465,8 @@ public class RezervariLogic {
             } catch (SQLException e1) {
                 Logger.logException(this, e1);
             }
+        } finally {
+            pool.releaseConnection();
         }
     }
     
@@ -495,6 +497,8 @@ public class RezervariLogic {
             } catch (SQLException e1) {
                 Logger.logException(this, e1);
             }
+        } finally {
+            pool.releaseConnection();
         }
         return -1;
     }
@@ -813,7 +817,7 @@ public class RezervariLogic {
             Vector camereLibera = dao().getCalendarByStatus(CAZATA, -1);
             for (int i = 0; i < camereLibera.size(); i++) {
                 CameraId cb = (CameraId)camereLibera.elementAt(i);
-                RestLogic.getInstance().setCameraMurdara(cb.getIdTable(), true);
+                RestLogic.getInstance().setCameraMurdaraNoCommit(cb.getIdTable(), true);
                 
                 if (addProducts) {
                     addCalendarSales(cb);
@@ -905,7 +909,7 @@ public class RezervariLogic {
             Logger.logWarning(this, "hotelTaxeCodProdus necompletat. NU adaugam taxele.");
         }
 
-        Vector serv = getRezervariMeseViews(cb.getIdCalendar());
+        Vector serv = dao().getRezervariMeseForCalendar(cb.getIdCalendar());
         for (int i = 0; i < serv.size(); i++) {
             RezervariMeseView rmv = (RezervariMeseView)serv.elementAt(i);
             int idProd = rmv.getIdProduct();
