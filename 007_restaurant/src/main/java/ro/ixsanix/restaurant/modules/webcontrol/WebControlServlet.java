@@ -63,7 +63,10 @@ public class WebControlServlet extends HttpServlet {
 		}
 
 		if( action.equalsIgnoreCase( "filter" ) ) {
-			filterS = req.getParameter( "value" );
+			String newFilter = req.getParameter( "value" );
+			if( newFilter != null ) {
+				filterS = newFilter;
+			}
 		}
 
 		if( action.equalsIgnoreCase( "printAllNf" ) ) {
