@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -417,7 +418,7 @@ public class Masa extends HttpServlet {
 				Sale sale = (Sale) iSales.next();
 				String filledEntry = htmlEntry.replaceAll(
 						"%%produs%%",
-						sale.getProductName() + " " + sale.getModPreparare() );
+						Matcher.quoteReplacement( escapeHtml( sale.getProductName() + " " + sale.getModPreparare() ) ) );
 				filledEntry = filledEntry.replaceAll( "%%cantitate%%", Utils.getString3Decimals( sale.getCantitateNoua() ) );
 				filledEntry = filledEntry.replaceAll(
 						"%%valoare%%",
@@ -431,14 +432,14 @@ public class Masa extends HttpServlet {
 				Product p = NomeclaturaLogic.getInstance().getProductById( sale.getIdProduct() );
 				String filledEntry = htmlEntry.replaceAll(
 						"%%produs%%",
-						p.getName() + " " + sale.getModPreparare() );
+						Matcher.quoteReplacement( escapeHtml( p.getName() + " " + sale.getModPreparare() ) ) );
 				filledEntry = filledEntry.replaceAll( "%%cantitate%%", Utils.getString3Decimals( sale.getCantitateMarcata() ) );
 				total += sale.getTotal();
 				filledEntry = filledEntry.replaceAll( "%%valoare%%", Utils.getString2Decimals( sale.getTotal() ) );
 				html_table += filledEntry + "\n";
 			}
 		}
-		html = html.replaceAll( "%%comanda%%", html_table );
+		html = html.replaceAll( "%%comanda%%", Matcher.quoteReplacement( html_table ) );
 
 		html = html.replaceAll( "%%total%%", Utils.getString2Decimals( total ) );
 		return html;
@@ -535,6 +536,10 @@ public class Masa extends HttpServlet {
 			buttons += filled + "\n";
 		}
 		return buttons;
+	}
+
+	private static String escapeHtml( String s ) {
+		return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" ).replace( "'", "&#39;" );
 	}
 
 	private Order createOrderIfNull( Order order, Table table, User ospatar, RestLogic dao ) {
