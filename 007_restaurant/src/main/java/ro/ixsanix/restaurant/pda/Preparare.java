@@ -66,7 +66,7 @@ public class Preparare extends HttpServlet {
         String tmp = FileUtils.readFileToString(new File("webapps/pda/blank.html").getAbsolutePath());        
 
         String toWrite = replacePreparare(rl.getModuriPreparare(), tmp, 5); 
-        toWrite = toWrite.replaceAll("%%id%%", tempLoc);
+        toWrite = toWrite.replaceAll("%%id%%", escapeHtml(tempLoc));
         
         writer.write(toWrite);
 
@@ -98,5 +98,26 @@ public class Preparare extends HttpServlet {
         }
 
         return html.replaceAll("%%preparare%%", content);
-    }        
+    }
+
+    /**
+     * Codifica textul pentru HTML; $ si \ devin entitati, deci sunt sigure si in replaceAll.
+     */
+    private static String escapeHtml(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                case '$': sb.append("&#36;"); break;
+                case '\\': sb.append("&#92;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }
