@@ -189,8 +189,8 @@ public class WinmentorExportLogic {
 		info.put(Constants.START_KEY, dateStartDate);
 		info.put(Constants.STOP_KEY, dateStopDate);
 		ContaLogic contaLogic = ContaLogic.getInstance();
-		// Every invoice is expected to have a NIR and a supplier that is a legal entity. The cast
-		// below fails for any other client type.
+		// Every invoice is expected to have a NIR and a supplier that is a legal entity. Invoices
+		// from any other client type are skipped.
 		Vector<?> facturiChitanti = contaLogic.getFacturi(info, 2);
 
 
@@ -198,8 +198,9 @@ public class WinmentorExportLogic {
 		sb.append("AnLucru=" + anLucru  + "\n");
 		sb.append("LunaLucru=" + lunaLucru + "\n");
 		sb.append("TipDocument=FACTURA INTRARE\n");
-		// TotalFacturi must equal the number of [Factura_n] sections written below.
-		sb.append("TotalFacturi=" + facturiChitanti.size() + "\n\n");
+		// TotalFacturi is inserted here after the loop, so it equals the number of [Factura_n]
+		// sections written below.
+		int posTotalFacturi = sb.length();
 
 		int i = 1;
 		for (FacturiEntry fE : (Vector<FacturiEntry>)facturiChitanti) {
@@ -208,11 +209,15 @@ public class WinmentorExportLogic {
 			Nir aNir = contaLogic.getNirByFacturaId(factura.getId());
 			Vector<NirEntryFull> dataNir = contaLogic.getDataForNir(aNir.getId());
 			int idFurnizor = factura.getIdFurnizor();
+			Object furnizor = ClientLogic.getInstance().getClientById(idFurnizor);
+			if (!(furnizor instanceof ClientPersJuridica)) {
+				continue;
+			}
+			ClientPersJuridica cU = (ClientPersJuridica)furnizor;
 			sb.append("\n\n\n\n[Factura_" + i + "]\n");
 			sb.append("NrDoc=" + factura.getSerieFactura()  + "\n");
 			sb.append("Data=" + Formatters.DOTTED_DATE_FORMAT_RO.format(factura.getDateadd())  + "\n");
 			sb.append("NrNir=" + aNir.getNumarNir()  + "\n");
-			ClientPersJuridica cU = (ClientPersJuridica)ClientLogic.getInstance().getClientById(idFurnizor);
 			sb.append("CodFurnizor=" + cU.getCui()  + "\n");
 			boolean tvaLaIncasare = clientsZeroTva.contains(cU);
 			// D when the supplier is in the VAT-on-collection group or the setting enables it
@@ -243,6 +248,7 @@ public class WinmentorExportLogic {
 			}
 			i++;
 		}
+		sb.insert(posTotalFacturi, "TotalFacturi=" + (i - 1) + "\n\n");
 
 		try {
 			FileUtils.writeTextToFile(filePathFacturi, sb.toString());
@@ -740,7 +746,9 @@ public class WinmentorExportLogic {
 								// Price and barcode are updated only when the mapping and the
 								// stock point to the same product. A mismatch is reported and that
 								// product is left unchanged.
-								if (p2.getId() != idProduct) {
+								if (p2 == null) {
+									DialogUtils.errorDialog(parent, "CodExtern (stocabil) " + idWinmentor + " are idStock :" + idStoc + " dar product is null !!"	, "Linie ignorata: " + nrLinie);
+								} else if (p2.getId() != idProduct) {
 									DialogUtils.errorDialog(parent, "CodExtern (stocabil) " + idWinmentor + " are idProduct in mapare : " + idProduct + " dar in produse_finite : " + p2.getId() + " !!"	, "Linie ignorata: " + nrLinie);
 								} else {
 									p2.setCodBare(codBare);
@@ -784,6 +792,14 @@ public class WinmentorExportLogic {
 			}
 		}  catch (IOException e) {
 			Logger.logException(this, e);
+		}  catch (RuntimeException e) {
+			Logger.logException(this, e);
+			DialogUtils.errorDialog(parent, e.toString(), LangRoAll.nuPotContinua);
+			try {
+				ConnectionPool.getInstance().rollBack();
+			} catch (SQLException e1) {
+				Logger.logException(this, e);
+			}
 		}finally {
 			// The connection is released and the reader closed on every path.
 			ConnectionPool.getInstance().releaseConnection();
