@@ -110,9 +110,10 @@ public class TipPlataProvider {
 		try {
 			tipPlata = getTipPlataDao().getById(idTipPlata);
 			connectionPool.requestConnection().commitTransaction();
-			connectionPool.releaseConnection();
 		} catch (SQLException sqle) {
 			Logger.logException(this,sqle);
+		} finally {
+			connectionPool.releaseConnection();
 		}
 		return tipPlata;
 	}
