@@ -25,16 +25,23 @@ public class RegistreLogic {
 	 */
 	public int getNewNumberForRegistruNoCommit(String cheie, String nume) throws SQLException {
 		Connection c = pool.requestConnection().getConnection();
-		PreparedStatement ps = c.prepareStatement("SELECT numar FROM registre WHERE cheie = ?");
+		// The update comes first: its row lock holds until the transaction ends, so a second
+		// session waits for it instead of reading the same number.
+		PreparedStatement ps = c.prepareStatement("UPDATE registre SET numar = numar + 1 WHERE cheie = ?");
 		ps.setString(1, cheie);
-		ResultSet rs = ps.executeQuery();
-		int numar = rs.next() ? rs.getInt(1) + 1 : 1;
+		boolean exista = ps.executeUpdate() > 0;
 		ps.close();
-		ps = c.prepareStatement(numar == 1 ? "INSERT INTO registre (numar, cheie, nume) VALUES (?, ?, ?)" : "UPDATE registre SET numar = ? WHERE cheie = ?");
-		ps.setInt(1, numar);
-		ps.setString(2, cheie);
-		if (numar == 1) ps.setString(3, nume);
-		ps.executeUpdate();
+		ps = c.prepareStatement(exista ? "SELECT numar FROM registre WHERE cheie = ?" : "INSERT INTO registre (numar, cheie, nume) VALUES (1, ?, ?)");
+		ps.setString(1, cheie);
+		int numar = 1;
+		if (exista) {
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			numar = rs.getInt(1);
+		} else {
+			ps.setString(2, nume);
+			ps.executeUpdate();
+		}
 		ps.close();
 		return numar;
 	}
