@@ -286,13 +286,13 @@ public class DialogUtils {
         gridBagConstraints0.gridx = 0;
         gridBagConstraints0.gridy = 0;
         dialog.add(panel, gridBagConstraints0);
-        // The size chosen by pack is replaced by the bounds computed below.
+        // With an owner, the size chosen by pack is replaced by the bounds computed below.
         dialog.pack();
 
         int width, height;
         // Truncated after double division: a width of 1000 with factor 3.0 gives 333.
-        width = (int) ((double) owner.getWidth() / factor);
-        height = (int) ((double) owner.getHeight() / factor);
+        width = owner != null ? (int) ((double) owner.getWidth() / factor) : dialog.getWidth();
+        height = owner != null ? (int) ((double) owner.getHeight() / factor) : dialog.getHeight();
         int x = 0, y = 0;
         if (owner != null) {
             int ownerWidth = owner.getWidth();
@@ -359,8 +359,8 @@ public class DialogUtils {
         dialog.pack();
 
         int width, height;
-        width = (int) ((double) owner.getWidth() / factor);
-        height = (int) ((double) owner.getHeight() / factor);
+        width = owner != null ? (int) ((double) owner.getWidth() / factor) : dialog.getWidth();
+        height = owner != null ? (int) ((double) owner.getHeight() / factor) : dialog.getHeight();
         int x = 0, y = 0;
         if (owner != null) {
             int ownerWidth = owner.getWidth();
