@@ -1,6 +1,7 @@
 package ro.ixsanix.utils.gui.xcombo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -28,6 +29,8 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
     private ComboBoxFilter filter;
 
     private int currentLength = 0;
+
+    private String lastFilterString;
 
     public FilterableComboBoxModel(List items) {
         refresh(items);
@@ -81,12 +84,13 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
         Hashtable filteredIndexes = (Hashtable) filteredByLength.get(new Integer(currentLength));
 
         ArrayList indexes = new ArrayList(filteredIndexes.values());
+        Collections.sort(indexes);
         Integer realIndex = (Integer) indexes.get(index);
         return indexToItem.get(realIndex);
     }
 
     /**
-     * Reports 0 until applyFilters has run once, since no set is stored before that.
+     * Reports 0 when no set is stored for the current length.
      */
     public synchronized int getSize() {
         Hashtable filteredIndexes = (Hashtable) filteredByLength.get(new Integer(currentLength));
@@ -109,7 +113,10 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
     final public synchronized void applyFilters(String filterString) {
         int charsInString = filterString.length();
         Hashtable currentFilteredIndexes = new Hashtable();
-        Hashtable previousFilteredIndexes = (Hashtable) filteredByLength.get(new Integer(charsInString - 1));
+        Hashtable previousFilteredIndexes = null;
+        if (charsInString > 0 && filterString.substring(0, charsInString - 1).equals(lastFilterString)) {
+            previousFilteredIndexes = (Hashtable) filteredByLength.get(new Integer(charsInString - 1));
+        }
         int len = indexToItem.size();
 
         for (int i = 0; i < len; i++) {
@@ -150,6 +157,7 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
         }
         filteredByLength.put(new Integer(charsInString), currentFilteredIndexes);
         currentLength = charsInString;
+        lastFilterString = filterString;
         // The range is 0 to size-1; with no matches it is 0 to -1.
         fireContentsChanged(this, 0, ((Hashtable) filteredByLength.get(new Integer(currentLength))).size() - 1);
     }
@@ -162,15 +170,20 @@ public class FilterableComboBoxModel extends AbstractListModel implements ComboB
     }
 
     /**
-     * Only indexToItem is replaced; stored filter sets still hold indexes into the previous list.
+     * Replaces indexToItem and drops stored filter sets; the shown list becomes every item.
      */
     public void refresh(List items) {
         indexToItem.clear();
+        filteredByLength.clear();
+        Hashtable allIndexes = new Hashtable();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
             Integer index = new Integer(i);
             indexToItem.put(index, item);
+            allIndexes.put(index, index);
         }
+        filteredByLength.put(new Integer(0), allIndexes);
+        currentLength = 0;
     }
 
 
