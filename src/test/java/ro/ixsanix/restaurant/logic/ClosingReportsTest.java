@@ -140,6 +140,8 @@ class ClosingReportsTest {
 		press("Raport Z");
 		String z = printed();
 		assertTrue(z.contains("Raport Z - Total\nOperator: Toti Operatorii\n") && z.contains("Total: 50"), z);
+		// the takings of each location printed under its name
+		assertTrue(z.contains("Raport Z - Total\nOperator: Toti Operatorii\nSalon\n"), z);
 		assertEquals(Arrays.asList("Toate locatiile " + ro.ixsanix.utils.Formatters.DATE_FORMAT_RO.format(new java.util.Date())
 				+ " Total: 50 -> [0711111111]"), sms);
 		assertTrue(z.contains("Snitel  1 x 25 = 25"), z);
