@@ -88,6 +88,10 @@ class PdaPagesTest {
 		assertTrue(masa.contains("<td>Snitel </td><td>1</td><td>25</td>"));
 		assertTrue(masa.contains("<td>Mici in sange</td><td>1</td><td>4</td>"));
 		assertTrue(masa.contains("Total: 29"));
+		// a preparation text with a '$'
+		get("masa?masa=1&action=preparare&modPreparare=extra%205%24&modPreparareId=2");
+		get("masa?masa=1&action=content&level=3&itemId=3");
+		assertTrue(get("masa?masa=1&action=marcaj").contains("<td>Mici extra 5$</td><td>1</td><td>4</td>"));
 		assertTrue(get("mese").contains("bgcolor=\"#FFFF66\"><a href=\"masa?masa=1\" >Masa 1</a><br>dana"));
 
 		assertTrue(get("masa?masa=1&action=nota").contains("bgcolor=\"#FF3333\"><a href=\"masa?masa=1\" class=\"alb\">Masa 1"));
