@@ -115,6 +115,8 @@ class WebControlTest {
 		assertEquals("NF " + nf2 + ", F " + f + ", NF " + nf1, get(port, "?action=filter&value=ALL"));
 		assertTrue(page.contains("?action=filter&amp;value=NF\">Arata NF"), page);
 		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, "?action=filter&value=NF"));
+		// a filter request without a value keeps the filter
+		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, "?action=filter"));
 		assertEquals("", get(port, "?action=minutes&value=0"));
 		assertEquals("NF " + nf2 + ", NF " + nf1, get(port, "?action=minutes&value=60"));
 
