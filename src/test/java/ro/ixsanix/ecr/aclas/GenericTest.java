@@ -44,10 +44,12 @@ public class GenericTest {
 	}
 
 	@Test
-	public void receiptDroppedAfterTheRetriesAndTheNextOnePrinted() throws Exception {
-		AclasPty pty = new AclasPty("PY", -1);
+	public void receiptDroppedAfterTheRetriesAndTheNextOneRetriedThenPrinted() throws Exception {
+		AclasPty pty = new AclasPty("PY", 7);
 		Generic ecr = pty.buildEcr();
 		ecr.printBonFiscal(new Vector(Arrays.asList(new EcrSale("Apa", 1, 5, 5, "1", 1))), 5, new Vector(), CARD,
+				new Vector(), null, 8);
+		ecr.printBonFiscal(new Vector(Arrays.asList(new EcrSale("Suc", 1, 7, 7, "1", 1))), 7, new Vector(), CARD,
 				new Vector(), null, 8);
 		ecr.printX();
 		List<String> lines = pty.lines(20);
@@ -55,6 +57,9 @@ public class GenericTest {
 			assertEquals(Arrays.asList("1 LI ", "2 SP 5.00|1.000|Apa||1", "3 PY 2|5.00 -> E101"),
 					lines.subList(3 * attempt, 3 * attempt + 3));
 		}
-		assertEquals(Arrays.asList("1 LI ", "2 XR "), lines.subList(18, 20));
+		// the next receipt fails once, and is sent again (not dropped) before the X report
+		assertEquals(Arrays.asList("1 LI ", "2 SP 7.00|1.000|Suc||1", "3 PY 2|7.00 -> E101", "1 LI ", "2 SP 7.00|1.000|Suc||1"),
+				pty.lines(23).subList(18, 23));
+		assertEquals(Arrays.asList("3 PY 2|7.00", "4 OD ", "1 LI ", "2 XR "), pty.lines(27).subList(23, 27));
 	}
 }
