@@ -41,16 +41,20 @@ class XComboBoxTest {
 			f.add(box);
 			f.pack();
 			f.setVisible(true);
+			assertEquals(items.size(), model.getSize(), "before typing the list holds every item");
 			type(box, "c", KeyEvent.VK_C);
 			assertEquals("Cafea,Ceai", shown(model));
 			type(box, "ca", KeyEvent.VK_A);
 			assertEquals("Cafea", shown(model));
 			type(box, "a", KeyEvent.VK_A);
 			assertEquals("Apa plata,apa minerala", shown(model), "case does not matter");
+			assertEquals("Apa plata", model.getElementAt(0), "filtered items keep list order");
 			Object first = model.getElementAt(0);
 			type(box, "a", KeyEvent.VK_ENTER);
 			assertEquals(first, box.getSelectedItem(), "Enter picks the first filtered item");
 			assertEquals(first, box.getText());
+			type(box, "ca", KeyEvent.VK_C);
+			assertEquals("Cafea", shown(model), "a letter inserted before \"a\" filters all items again");
 			f.dispose();
 		});
 	}
