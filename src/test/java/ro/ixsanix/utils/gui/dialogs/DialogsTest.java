@@ -107,6 +107,14 @@ class DialogsTest {
 		});
 		assertEquals("Luni N7", DialogUtils.virtualKeyboardInputDialog(owner, "Detalii", 2.0f, 14, true));
 		assertEquals("[Detalii]", titles.toString());
+
+		// no owner frame: the dialog keeps its packed size
+		Swing.onDialog(d -> {
+			find(d, AbstractButton.class, "7").doClick();
+			press("OK").accept(d);
+		});
+		assertEquals("7", DialogUtils.virtualKeyboardInputDialog(null, "Fara parinte", 2.0f, 14, true));
+		assertEquals("[Detalii, Fara parinte]", titles.toString());
 		owner.dispose();
 	}
 }
