@@ -7,7 +7,9 @@ import static ro.ixsanix.utils.gui.Components.button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -231,6 +233,45 @@ public class RestaurantTouchMainTest {
 		tap(idle, "Masa 2");
 		assertTrue(showing(idle, WaitersSelection2.class), "logged out: the waiter is asked again");
 		frame.dispose();
+	}
+
+	/** A queue pushed on top of the one the idle watch peeks at: the taps and repaints stay out of its sight. */
+	static class UnwatchedQueue extends EventQueue {
+		void end() {
+			pop();
+		}
+	}
+
+	/** The waiter shown under the plan. */
+	static String operator(LocationPanel2 plan) {
+		for (JLabel l : all(plan, JLabel.class)) if (l.getText() != null && l.getText().startsWith("Operator: ")) return l.getText();
+		return null;
+	}
+
+	@Test
+	void aWaiterLoggingInAfterTheIdlePlanGetsTheWholeLogoutTime() throws Exception {
+		int logoutSeconds = VpConfig.getInstance().touch2LogoutSeconds;
+		VpConfig.getInstance().touch2LogoutSeconds = 4;
+		JFrame frame = new JFrame();
+		GuiUtils.currentFrame = frame;
+		final TouchMain2 main = start(frame, new RestaurantTouchMain());
+		VpConfig.getInstance().touch2LogoutSeconds = logoutSeconds;
+		final LocationPanel2 plan = all(main, LocationPanel2.class).elementAt(0);
+		Thread.sleep(8000); // the plan idle, no one logged in, twice the logout time
+		UnwatchedQueue queue = new UnwatchedQueue();
+		Toolkit.getDefaultToolkit().getSystemEventQueue().push(queue);
+		try {
+			tap(main, "Masa 2");
+			login(main, "dana", "1111");
+			Thread.sleep(1500); // well inside the logout time
+			assertTrue(showing(main, TouchOrder2.class), "the waiter is not logged out at once");
+			assertEquals("Operator: dana", operator(plan));
+			while (!showing(main, LocationPanel2.class)) Thread.sleep(100); // until the idle logout
+			assertEquals("Operator: -", operator(plan));
+		} finally {
+			queue.end();
+			frame.dispose();
+		}
 	}
 
 	public static javax.swing.JTable table(TouchOrder2 order, int tab) {
