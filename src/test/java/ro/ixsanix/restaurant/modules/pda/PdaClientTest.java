@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -33,6 +34,7 @@ import ro.ixsanix.vp_pda.v4.PdaLogic3;
 import ro.ixsanix.vp_pda.v4.PreorderPanel;
 import ro.ixsanix.vp_pda.v4.Sale;
 import ro.ixsanix.vp_pda.v4.Table3;
+import ro.ixsanix.vp_pda.v4.TablesPanel;
 
 /**
  * The PDA client's logic (PdaLogic3, as its screens call it) and its screens (under Xvfb) against the
@@ -44,7 +46,10 @@ class PdaClientTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestDatabase.open(dir);
+		Connection db = TestDatabase.open(dir);
+		// a third room: the reception's tables leave the last row's second cell empty
+		db.createStatement().executeUpdate("INSERT INTO tables (label, id_locatie, locuri, virtuala) VALUES ('Camera 103', 2, 2, 0)");
+		db.commit();
 		System.setProperty("printer.spool", dir.resolve("printer").toString());
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -155,6 +160,67 @@ class PdaClientTest {
 		}
 		assertNotEquals(rows[0].getBackground(), rows[2].getBackground());
 		display.dispose();
+	}
+
+	/** Paged forward, a section's categories and a category's products open on their first page; ">>" then shows the second. */
+	@Test
+	void sublistsOpenOnTheirFirstPage() throws Exception {
+		PdaLogic3 logic = PdaLogic3.getInstance();
+		logic.setLocatie((Location3) logic.getLocations().get(1));
+		Table3 masa = (Table3) logic.getTablesForLocatie(logic.getLocatie().getId()).get(0);
+		int lines = Config3.selectorLinesPerPage, items = Config3.selectorItemsPerLine;
+		Config3.selectorLinesPerPage = 1; // one item a page
+		Config3.selectorItemsPerLine = 1;
+		Display display = new Display();
+		try {
+			Shell parent = new Shell(display);
+			new PreorderPanel(parent, logic, masa);
+			assertEquals("Cazare", selector(parent));
+			click(parent, ">>");
+			click(parent, ">>");
+			click(parent, "Bucatarie");
+			assertEquals("Ciorbe", selector(parent));
+			click(parent, ">>");
+			assertEquals("Feluri principale", selector(parent), "the categories' second page");
+			click(parent, ">>");
+			click(parent, "Masa hotel");
+			assertEquals("Cina", selector(parent));
+			click(parent, ">>");
+			assertEquals("Mic dejun", selector(parent), "the products' second page");
+		} finally {
+			display.dispose();
+			Config3.selectorLinesPerPage = lines;
+			Config3.selectorItemsPerLine = items;
+		}
+	}
+
+	/** The preorder's selector (the screen's last table): the texts it shows. */
+	static String selector(Shell parent) {
+		Control[] c = shell(parent).getChildren();
+		Vector<String> texts = new Vector<String>();
+		for (TableItem item : ((Table) c[c.length - 1]).getItems())
+			for (int i = 0; i < Config3.selectorItemsPerLine; i++)
+				if (!item.getText(i).isEmpty()) texts.add(item.getText(i));
+		return String.join(",", texts);
+	}
+
+	/** Three tables, two a row: a tap on the empty cell beside the last one leaves the tables screen as it is. */
+	@Test
+	void tapOnTheEmptyCellOfTheTables() throws Exception {
+		PdaLogic3 logic = PdaLogic3.getInstance();
+		logic.setLocatie((Location3) logic.getLocations().get(0));
+		assertEquals(3, logic.getTablesForLocatie(logic.getLocatie().getId()).size());
+		assertTrue(logic.tryLogin("dana", "1111"));
+		Display display = new Display();
+		try {
+			Shell parent = new Shell(display);
+			new TablesPanel(parent, logic);
+			Shell tables = shell(parent);
+			click(parent, ""); // the only cell with no table
+			assertSame(tables, shell(parent));
+		} finally {
+			display.dispose();
+		}
 	}
 
 	/** On the preorder: a platou of the product (Bucatarie, Feluri principale), sent (Marcaj), which opens the order. */
