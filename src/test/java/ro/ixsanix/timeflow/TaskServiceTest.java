@@ -97,6 +97,9 @@ class TaskServiceTest {
 		// a subtask by elena: the task above it comes to her root, nothing further up
 		int detail = ts.addTaskCommit(child, "Detaliu", elena.getId());
 		assertEquals(-1, ts.getTaskPlanOf(child, elena.getId()).getParentId());
+		// her root links (no parent) are listed under -1
+		List roots = ts.getTaskListBetween(-1, elena.getId());
+		assertTrue(roots.stream().anyMatch(r -> ((TaskReference) r).getTaskId() == child), "" + roots);
 		assertEquals(child, ts.getTaskPlanOf(detail, elena.getId()).getParentId());
 		assertNull(ts.getTaskPlanOf(parent, elena.getId()));
 		ts.deleteLink(child, elena.getId());
