@@ -3,6 +3,7 @@ package ro.ixsanix.timeflow.statemachine;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -126,5 +127,13 @@ class StateMachineTest {
 		while (ts.getParentId(earlier) != 3) {
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	void aDiagramWithoutFiguresIsRead() throws Exception {
+		// the document DiagramXml writes for an empty diagram
+		Path empty = dir.resolve("gol.xml");
+		Files.write(empty, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<diagram>\n</diagram>\n".getBytes("UTF-8"));
+		assertDoesNotThrow(() -> new TaskRunner(empty.toString(), 1, null));
 	}
 }
