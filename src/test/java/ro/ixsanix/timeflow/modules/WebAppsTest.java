@@ -132,6 +132,10 @@ class WebAppsTest {
 		HttpURLConnection c = post("/webform1/contact", "http://site-a.example/form", "Nume=Ana+B&Zona_geografica=1&Mobil=&Mesaj=");
 		assertEquals(302, c.getResponseCode());
 		assertEquals("http://site-a.example/form?Nume=Ana+B&Zona_geografica=1&Mesaj=", c.getHeaderField("Location"));
+		// the optional Mesaj left out of the request entirely: the same way back
+		c = post("/webform1/contact", "http://site-a.example/form", "Nume=Ana+B&Zona_geografica=1&Mobil=");
+		assertEquals(302, c.getResponseCode());
+		assertEquals("http://site-a.example/form?Nume=Ana+B&Zona_geografica=1&Mesaj=", c.getHeaderField("Location"));
 
 		c = post("/webform1/contact", "http://elsewhere.example/form", "Nume=X&Zona_geografica=1&Mobil=1&Mesaj=");
 		assertEquals(200, c.getResponseCode());
