@@ -2,6 +2,7 @@ package ro.ixsanix.timeflow.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static ro.ixsanix.timeflow.gef.Swing.edt;
+import static ro.ixsanix.timeflow.gef.Swing.onDialog;
 import static ro.ixsanix.timeflow.gui.LookupListsTest.one;
 import static ro.ixsanix.utils.gui.Components.all;
 import static ro.ixsanix.utils.gui.Components.button;
@@ -11,6 +12,7 @@ import java.sql.Connection;
 import java.util.Date;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -62,6 +64,13 @@ class CounterAndAdminTest {
 			button(g, "Adauga").doClick();
 			assertNull(all(g, CnpSearchPanel.class).get(0).getObject());
 		});
+		// "Adauga" again with no person searched: a message, and no second task
+		String tasks = one(db, "select count(*) from tasks");
+		String[] m = new String[1];
+		onDialog(dialog -> m[0] = "" + all(dialog, JOptionPane.class).get(0).getMessage());
+		edt(() -> button(g, "Adauga").doClick());
+		assertEquals("Selectati o persoana fizica ca solicitant si ca beneficiar.", m[0]);
+		assertEquals(tasks, one(db, "select count(*) from tasks"));
 		String comment = one(db, "select text from comentarii_task");
 		assertTrue(comment.startsWith("Solicitant : \nMaria Ionescu\n2900101000000\nXB 11 eliberat la 13/05/2014"), comment);
 		assertTrue(comment.contains("Beneficiar : \nDan Vasile\n1800101000000\nRX 22"), comment);
