@@ -59,6 +59,19 @@ class ConstraintsDiagramTest {
 		ts.scheduleTask(b, a, 6, new Date(), 0, "", false, null);
 		ts.setStartConstraint(new Date(t + 26 * HOUR), b);
 		ts.setEndConstraint(new Date(t + 48 * HOUR), b);
+		// a second project, a diamond of start-start links: Schita -> Desen -> Tipar, Schita -> Text -> Tipar
+		int p2 = ts.addTaskCommit(-1, "Lansare", 1);
+		int a2 = ts.addTaskCommit(p2, "Schita", 1), b2 = ts.addTaskCommit(p2, "Desen", 1);
+		int c2 = ts.addTaskCommit(p2, "Text", 1), d2 = ts.addTaskCommit(p2, "Tipar", 1);
+		ts.setStartConstraint(new Date(t), a2);
+		ts.setEndConstraint(new Date(t + 24 * HOUR), a2);
+		int[][] links = { { b2, a2 }, { c2, a2 }, { d2, b2 }, { d2, c2 } };
+		for (int[] l : links) ts.scheduleTask(l[0], l[1], 3, new Date(), 0, "", false, null);
+		for (int x : new int[] { b2, c2, d2 }) {
+			long s = x == d2 ? t + 50 * HOUR : t + 26 * HOUR;
+			ts.setStartConstraint(new Date(s), x);
+			ts.setEndConstraint(new Date(s + 22 * HOUR), x);
+		}
 
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -92,13 +105,7 @@ class ConstraintsDiagramTest {
 		assertEquals(t + 26 * HOUR, cd.toTime(bars.get(1).getX()));
 
 		// Analiza dragged 40 px (10 h at 4x) to the right and saved: Livrare, linked to it, moved as much
-		edt(() -> {
-			Rectangle r = bars.get(0).getBounds();
-			int x = r.x + r.width / 2, y = r.y + r.height / 2;
-			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + 40, y + 7, 0, false, MouseEvent.BUTTON1));
-			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + 40, y + 7, 1, false, MouseEvent.BUTTON1));
-		});
+		edt(() -> drag(pane, bars.get(0)));
 		edt(() -> button(cd, "Salveaza").doClick());
 		assertEquals(new Date(t + 10 * HOUR), ts.getStartConstraint(a));
 		assertEquals(new Date(t + 34 * HOUR), ts.getEndConstraint(a));
@@ -109,8 +116,32 @@ class ConstraintsDiagramTest {
 		// the picked task drawn again, with a bar for the new subtask
 		edt(() -> ts.createTask(b, p, AdministrationPanel.loggedUser, "Livrare 2"));
 		assertEquals(3, bars(gd).size());
+
+		// the diamond: Schita dragged 10 h moves Tipar, reached by two links, 10 h once
+		edt(() -> {
+			XComboBox combo = all(cd, XComboBox.class).get(0);
+			JTextField text = (JTextField) combo.getEditor().getEditorComponent();
+			text.setText("Lansare");
+			text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			button(cd, "Raport").doClick();
+		});
+		TimeSpanRect schita = bars(gd).stream().filter(r -> r.getConstraintId() == a2).findFirst().get();
+		edt(() -> drag(pane, schita));
+		edt(() -> button(cd, "Salveaza").doClick());
+		assertEquals(new Date(t + 10 * HOUR), ts.getStartConstraint(a2));
+		assertEquals(new Date(t + 36 * HOUR), ts.getStartConstraint(c2));
+		assertEquals(new Date(t + 60 * HOUR), ts.getStartConstraint(d2));
 		ts.getServer().stop();
 		edt(() -> frame.dispose());
+	}
+
+	/** Drags the bar 40 px (10 h at 4x) to the right with the mouse. */
+	static void drag(Component pane, TimeSpanRect bar) {
+		Rectangle r = bar.getBounds();
+		int x = r.x + r.width / 2, y = r.y + r.height / 2;
+		pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x + 40, y + 7, 0, false, MouseEvent.BUTTON1));
+		pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x + 40, y + 7, 1, false, MouseEvent.BUTTON1));
 	}
 
 	static List<TimeSpanRect> bars(GenericDiagram gd) {
