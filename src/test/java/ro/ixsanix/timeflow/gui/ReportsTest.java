@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -100,6 +101,16 @@ class ReportsTest {
 		return all(p, JMultilineLabel.class).get(0).getText();
 	}
 
+	/** Runs the report with both dates on 01/01/2000, a day before the data; the rows listed. */
+	static int rowsBefore2000(AbstractReportPanel p) throws Exception {
+		edt(() -> {
+			all(p, JTextField.class).get(0).setText("01/01/2000");
+			all(p, JTextField.class).get(1).setText("01/01/2000");
+			button(p, "Raport").doClick();
+		});
+		return all(p, JTable.class).get(0).getRowCount();
+	}
+
 	@Test
 	void financialReportProformaMarksTheRowsInvoiced() throws Exception {
 		RaportFinanciar p = show(new RaportFinanciar());
@@ -114,6 +125,12 @@ class ReportsTest {
 		});
 		assertEquals(1, t.getRowCount());
 		assertEquals("Dauna 1 admin Asigurari SA", row(t, 0).substring(0, 26));
+
+		// the save chooser cancelled: the error dialog, and no row is marked invoiced
+		Swing.onDialog(d -> all(d, JFileChooser.class).get(0).cancelSelection(), d -> {
+		});
+		edt(() -> button(p, "Proforma").doClick());
+		assertEquals("0", one(db, "select facturat from tranzactii"));
 
 		File pdf = dir.resolve("proforma.pdf").toFile();
 		Swing.onDialog(d -> {
@@ -134,6 +151,9 @@ class ReportsTest {
 		int before = spooled();
 		edt(() -> button(p, "Print").doClick());
 		assertEquals(before + 1, spooled());
+
+		// a period before the data lists nothing
+		assertEquals(0, rowsBefore2000(p));
 	}
 
 	@Test
@@ -147,6 +167,7 @@ class ReportsTest {
 		int before = spooled();
 		edt(() -> button(p, "Print").doClick());
 		assertEquals(before + 1, spooled());
+		assertEquals(0, rowsBefore2000(p));
 
 		RaportActivitate a = show(new RaportActivitate());
 		JTable at = all(a, JTable.class).get(0);
