@@ -83,6 +83,17 @@ class LookupListsTest {
 			doubleClick(tt, 0);
 			assertTrue(button(tarife, "Modifica").isVisible());
 			assertEquals("20.00", all(tarife, JTextField.class).get(1).getText());
+		});
+		// an invalid rate: after the dialog the form stays in modify mode and keeps the text
+		Swing.onDialog(d -> {
+		});
+		edt(() -> {
+			all(tarife, JTextField.class).get(1).setText("abc");
+			button(tarife, "Modifica").doClick();
+		});
+		assertTrue(button(tarife, "Modifica").isVisible());
+		assertEquals("abc", all(tarife, JTextField.class).get(1).getText());
+		edt(() -> {
 			all(tarife, JTextField.class).get(1).setText("25");
 			button(tarife, "Modifica").doClick();
 		});
