@@ -59,6 +59,7 @@ class TaskWorkspaceTest {
 		int p = ts.addTaskByName("Proiect", -1, u);
 		ts.addTaskByName("Alfa", p, u);
 		ts.addTaskByName("Beta", p, u);
+		ts.addTaskByName("Delta", -1, u);
 		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
 		assertNotNull(node(w.left, "Alfa"));
 		assertNotNull(node(w.right, "Beta"));
@@ -67,6 +68,9 @@ class TaskWorkspaceTest {
 		// status from the menu: a finished task leaves the tree (only "in progress" is ticked) ...
 		edt(() -> choose(rightClick(t, "Beta"), "Status", TaskStatus.finished.toString()));
 		assertNull(node(t, "Beta"));
+		// a top-level task too (its parent is the tree's root, which holds no task)
+		edt(() -> choose(rightClick(t, "Delta"), "Status", TaskStatus.finished.toString()));
+		assertNull(node(t, "Delta"));
 		// ... and comes back once "Finalizat" is ticked in the status filter
 		edt(() -> {
 			CheckList statuses = all(t, CheckList.class).get(0);
@@ -86,6 +90,15 @@ class TaskWorkspaceTest {
 		assertNull(node(t, "Beta"));
 		edt(() -> click(t, "fiecare"));
 		assertNull(node(t, "Alfa"));
+		edt(() -> click(t, "cauta"));
+		assertNotNull(node(t, "Beta"));
+		// a regular expression: "alfa?" finds Alfa, its match shorter than the term, colours on
+		edt(() -> {
+			search.setText("alfa?");
+			click(t, "cauta");
+		});
+		assertNotNull(node(t, "Alfa"));
+		assertNull(node(t, "Beta"));
 		edt(() -> click(t, "cauta"));
 		assertNotNull(node(t, "Beta"));
 
@@ -140,6 +153,17 @@ class TaskWorkspaceTest {
 		assertEquals("Unu", parent(t, "Beta"));
 		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
 		assertEquals("Unu", parent(t, "Beta"));
+
+		// and "muta" / "aici" onto the root: Beta becomes a top-level task
+		Object root = t.getTree().getModel().getRoot();
+		edt(() -> {
+			Vector nodes = new Vector();
+			nodes.add(node(t, "Beta"));
+			choose(((TodoTree) t.getTree()).buildPopupMenu(nodes, (DefaultMutableTreeNode) root), "muta", "aici");
+		});
+		assertSame(root, node(t, "Beta").getParent());
+		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
+		assertSame(root, node(t, "Beta").getParent());
 	}
 
 	static String parent(TreePanel t, String name) {
