@@ -43,7 +43,7 @@ class TaskServiceTest {
 		ts = TaskService.getInstance();
 		admin = UsersLogic.getInstance().getUserByLogin("admin");
 		elena = UsersLogic.getInstance().getUserByLogin("elena");
-		agenda = ts.findEntryPoint(ts.findRootId("agenda"), admin.getId());
+		agenda = ts.getTaskIdByEntryPoint(ts.getEntryPointId("agenda"), admin.getId());
 	}
 
 	static int task(String name) {
@@ -58,52 +58,52 @@ class TaskServiceTest {
 	void entryPoints() {
 		Vector points = ts.getEntryPoints();
 		assertEquals(2, points.size());
-		int web = ts.findRootId("web");
+		int web = ts.getEntryPointId("web");
 		for (String login : new String[] { "operator", "elena", "mihai", "ana" }) {
-			int folder = ts.findEntryPoint(web, UsersLogic.getInstance().getUserByLogin(login).getId());
-			assertTrue(folder > 0 && folder != ts.findEntryPoint(ts.findRootId("agenda"), admin.getId()), login);
+			int folder = ts.getTaskIdByEntryPoint(web, UsersLogic.getInstance().getUserByLogin(login).getId());
+			assertTrue(folder > 0 && folder != ts.getTaskIdByEntryPoint(ts.getEntryPointId("agenda"), admin.getId()), login);
 		}
 		// a web lead: a task in elena's web folder, its text as a comment
-		int lead = ts.addTaskWithTagsByName(elena.getId(), "web", "T 7", v("Nume: Pop"));
-		TaskReference link = ts.getTaskPlanOf(lead, elena.getId());
-		assertEquals(ts.findEntryPoint(web, elena.getId()), link.getParentId());
+		int lead = ts.addTaskToEntryPoint(elena.getId(), "web", "T 7", v("Nume: Pop"));
+		TaskReference link = ts.getLinkByTaskAndUser(lead, elena.getId());
+		assertEquals(ts.getTaskIdByEntryPoint(web, elena.getId()), link.getParentId());
 		assertEquals("T 7", ts.getTaskName(lead));
 		assertTrue(ts.getHistoryText(lead, -1).toString().contains("Nume: Pop"));
 
 		// a task made an entry point of its own
 		int t = task("Intrare");
-		ts.addEntry(t, admin.getId(), web);
-		assertEquals(1, ts.getTaskEntries(t, admin.getId()).size());
-		ts.removeEntry(t, admin.getId(), web);
-		assertTrue(ts.getTaskEntries(t, admin.getId()).isEmpty());
+		ts.addEntryPointToTask(t, admin.getId(), web);
+		assertEquals(1, ts.getEntryPointsOfTask(t, admin.getId()).size());
+		ts.removeEntryPointFromTask(t, admin.getId(), web);
+		assertTrue(ts.getEntryPointsOfTask(t, admin.getId()).isEmpty());
 	}
 
 	@Test
 	void treeAndLinks() {
 		int parent = task("Proiect");
 		int child = ts.addTaskCommit(parent, "Etapa", admin.getId());
-		List children = ts.getTaskListBetween(parent, admin.getId());
+		List children = ts.getChildLinks(parent, admin.getId());
 		assertEquals(1, children.size());
 		assertEquals(child, ((TaskReference) children.get(0)).getTaskId());
 
 		ts.setTaskName(child, "Etapa 1");
 		assertEquals("Etapa 1", ts.getTaskName(child));
-		ts.setOwnerFlag(child, 3);
-		assertEquals(3, ts.getParentId(child));
+		ts.setTaskStatus(child, 3);
+		assertEquals(3, ts.getTaskStatus(child));
 
 		TaskTreeBuilder builder = ts.buildTaskSet(v(1, 3), v(admin));
 		assertEquals(Arrays.asList(child), ids(builder.getDescendants(parent)));
 
 		// a subtask by elena: the task above it comes to her root, nothing further up
 		int detail = ts.addTaskCommit(child, "Detaliu", elena.getId());
-		assertEquals(-1, ts.getTaskPlanOf(child, elena.getId()).getParentId());
+		assertEquals(-1, ts.getLinkByTaskAndUser(child, elena.getId()).getParentId());
 		// her root links (no parent) are listed under -1
-		List roots = ts.getTaskListBetween(-1, elena.getId());
+		List roots = ts.getChildLinks(-1, elena.getId());
 		assertTrue(roots.stream().anyMatch(r -> ((TaskReference) r).getTaskId() == child), "" + roots);
-		assertEquals(child, ts.getTaskPlanOf(detail, elena.getId()).getParentId());
-		assertNull(ts.getTaskPlanOf(parent, elena.getId()));
+		assertEquals(child, ts.getLinkByTaskAndUser(detail, elena.getId()).getParentId());
+		assertNull(ts.getLinkByTaskAndUser(parent, elena.getId()));
 		ts.deleteLink(child, elena.getId());
-		assertNull(ts.getTaskPlanOf(child, elena.getId()));
+		assertNull(ts.getLinkByTaskAndUser(child, elena.getId()));
 	}
 
 	static List ids(Vector nodes) {
@@ -117,8 +117,8 @@ class TaskServiceTest {
 	@Test
 	void commentsAndAttachments() throws Exception {
 		int t = task("Dosar");
-		ts.renameTask(t, admin.getId(), "primul");
-		ts.renameTask(t, elena.getId(), "al doilea");
+		ts.addCommentToTask(t, admin.getId(), "primul");
+		ts.addCommentToTask(t, elena.getId(), "al doilea");
 		String all = ts.getHistoryText(t, -1).toString();
 		assertTrue(all.startsWith("** ") && all.contains(" by Administrator **\nprimul\n\n")
 				&& all.contains(" by Elena **\nal doilea\n\n"), all);
@@ -143,26 +143,26 @@ class TaskServiceTest {
 		assertEquals(start.getTime() + 1800000L, ts.getEndConstraint(b).getTime());
 		assertEquals(start.getTime() - 1800000L, ts.getStartConstraint(b).getTime());
 
-		Vector all = ts.getUnscheduledTasks();
+		Vector all = ts.getAllConstraints();
 		ConstraintView cv = (ConstraintView) all.elementAt(1);
 		assertEquals("B", cv.getTask1Name());
 		assertEquals("A", cv.getTask2Name());
-		assertEquals(1, ts.getTaskAssignments(b).size());
-		ts.deleteTaskRecord(cv.getId());
-		assertTrue(ts.getTaskAssignments(b).isEmpty());
+		assertEquals(1, ts.getConstraintsOfTask(b).size());
+		ts.deleteConstraint(cv.getId());
+		assertTrue(ts.getConstraintsOfTask(b).isEmpty());
 	}
 
 	@Test
 	void agenda() {
 		int t = task("Intalnire");
 		Date at = new Date(1400000000000L);
-		ts.setLocked(t, admin.getId());
-		ts.setDeadline(t, admin.getId(), at);
+		ts.addTaskToAgenda(t, admin.getId());
+		ts.setAgendaProgrammedTime(t, admin.getId(), at);
 		ts.setColumn(t, admin.getId(), 2);
 		ts.setDurationMillis(t, admin.getId(), 5400000L);
 		Vector day = ts.findTasksBetween(new Date(at.getTime() - 3600000L), new Date(at.getTime() + 3600000L), v(admin), v(1));
 		assertEquals(Arrays.asList(t), ids(day));
-		assertEquals(at, ts.getDeadline(t, admin.getId()));
+		assertEquals(at, ts.getAgendaProgrammedTime(t, admin.getId()));
 		assertEquals(2, ts.getColumn(t, admin.getId()));
 		assertEquals(5400000, ts.getDuration(t, admin.getId()));
 		ts.clearSchedule(t, admin.getId());
@@ -172,19 +172,19 @@ class TaskServiceTest {
 	@Test
 	void sumators() {
 		int t = task("Deplasari");
-		int km = ts.findIdByName("Km");
-		ts.setProgress(km, t, 0F);
-		ts.setEstimate(t, km, 120F);
-		Setting s = (Setting) ts.getNotes(t).elementAt(0);
+		int km = ts.insertSumator("Km");
+		ts.setSumatorValue(km, t, 0F);
+		ts.updateSumatorValue(t, km, 120F);
+		Setting s = (Setting) ts.getSumatorsOfTask(t).elementAt(0);
 		assertEquals("Km", s.getLabel());
 		assertEquals(120F, s.getWeight());
-		assertEquals("Km", ts.getDescription(km));
-		ts.setTaskType(t, km);
-		assertTrue(ts.isCompleted(t));
-		assertTrue(ts.getTaskTypeIds(t).contains(s));
-		ts.setTaskOwnerId(t, km);
-		ts.setCompleted(km, t);
-		assertTrue(ts.getNotes(t).isEmpty());
+		assertEquals("Km", ts.getSumatorName(km));
+		ts.addSumatorCalculator(t, km);
+		assertTrue(ts.hasSumator(t));
+		assertTrue(ts.getSumatorCalculators(t).contains(s));
+		ts.removeSumatorCalculator(t, km);
+		ts.removeSumator(km, t);
+		assertTrue(ts.getSumatorsOfTask(t).isEmpty());
 	}
 
 	@Test
@@ -197,20 +197,20 @@ class TaskServiceTest {
 		w.setDate(new Timestamp(1400000000000L));
 		w.setMinutes(90);
 		w.setRate(20.5F);
-		ts.addTaskRecord(w);
-		WorkEntry read = (WorkEntry) ts.getLinksFrom(t).elementAt(0);
+		ts.insertWorkEntry(w);
+		WorkEntry read = (WorkEntry) ts.getWorkEntries(t).elementAt(0);
 		assertEquals(90, read.getMinutes());
 		assertEquals(30.75F, read.getCost());
-		assertTrue(ts.getLinksTo(t).isEmpty());
+		assertTrue(ts.getTravelEntries(t).isEmpty());
 		// the time report keeps the rate's decimals
-		TimeRecord r = (TimeRecord) ts.getResources().elementAt(0);
+		TimeRecord r = (TimeRecord) ts.getTimeRecords().elementAt(0);
 		assertEquals("work", r.getDescription());
 		assertEquals(20.5F, r.getHourlyRate());
 
 		Category c = new Category();
 		c.setLabel("Transport");
-		ts.addAssignment(c);
-		Category cat = (Category) ts.getAllProjects().elementAt(0);
+		ts.insertCategory(c);
+		Category cat = (Category) ts.getAllCategories().elementAt(0);
 		Expense e = new Expense();
 		e.setCategory(cat);
 		e.setQuantity(t);
@@ -218,13 +218,13 @@ class TaskServiceTest {
 		e.setDate(new Timestamp(1400000000000L));
 		e.setTitle("taxi");
 		e.setAmount(12.5F);
-		ts.addProject(e);
-		Expense stored = (Expense) ts.getResourcesOf(t).elementAt(0);
+		ts.insertBusinessExpense(e);
+		Expense stored = (Expense) ts.getBusinessExpensesOfTask(t).elementAt(0);
 		assertEquals("Transport", stored.getCategory().getLabel());
 		assertFalse(stored.isBilled());
 		stored.setEnabled(true);
-		ts.addReminder(stored);
-		assertTrue(((Expense) ts.getResourcesOf(t).elementAt(0)).isBilled());
+		ts.updateExpenseBilled(stored);
+		assertTrue(((Expense) ts.getBusinessExpensesOfTask(t).elementAt(0)).isBilled());
 	}
 
 	@Test
@@ -233,37 +233,37 @@ class TaskServiceTest {
 		Tag tag = new Tag();
 		tag.setName("Incendiu");
 		tag.setColor(Color.RED);
-		ts.addFilter(tag);
-		Tag stored = (Tag) ts.getAllDependencies().elementAt(0);
+		ts.insertDamageType(tag);
+		Tag stored = (Tag) ts.getAllDamageTypes().elementAt(0);
 		assertEquals(Color.RED, stored.getColor());
 
-		Vector selections = ts.getFilters(t);
+		Vector selections = ts.getTagSelections(t);
 		((TagSelection) selections.elementAt(0)).setSelected(true);
 		ts.setTaskTags(t, selections);
-		assertTrue(((TagSelection) ts.getFilters(t).elementAt(0)).isSelected());
+		assertTrue(((TagSelection) ts.getTagSelections(t).elementAt(0)).isSelected());
 
 		Category2 doc = new Category2();
 		doc.setOrder(stored.getId());
 		doc.setName("text");
 		doc.setCode("Proces verbal");
-		ts.addDependency(doc);
-		assertEquals(1, ts.getDependenciesOf(stored.getId()).size());
-		Vector docs = ts.getTasksByFilter(t, stored);
+		ts.insertTelepatDocument(doc);
+		assertEquals(1, ts.getDocumentsByDamageType(stored.getId()).size());
+		Vector docs = ts.getTagDocuments(t, stored);
 		((TaskDocument) docs.elementAt(0)).setSelected(true);
 		ts.saveTaskDocuments(t, docs);
-		assertTrue(((TaskDocument) ts.getTasksByFilter(t, stored).elementAt(0)).isSelected());
+		assertTrue(((TaskDocument) ts.getTagDocuments(t, stored).elementAt(0)).isSelected());
 
-		ts.setTaskLabel(t, "DOS-12", 2);
-		assertEquals("DOS-12", ts.getTaskLabel(t, 2));
+		ts.setFreeField(t, "DOS-12", 2);
+		assertEquals("DOS-12", ts.getFreeField(t, 2));
 	}
 
 	@Test
 	void notifications() throws Exception {
 		int t = task("Termen");
-		Job job = (Job) ts.getAllLinks().elementAt(0);
+		Job job = (Job) ts.getNotificationTypes().elementAt(0);
 		assertTrue(job instanceof NotificationJob);
-		ts.setLag(job.getId(), t, elena.getId(), 0L);
-		assertEquals(1, ts.getTasksBetween(t, elena.getId()).size());
+		ts.addNotificationSubscription(job.getId(), t, elena.getId(), 0L);
+		assertEquals(1, ts.getNotificationSubscriptions(t, elena.getId()).size());
 		// the user's subscriptions run once their wait has passed: a notification for her
 		final CountDownLatch added = new CountDownLatch(1);
 		ts.addListener(new EventListener() {
@@ -277,15 +277,15 @@ class TaskServiceTest {
 		}, 1008);
 		NotificationScheduler.getInstance().scheduleAll(elena.getId());
 		added.await();
-		Vector notes = ts.getNoteHistory(elena.getId());
+		Vector notes = ts.getNotifications(elena.getId());
 		assertEquals(1, notes.size());
 		assertEquals("Termen", ((Department) notes.elementAt(0)).getDescription());
-		ts.deleteNote(((Department) notes.elementAt(0)).getId());
-		assertTrue(ts.getNoteHistory(elena.getId()).isEmpty());
-		ts.setLinkType(job.getId(), t, elena.getId());
-		assertTrue(ts.getTasksBetween(t, elena.getId()).isEmpty());
+		ts.deleteNotification(((Department) notes.elementAt(0)).getId());
+		assertTrue(ts.getNotifications(elena.getId()).isEmpty());
+		ts.removeNotificationSubscription(job.getId(), t, elena.getId());
+		assertTrue(ts.getNotificationSubscriptions(t, elena.getId()).isEmpty());
 
-		ts.setLockedFlag(t, true);
-		assertTrue(ts.isLocked(t));
+		ts.setTaskUnread(t, true);
+		assertTrue(ts.isTaskUnread(t));
 	}
 }

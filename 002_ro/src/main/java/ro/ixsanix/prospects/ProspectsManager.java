@@ -176,7 +176,7 @@ public final class ProspectsManager
             }
             User user = UsersLogic.getInstance().getUserByLogin( targetOperator );
             if ( user != null )
-                TaskService.getInstance().addTaskWithTagsByName( user.getId(), "web", "T " + idProspect, msgs );
+                TaskService.getInstance().addTaskToEntryPoint( user.getId(), "web", "T " + idProspect, msgs );
             else
                 Logger.logWarning( this, "Nu am gasit userul si deci nu am adaugat task!!!" );
             String phoneNumber = (String)phoneNumbers.get( targetOperator );

@@ -6,6 +6,6 @@ package ro.ixsanix.timeflow;
  */
 public class NotificationJob extends Job {
 	public void update(int idTask, int idUser) {
-		TaskService.getInstance().setTaskNote(getId(), idTask, idUser, getNume());
+		TaskService.getInstance().addNotification(getId(), idTask, idUser, getNume());
 	}
 }

@@ -58,7 +58,7 @@ public class NotificationScheduler {
 
 	/** Schedules every subscription of the user. */
 	public void scheduleAll(int idUser) {
-		Vector jobs = TaskService.getInstance().getTaskChildren(idUser);
+		Vector jobs = TaskService.getInstance().getNotificationTypesOfUser(idUser);
 		for (Iterator i = jobs.iterator(); i.hasNext();) {
 			Job job = (Job) i.next();
 			schedule(job, job.getIdTask(), job.getIdUser());

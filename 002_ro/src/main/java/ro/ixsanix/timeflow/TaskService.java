@@ -98,7 +98,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     public final int addTask(int idTaskParent, String name, int idUserCreate) throws SQLException {
     	// Runs before the insert so the creating user is linked up the ancestor chain before the
     	// new task's own link is made.
-    	unlinkPredecessors(idTaskParent, idUserCreate);
+    	addUserToAncestors(idTaskParent, idUserCreate);
 		taskDao().insertTaskFromName(name);
 		// This must come straight after the insert, because the identity belongs to the latest
 		// insert on the connection. Reading it after another insert would return that row's id
@@ -135,7 +135,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 * walk stops at the first ancestor already linked, or when the id falls to 0 or below. For
 	 * example, take parent 7 whose parent is 3: if the user is already on 3, only 7 gets linked.
 	 */
-	private void unlinkPredecessors(int idTaskParent, int idUserCreate) throws SQLException {
+	private void addUserToAncestors(int idTaskParent, int idUserCreate) throws SQLException {
 		int idParent = idTaskParent;
     	while(idParent > 0) {
     		boolean taskAdded = taskDao().isTaskLinked(idUserCreate, idParent);
@@ -153,26 +153,26 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
      * Both nodes are required. The relation is inserted first, then updated; each step commits in
      * its own transaction.
      */
-    public final void linkRelation(TaskNode source, TaskNode target, int idUserCreate) {
+    public final void moveTaskAfter(TaskNode source, TaskNode target, int idUserCreate) {
         if (source == null || target == null) {
             throw new NullPointerException();
         }
 
-        addRelationChecked(source.getTaskId(), source.getParentId(), target.getParentId(), idUserCreate);
-        updateRelation(source.getTaskId(), target.getParentId(), target.getTaskId(), target.getParentId(), idUserCreate);
+        setTaskParent(source.getTaskId(), source.getParentId(), target.getParentId(), idUserCreate);
+        placeAfterTarget(source.getTaskId(), target.getParentId(), target.getTaskId(), target.getParentId(), idUserCreate);
     }
 
     /**
-     * Works like linkRelation but finishes with replaceRelation. Each step again commits on its
+     * Works like moveTaskAfter but finishes with placeBeforeTarget. Each step again commits on its
      * own.
      */
-    public final void copyRelation(TaskNode source, TaskNode target, int idUserCreate) {
+    public final void moveTaskBefore(TaskNode source, TaskNode target, int idUserCreate) {
         if (source == null || target == null) {
             throw new NullPointerException();
         }
 
-        addRelationChecked(source.getTaskId(), source.getParentId(), target.getParentId(), idUserCreate);
-        replaceRelation(source.getTaskId(), target.getParentId(), target.getTaskId(), target.getParentId(), idUserCreate);
+        setTaskParent(source.getTaskId(), source.getParentId(), target.getParentId(), idUserCreate);
+        placeBeforeTarget(source.getTaskId(), target.getParentId(), target.getTaskId(), target.getParentId(), idUserCreate);
     }
 
     public final void deleteLink(int idTask, int idUserCreate) {
@@ -196,9 +196,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		taskDao().removeUserFromTask(idTask, idUserCreate);
 	}
 
-    private TaskNode loadRelation(int idTaskParent, Vector users, Vector managers) throws SQLException {
+    private TaskNode getTaskByIdAndStatusNoCommit(int idTask, Vector users, Vector statuses) throws SQLException {
         TaskNode result = null;
-        result  = taskDao().getTaskByIdAndStatus(idTaskParent, users, managers);
+        result  = taskDao().getTaskByIdAndStatus(idTask, users, statuses);
         return result;
     }
 
@@ -207,10 +207,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
      * transaction before the connection goes back to the pool. On SQLException they log it and
      * return the initial value, which is null here.
      */
-    public final TaskNode getRelation(int idTaskParent, Vector users, Vector managers) {
+    public final TaskNode getTaskByIdAndStatus(int idTask, Vector users, Vector statuses) {
         TaskNode tw = null;
         try {
-			tw = loadRelation(idTaskParent, users, managers);
+			tw = getTaskByIdAndStatusNoCommit(idTask, users, statuses);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -230,12 +230,12 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 	/**
-	 * setTaskExpanded takes isCreator before esteOwner, the reverse of this method's parameter order.
+	 * The DAO's setTaskExpanded takes expanded before treeToggle, the reverse of this method's parameter order.
 	 */
-	public final void setFlags(boolean esteOwner, boolean isCreator,
-			int idTaskParent, int idUtilizator) {
+	public final void setTaskExpanded(boolean treeToggle, boolean expanded,
+			int idTask, int idUtilizator) {
 		try {
-			taskDao().setTaskExpanded(idTaskParent, idUtilizator, isCreator, esteOwner);
+			taskDao().setTaskExpanded(idTask, idUtilizator, expanded, treeToggle);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -252,11 +252,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	/**
 	 * The event carries the task id and fires only after the commit succeeds.
 	 */
-	public final void setOwnerFlag(int idTaskParent, int idUtilizator) {
+	public final void setTaskStatus(int idTask, int status) {
 		try {
-			taskDao().setTaskStatus(idTaskParent, idUtilizator);
+			taskDao().setTaskStatus(idTask, status);
 			this.pool.commit();
-			notifyObjectListeners(1007, idTaskParent);
+			notifyObjectListeners(1007, idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 			try {
@@ -356,13 +356,13 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 	/**
-	 * A name that fails Validators.correctString is ignored: nothing is written and no event
+	 * A comment that fails Validators.correctString is ignored: nothing is written and no event
 	 * fires.
 	 */
-	public final void renameTask(int idTaskShown, int idCreator, String name) {
+	public final void addCommentToTask(int idTaskShown, int idCreator, String comment) {
 		try {
-			if(Validators.correctString(name)){
-				taskDao().addCommentToTask(idCreator, idTaskShown, name);
+			if(Validators.correctString(comment)){
+				taskDao().addCommentToTask(idCreator, idTaskShown, comment);
 				this.pool.commit();
 				notifyListeners(1002);
 			}
@@ -379,9 +379,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void removeTaskFlag(int idTask, int idUserCreate) {
+	public final void addDocumentToTask(int idTask, int idDocument) {
 		try {
-			taskDao().addDocumentToTask(idTask, idUserCreate);
+			taskDao().addDocumentToTask(idTask, idDocument);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -483,13 +483,13 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void scheduleNotice(int idTaskParent, int idUtilizator) {
+	public final void setDiagramAndQueueStart(int idTask, int idDiagram) {
 		try {
-			taskDao().setDiagram(idUtilizator, idTaskParent);
+			taskDao().setDiagram(idDiagram, idTask);
 
 			// The message falls due ten hours from now: 10 * 60 * 60 * 1000 = 36,000,000 ms. Its
 			// key is "new_" followed by the task id, for example "new_42".
-			Messenger.getInstance().addMessage("TIMEFLOW", "new_" + idTaskParent, System.currentTimeMillis() + 10 * 60 * 60 * 1000);
+			Messenger.getInstance().addMessage("TIMEFLOW", "new_" + idTask, System.currentTimeMillis() + 10 * 60 * 60 * 1000);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -503,7 +503,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getAllTasks() {
+	public final Vector getAllDiagrams() {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getAllDiagrams();
@@ -537,7 +537,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Assignment getStatus(int idTask) {
+	public final Assignment getDiagramOfTask(int idTask) {
 		Assignment result = null;
 		try {
 			result = taskDao().getDiagramOfTask(idTask);
@@ -556,10 +556,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Catches Exception, not just SQLException, so a runtime failure inside the DAO also returns
-	 * -1. getFirstId, getLinkId, getPreviousId, getTaskState, getTaskName and getNextId follow
+	 * -1. getUserIdOfTask, getStatusByParentAndNode, getPortByParentAndNode, getClientOfTask, getTaskName and getParentId follow
 	 * the same rule.
 	 */
-	public final int getParentId(int idTask) {
+	public final int getTaskStatus(int idTask) {
 		int result = -1;
 		try {
 			result = taskDao().getTaskStatus(idTask);
@@ -576,7 +576,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getFirstId(int idTask) {
+	public final int getUserIdOfTask(int idTask) {
 		int result = -1;
 		try {
 			result = taskDao().getUserIdOfTask(idTask);
@@ -593,10 +593,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getLinkId(int idTask, int idUser) {
+	public final int getStatusByParentAndNode(int idParent, int idNode) {
 		int result = -1;
 		try {
-			result = taskDao().getStatusByParentAndNode(idTask, idUser);
+			result = taskDao().getStatusByParentAndNode(idParent, idNode);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -610,9 +610,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void setDisabled(int idTask, int idUser) {
+	public final void setDiagramNodeOfTask(int idTask, int idNode) {
 		try {
-			taskDao().setDiagramNodeOfTask(idTask, idUser);
+			taskDao().setDiagramNodeOfTask(idTask, idNode);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -626,7 +626,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final int getLevel(int idTask) {
+	public final int getDiagramNode(int idTask) {
 		int result = -1;
 		try {
 			result = taskDao().getDiagramNode(idTask);
@@ -643,10 +643,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int getPreviousId(int idTask, int idUser) {
+	public final int getPortByParentAndNode(int idParent, int idNode) {
 		int result = -1;
 		try {
-			result = taskDao().getPortByParentAndNode(idTask, idUser);
+			result = taskDao().getPortByParentAndNode(idParent, idNode);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -660,9 +660,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void setPosition(int idTask, int idUser) {
+	public final void setDiagramPort(int idTask, int idPort) {
 		try {
-			taskDao().setDiagramPort(idTask, idUser);
+			taskDao().setDiagramPort(idTask, idPort);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -731,10 +731,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 * Does not commit, roll back or release; the caller owns the transaction. Returns false on
 	 * SQLException.
 	 */
-	public final boolean addRelation(int idTaskParent, int idNewUser, int idUser) {
+	public final boolean addTaskLink(int idTask, int idParent, int idUser) {
 		boolean result = false;
 		try {
-			taskDao().addTaskLink(idTaskParent, idNewUser, idUser, false);
+			taskDao().addTaskLink(idTask, idParent, idUser, false);
 			result = true;
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -745,10 +745,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	/**
 	 * Commits and releases on its own, so it cannot join a caller's transaction.
 	 */
-	public final boolean addRelationChecked(int idTaskSource, int idNewUserSource, int idNewUserDestination, int idUser) {
+	public final boolean setTaskParent(int idTask, int idOldParent, int idNewParent, int idUser) {
 		boolean result = false;
 		try {
-		    insertRelation(idTaskSource, idNewUserSource, idNewUserDestination, idUser);
+		    setTaskParentNoCommit(idTask, idOldParent, idNewParent, idUser);
 		    result = true;
 		    this.pool.commit();
 		} catch (SQLException e) {
@@ -764,11 +764,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    private void insertRelation(int idTaskSource, int idNewUserSource, int idNewUserDestination, int idUser) throws SQLException {
-        taskDao().setTaskParent(idTaskSource, idNewUserSource, idNewUserDestination, idUser);
+    private void setTaskParentNoCommit(int idTask, int idOldParent, int idNewParent, int idUser) throws SQLException {
+        taskDao().setTaskParent(idTask, idOldParent, idNewParent, idUser);
     }
 
-    private void updateRelation(int idTaskSource, int idNewParentSource, int idTaskDestination, int idNewParentDestination, int idUser) {
+    private void placeAfterTarget(int idTaskSource, int idNewParentSource, int idTaskDestination, int idNewParentDestination, int idUser) {
         try {
 			taskDao().reorderSiblingsAlt(idTaskSource, idNewParentSource, idTaskDestination, idNewParentDestination, idUser);
 			this.pool.commit();
@@ -784,7 +784,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
     }
 
-    private void replaceRelation(int idTaskSource, int idParentIdSource, int idTaskDestination, int idParentIdDestination, int idUser) {
+    private void placeBeforeTarget(int idTaskSource, int idParentIdSource, int idTaskDestination, int idParentIdDestination, int idUser) {
         try {
 			taskDao().reorderSiblings(idTaskSource, idParentIdSource, idTaskDestination, idParentIdDestination, idUser);
 			this.pool.commit();
@@ -833,9 +833,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void removeLink(int idNode, int idParentId) {
+	public final void setClientOfTask(int idTask, int idClient) {
 		try {
-			taskDao().setClientOfTask(idNode, idParentId);
+			taskDao().setClientOfTask(idTask, idClient);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -849,10 +849,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final int getTaskState(int idTaskParent) {
+	public final int getClientOfTask(int idTask) {
 		int result = -1;
 		try {
-			result = taskDao().getClientOfTask(idTaskParent);
+			result = taskDao().getClientOfTask(idTask);
 		} catch (Exception e) {
 			Logger.logException(this, e);
 		} finally {
@@ -868,13 +868,13 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Returns the generated id, read right after the insert and before the commit, or -1 on
-	 * failure. addResource, addInvolvedPerson, addDependency, addFilter, addProject, addTemplate,
-	 * addSchedule and addAssignment follow the same pattern.
+	 * failure. insertEngagement, addContactToTask, insertTelepatDocument, insertDamageType, insertBusinessExpense, insertCarExpense,
+	 * insertExpertExpense and insertCategory follow the same pattern.
 	 */
-	public final int addTaskRecord(WorkEntry task) {
+	public final int insertWorkEntry(WorkEntry entry) {
 		int result = 0;
 		try {
-			taskDao().insertWorkEntry(task);
+			taskDao().insertWorkEntry(entry);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -891,10 +891,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int saveTaskRecord(WorkEntry task) {
+	public final int insertTravelEntry(WorkEntry entry) {
 		int result = 0;
 		try {
-			taskDao().insertTravelEntry(task);
+			taskDao().insertTravelEntry(entry);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -911,7 +911,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getTaskTypes() {
+	public final Vector getAllEngagements() {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getAllEngagements();
@@ -929,10 +929,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int addResource (Engagement resource) {
+	public final int insertEngagement (Engagement engagement) {
 		int result = 0;
 		try {
-			taskDao().insertEngagement(resource);
+			taskDao().insertEngagement(engagement);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -949,10 +949,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void updateResource(Engagement task) {
+	public final void updateEngagement(Engagement engagement) {
 		try {
 
-			taskDao().updateEngagement(task);
+			taskDao().updateEngagement(engagement);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -966,11 +966,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Engagement getResource(int resource) {
+	public final Engagement getEngagementByUser(int idUser) {
 		Engagement result = null;
 
 		try {
-			result = taskDao().getEngagementByUser(resource);
+			result = taskDao().getEngagementByUser(idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -984,7 +984,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getResources() {
+	public final Vector getTimeRecords() {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getTimeRecords();
@@ -1002,7 +1002,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getOwners() {
+	public final Vector getTaskExpenses() {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getTaskExpenses();
@@ -1020,7 +1020,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getCategories() {
+	public final Vector getBusinessExpenses() {
 		Vector result = new Vector();
 		try {
 			// Because this return is inside the try, the finally block still runs, so the commit
@@ -1040,7 +1040,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getActiveTasks() {
+	public final Vector getCarExpenses() {
 		Vector result = new Vector();
 		try {
 			return taskDao().getCarExpenses();
@@ -1059,7 +1059,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	}
 
-    public final Vector getStates() {
+    public final Vector getExpertExpenses() {
         Vector result = new Vector();
         try {
             return taskDao().getExpertExpenses();
@@ -1077,7 +1077,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-	public final Vector getDeadlines() {
+	public final Vector getActivities() {
 		Vector result = new Vector();
 
 		try {
@@ -1096,7 +1096,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getLinksFrom(int idTask) {
+	public final Vector getWorkEntries(int idTask) {
 
 		Vector result = new Vector();
 		try {
@@ -1116,7 +1116,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	}
 
-	public final Vector getLinksTo(int idTask) {
+	public final Vector getTravelEntries(int idTask) {
 
 		Vector result = new Vector();
 		try {
@@ -1137,7 +1137,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 
-	public final Vector getPriorities() {
+	public final Vector getAllTaskNames() {
 		Vector result = new Vector();
 		try {
 			return taskDao().getAllTaskNames();
@@ -1155,7 +1155,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getTypes() {
+	public final Vector getAllTasksForDisplay() {
 		Vector result = new Vector();
 		try {
 			return taskDao().getAllTasksForDisplay();
@@ -1174,9 +1174,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	}
 
-	public final void setTaskLabel(int idTask, String label, int idUserCreate) {
+	public final void setFreeField(int idTask, String value, int idFreeField) {
 		try {
-			taskDao().setFreeField(label, idTask, idUserCreate);
+			taskDao().setFreeField(value, idTask, idFreeField);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1190,10 +1190,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final String getTaskLabel(int idUser, int idTaskShown) {
+	public final String getFreeField(int idTask, int idFreeField) {
 		String result = null;
 		try {
-			result = taskDao().getFreeField(idUser, idTaskShown);
+			result = taskDao().getFreeField(idTask, idFreeField);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1207,11 +1207,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int addInvolvedPerson(int idNode, int idParentId) {
+	public final int addContactToTask(int idTask, int idContact) {
 		int result = 0;
 
 		try {
-			taskDao().addContactToTask(idNode, idParentId);
+			taskDao().addContactToTask(idTask, idContact);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1228,9 +1228,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void removeInvolvedPerson(int idUser, int idDiagramFile) {
+	public final void removeContactFromTask(int idTask, int idContact) {
 		try {
-			taskDao().removeContactFromTask(idUser, idDiagramFile);
+			taskDao().removeContactFromTask(idTask, idContact);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1244,11 +1244,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getTaskHistory(int idParentId) {
+	public final Vector getContactsOfTask(int idTask) {
 	   Vector result = new Vector(0);
 
 		try {
-			result = taskDao().getContactsOfTask(idParentId);
+			result = taskDao().getContactsOfTask(idTask);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1279,10 +1279,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final int addDependency(Category2 d) {
+	public final int insertTelepatDocument(Category2 document) {
 		int result = 0;
 		try {
-			taskDao().insertTelepatDocument(d);
+			taskDao().insertTelepatDocument(document);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1299,9 +1299,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void removeDependency(Category2 dep) {
+	public final void updateTelepatDocument(Category2 document) {
 		try {
-			taskDao().updateTelepatDocument(dep);
+			taskDao().updateTelepatDocument(document);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1315,7 +1315,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getAllDependencies() {
+	public final Vector getAllDamageTypes() {
 		Vector result = new Vector();
 
 		try {
@@ -1335,11 +1335,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	}
 
-	public final Vector getDependenciesOf(int idTask) {
+	public final Vector getDocumentsByDamageType(int idDamageType) {
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getDocumentsByDamageType(idTask);
+			return taskDao().getDocumentsByDamageType(idDamageType);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1354,7 +1354,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getFilters(int idTask) {
+	public final Vector getTagSelections(int idTask) {
 		Vector result = new Vector();
 
 		try {
@@ -1373,10 +1373,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int addFilter(Tag filter) {
+	public final int insertDamageType(Tag damageType) {
 		int result = 0;
 		try {
-			taskDao().insertDamageType(filter);
+			taskDao().insertDamageType(damageType);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1393,9 +1393,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void removeFilter(Tag f) {
+	public final void updateDamageType(Tag damageType) {
 		try {
-			taskDao().updateDamageType(f);
+			taskDao().updateDamageType(damageType);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1409,11 +1409,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getTasksByFilter(int idTask, Tag f) {
+	public final Vector getTagDocuments(int idTask, Tag damageType) {
 		Vector result = new Vector();
 
 		try {
-			return taskDao().getTagDocuments(idTask, f);
+			return taskDao().getTagDocuments(idTask, damageType);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -1444,7 +1444,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getResourcesOf(int idTask) {
+	public final Vector getBusinessExpensesOfTask(int idTask) {
 		Vector result = new Vector (0);
 		try {
 			result = taskDao().getBusinessExpensesOfTask(idTask);
@@ -1461,7 +1461,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getLabels(int idTask) {
+	public final Vector getCarExpensesOfTask(int idTask) {
 		Vector result = new Vector (0);
 		try {
 			result = taskDao().getCarExpensesOfTask(idTask);
@@ -1478,7 +1478,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getComments(int idTask) {
+	public final Vector getExpertExpensesOfTask(int idTask) {
 		Vector result = new Vector (0);
 		try {
 			result = taskDao().getExpertExpensesOfTask(idTask);
@@ -1495,7 +1495,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int addProject(Expense expense) {
+	public final int insertBusinessExpense(Expense expense) {
 		int result = 0;
 		try {
 			taskDao().insertBusinessExpense(expense);
@@ -1515,10 +1515,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int addTemplate(TimeEntry template) {
+	public final int insertCarExpense(TimeEntry carExpense) {
 		int result = 0;
 		try {
-			taskDao().insertCarExpense(template);
+			taskDao().insertCarExpense(carExpense);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1535,10 +1535,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    public final int addSchedule(Milestone mi) {
+    public final int insertExpertExpense(Milestone expertExpense) {
         int result = 0;
         try {
-            taskDao().insertExpertExpense(mi);
+            taskDao().insertExpertExpense(expertExpense);
             result = this.pool.getIdentityLocal();
             this.pool.commit();
         } catch (SQLException e) {
@@ -1555,7 +1555,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-	public final Vector getAllProjects() {
+	public final Vector getAllCategories() {
 	   Vector result = new Vector();
 
 	   try {
@@ -1574,10 +1574,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	   return result;
 	}
 
-	public final int addAssignment(Category assignment) {
+	public final int insertCategory(Category category) {
 		int result = 0;
 		try {
-			taskDao().insertCategory(assignment);
+			taskDao().insertCategory(category);
 			result = this.pool.getIdentityLocal();
 			this.pool.commit();
 		} catch (SQLException e) {
@@ -1594,9 +1594,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void removeAssignment(Category assignment) {
+	public final void updateCategory(Category category) {
 		try {
-			taskDao().updateCategory(assignment);
+			taskDao().updateCategory(category);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1610,9 +1610,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void addReminder(Toggleable reminder) {
+	public final void updateExpenseBilled(Toggleable expense) {
 		try {
-			taskDao().updateExpenseBilled(reminder);
+			taskDao().updateExpenseBilled(expense);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1642,9 +1642,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void setArchived(int idTask, boolean archived) {
+	public final void setTaskTemplate(int idTask, boolean template) {
 		try {
-			taskDao().setTaskTemplate(idTask, archived);
+			taskDao().setTaskTemplate(idTask, template);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -1707,11 +1707,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 * An empty users vector returns an empty result without running a query. A null vector throws
 	 * NullPointerException, which is not caught here, although the finally block still runs.
 	 */
-	public final Vector findTasks(Vector users, Vector tagPairs) {
+	public final Vector getStickyTasks(Vector users, Vector statuses) {
 		Vector result = new Vector();
         try {
             if(users.size() > 0) {
-                result = taskDao().getStickyTasks(users, tagPairs);
+                result = taskDao().getStickyTasks(users, statuses);
             }
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1726,11 +1726,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector findTasksIn(Vector historicalFilters) {
+	public final Vector getTemplateTasks(Vector users) {
 		Vector result = new Vector();
         try {
-            if(historicalFilters.size() > 0) {
-                result = taskDao().getTemplateTasks(historicalFilters);
+            if(users.size() > 0) {
+                result = taskDao().getTemplateTasks(users);
             }
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1769,10 +1769,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return taskBuilder;
     }
 
-    public final boolean hasChildren(int parentId, int taskId) {
+    public final boolean isTaskDuplicated(int idTask, int idUser) {
         boolean result = false;
         try {
-            return taskDao().isTaskDuplicated(parentId, taskId);
+            return taskDao().isTaskDuplicated(idTask, idUser);
         } catch (SQLException e) {
             Logger.logException(this, e);
         } finally {
@@ -1789,10 +1789,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     /**
      * Returns false when the write fails, after rolling back.
      */
-    public final boolean assignOwner(int idTask, int idOwner, int idUser) {
+    public final boolean removeTaskFromParent(int idTask, int idParent, int idUser) {
         boolean result = false;
         try {
-            result = taskDao().removeTaskFromParent(idTask, idOwner, idUser);
+            result = taskDao().removeTaskFromParent(idTask, idParent, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             result = false;
@@ -1809,10 +1809,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
     }
 
-    public final boolean isClosed(int idTaskClicked) {
+    public final boolean deleteTaskLinkById(int idTaskLink) {
         boolean result = false;
         try {
-            result = taskDao().deleteTaskLinkById(idTaskClicked);
+            result = taskDao().deleteTaskLinkById(idTaskLink);
             this.pool.commit();
         } catch (SQLException e) {
             result = false;
@@ -1850,7 +1850,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-	public final void setLocked(int idTaskClicked, int userId) {
+	public final void addTaskToAgenda(int idTaskClicked, int userId) {
 		try {
 			taskDao().addTaskToAgenda(idTaskClicked, userId);
 			this.pool.commit();
@@ -1882,7 +1882,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Date getDeadline(int idTask, int ownerId) {
+	public final Date getAgendaProgrammedTime(int idTask, int ownerId) {
 		Date result = null;
 		try {
 			return taskDao().getAgendaProgrammedTime(idTask, ownerId);
@@ -1899,9 +1899,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    public final void setDeadline(int idTaskClicked, int ownerId, Date deadline) {
+    public final void setAgendaProgrammedTime(int idTaskClicked, int ownerId, Date programmedTime) {
         try {
-            taskDao().setAgendaProgrammedTime(idTaskClicked, ownerId, deadline);
+            taskDao().setAgendaProgrammedTime(idTaskClicked, ownerId, programmedTime);
         	this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -1951,7 +1951,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Date getEndDate(int idTaskClicked, int ownerId) {
+	public final Date getAgendaStartLimit(int idTaskClicked, int ownerId) {
 		Date deadline = null;
 		try {
 			deadline = taskDao().getAgendaStartLimit(idTaskClicked, ownerId);
@@ -1968,7 +1968,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return deadline;
 	}
 
-	public final Date getDueDate(int idTaskClicked, int idOwner) {
+	public final Date getAgendaEndLimit(int idTaskClicked, int idOwner) {
 		Date startDate = null;
 		try {
 			startDate = taskDao().getAgendaEndLimit(idTaskClicked, idOwner);
@@ -1985,7 +1985,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return startDate;
 	}
 
-    public final void setConstraintStart(Date startDate, int idTask, int idUser) {
+    public final void setAgendaStartLimit(Date startDate, int idTask, int idUser) {
         try {
             taskDao().setAgendaStartLimit(startDate, idTask, idUser);
             this.pool.commit();
@@ -2001,7 +2001,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final void setConstraintEnd(Date endDate, int idTask, int idUser) {
+    public final void setAgendaEndLimit(Date endDate, int idTask, int idUser) {
         try {
             taskDao().setAgendaEndLimit(endDate, idTask, idUser);
             this.pool.commit();
@@ -2018,11 +2018,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     }
 
     /**
-     * Fires event 1000 after the commit, the same event as setCompleted and setEstimate.
+     * Fires event 1000 after the commit, the same event as removeSumator and updateSumatorValue.
      */
-    public final void setProgress(int idTask, int idOwner, float progress) {
+    public final void setSumatorValue(int idSumator, int idTask, float value) {
 		try {
-			taskDao().setSumatorValue(idTask, idOwner, progress);
+			taskDao().setSumatorValue(idSumator, idTask, value);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2037,9 +2037,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void setCompleted(int idTaskClicked, int idUser) {
+	public final void removeSumator(int idSumator, int idTask) {
 		try {
-			taskDao().removeSumator(idTaskClicked, idUser);
+			taskDao().removeSumator(idSumator, idTask);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2058,10 +2058,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
      * Getters from here on commit inside the try and roll back on failure, rather than committing
      * in finally.
      */
-    public final String getDescription(int idTaskInPlan) {
+    public final String getSumatorName(int idSumator) {
         String description = null;
         try {
-            description = taskDao().getSumatorName(idTaskInPlan);
+            description = taskDao().getSumatorName(idSumator);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2076,7 +2076,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return description;
     }
 
-    public final Vector getNotes(int idTask) {
+    public final Vector getSumatorsOfTask(int idTask) {
         Vector notes = new Vector();
         try {
             notes = taskDao().getSumatorsOfTask(idTask);
@@ -2094,10 +2094,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return notes;
     }
 
-	public final Vector getSubtasks(int idParent) {
+	public final Vector getAvailableSumators(int idTask) {
 		Vector tasks = new Vector();
 		try {
-			tasks = taskDao().getAvailableSumators(idParent);
+			tasks = taskDao().getAvailableSumators(idTask);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2112,9 +2112,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return tasks;
 	}
 
-    public final void setEstimate(int idTaskClicked, int idOwner, float estimate) {
+    public final void updateSumatorValue(int idTaskClicked, int idSumator, float value) {
 		try {
-			taskDao().updateSumatorValue(idTaskClicked, idOwner, estimate);
+			taskDao().updateSumatorValue(idTaskClicked, idSumator, value);
 			this.pool.commit();
 			notifyListeners(1000);
 		} catch (SQLException e) {
@@ -2129,7 +2129,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final boolean isCompleted(int idTaskInPlan) {
+	public final boolean hasSumator(int idTaskInPlan) {
 		boolean result = false;
 		try {
 			result = taskDao().hasSumator(idTaskInPlan);
@@ -2147,7 +2147,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    public final Vector getAllTaskIds() {
+    public final Vector getAllSumators() {
         Vector ids = new Vector();
         try {
             ids = taskDao().getAllSumators();
@@ -2165,7 +2165,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return ids;
     }
 
-	public final int findIdByName(String name) {
+	public final int insertSumator(String name) {
 		int result = -1;
 		try {
 			result = taskDao().insertSumator(name);
@@ -2183,9 +2183,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    public final void setTaskType(int selectedTaskId, int typeId) {
+    public final void addSumatorCalculator(int selectedTaskId, int idSumator) {
         try {
-            taskDao().addSumatorCalculator(selectedTaskId, typeId);
+            taskDao().addSumatorCalculator(selectedTaskId, idSumator);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2199,10 +2199,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final void setTaskOwnerId(int selectedId, int id) {
+    public final void removeSumatorCalculator(int idTask, int idSumator) {
 
         try {
-            taskDao().removeSumatorCalculator(selectedId, id);
+            taskDao().removeSumatorCalculator(idTask, idSumator);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2216,10 +2216,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final Vector getTaskTypeIds(int selectedId) {
+    public final Vector getSumatorCalculators(int idTask) {
         Vector result = new Vector();
         try {
-            result = taskDao().getSumatorCalculators(selectedId);
+            result = taskDao().getSumatorCalculators(idTask);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2234,9 +2234,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final void addEntry(int idTask, int idTypeCommit, int idTagTip) {
+    public final void addEntryPointToTask(int idTask, int idUser, int idEntryPoint) {
         try {
-            taskDao().addEntryPointToTask(idTask, idTypeCommit, idTagTip);
+            taskDao().addEntryPointToTask(idTask, idUser, idEntryPoint);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2289,10 +2289,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final Vector getTaskEntries(int clickedId, int id) {
+    public final Vector getEntryPointsOfTask(int idTask, int idUser) {
         Vector result = new Vector();
         try {
-            result = taskDao().getEntryPointsOfTask(clickedId, id);
+            result = taskDao().getEntryPointsOfTask(idTask, idUser);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2323,9 +2323,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final void removeEntry(int idNode, int idParentId, int index) {
+    public final void removeEntryPointFromTask(int idTask, int idUser, int idEntryPoint) {
         try {
-            taskDao().removeEntryPointFromTask(idNode, idParentId, index);
+            taskDao().removeEntryPointFromTask(idTask, idUser, idEntryPoint);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2339,10 +2339,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         }
     }
 
-    public final int findEntryPoint(int clickedId, int userId) {
+    public final int getTaskIdByEntryPoint(int idEntryPoint, int userId) {
         int result = -1;
         try {
-            result = taskDao().getTaskIdByEntryPoint(clickedId, userId);
+            result = taskDao().getTaskIdByEntryPoint(idEntryPoint, userId);
             this.pool.commit();
         } catch (SQLException e) {
             Logger.logException(this, e);
@@ -2357,7 +2357,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
         return result;
     }
 
-    public final int findRootId(String entryPointName) {
+    public final int getEntryPointId(String entryPointName) {
         int result = -1;
         try {
             result = taskDao().getEntryPointId(entryPointName);
@@ -2376,26 +2376,25 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
     }
 
 	/**
-	 * The entry point is resolved by the name idOwner, and both lookups commit and release before
-	 * the add. idUser is passed as the new task's name and idTaskInPlan as the creating user id.
-	 * Every element of filtersTaskId must be a String.
+	 * The entry point is resolved by its key, and both lookups commit and release before the add.
+	 * Every element of comments must be a String.
 	 */
-	public final int addTaskWithTagsByName(int idTaskInPlan,
-			String idOwner,
-			String idUser,
-			Vector filtersTaskId) {
+	public final int addTaskToEntryPoint(int idUser,
+			String entryPointKey,
+			String taskName,
+			Vector comments) {
 		int addedTaskId = 0;
-		int entryPointId = findRootId(idOwner);
-		int ownerId = findEntryPoint(entryPointId, idTaskInPlan);
+		int entryPointId = getEntryPointId(entryPointKey);
+		int ownerId = getTaskIdByEntryPoint(entryPointId, idUser);
 		try {
-			addedTaskId = addTask(ownerId, idUser, idTaskInPlan);
-			if (filtersTaskId != null) {
-				for (Iterator i = filtersTaskId.iterator(); i.hasNext();) {
+			addedTaskId = addTask(ownerId, taskName, idUser);
+			if (comments != null) {
+				for (Iterator i = comments.iterator(); i.hasNext();) {
 					String taskTag = (String) i.next();
-					// renameTask commits and releases by itself, so the new task is committed at
+					// addCommentToTask commits and releases by itself, so the new task is committed at
 					// the first valid tag. Every tag renames the same task, so the last valid tag
 					// is the name that remains.
-					renameTask(addedTaskId, idTaskInPlan, taskTag);
+					addCommentToTask(addedTaskId, idUser, taskTag);
 				}
 			}
 			this.pool.commit();
@@ -2473,7 +2472,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getUnscheduledTasks() {
+	public final Vector getAllConstraints() {
 	   Vector result = new Vector();
 	   try {
 		   result = taskDao().getAllConstraints();
@@ -2511,9 +2510,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	/**
 	 * Fires 1006, the same event as scheduling, after the commit.
 	 */
-	public final void deleteTaskRecord(int idTaskClicked) {
+	public final void deleteConstraint(int idConstraint) {
 		try {
-			taskDao().deleteConstraint(idTaskClicked);
+			taskDao().deleteConstraint(idConstraint);
 			this.pool.commit();
 			notifyListeners(1006);
 		} catch (SQLException e) {
@@ -2619,9 +2618,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return null;
 	}
 
-	public final void scheduleTaskWithReference(int idTaskClicked,
-			int idUser,
-			int idFilter,
+	public final void updateConstraint(int idConstraint,
+			int idTask,
+			int idTaskRef,
 			int nodeId,
 			Date date,
 			long time,
@@ -2630,18 +2629,18 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			Component parentComp) {
 		try {
 			String errorMessage = null;
-			// Here idUser is the task whose constraints are written and idFilter is the reference
-			// task. The absolute branch also writes to idUser.
+			// Here idTask is the task whose constraints are written and idTaskRef is the reference
+			// task. The absolute branch also writes to idTask.
 			if(Constraint.isSecondGroup(nodeId) == true) {
-				errorMessage = computeConstraintDates(idUser, idFilter, nodeId, time);
+				errorMessage = computeConstraintDates(idTask, idTaskRef, nodeId, time);
 			} else {
-				errorMessage = applyDateConstraint(idUser, nodeId, date);
+				errorMessage = applyDateConstraint(idTask, nodeId, date);
 			}
 			if(errorMessage != null) {
 				DialogUtils.errorDialog(parentComp, errorMessage, LangRoAll.nuPotContinua);
 				return;
 			}
-			taskDao().updateConstraint(idTaskClicked, idUser, idFilter, nodeId, date, time, worktime, ispart);
+			taskDao().updateConstraint(idConstraint, idTask, idTaskRef, nodeId, date, time, worktime, ispart);
 			this.pool.commit();
 			notifyListeners(1006);
 		} catch (SQLException e) {
@@ -2656,7 +2655,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getTaskAssignments(int idTaskClicked) {
+	public final Vector getConstraintsOfTask(int idTaskClicked) {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getConstraintsOfTask(idTaskClicked);
@@ -2674,10 +2673,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getTaskRelationsOf(int idTaskClicked) {
+	public final Vector getConstraintsOfParent(int idParent) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getConstraintsOfParent(idTaskClicked);
+			result = taskDao().getConstraintsOfParent(idParent);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2781,10 +2780,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
            }
        }
 
-	public final Vector getTaskNotes(int idTaskClicked) {
+	public final Vector getTaskIdsByParent(int idParent) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getTaskIdsByParent(idTaskClicked);
+			result = taskDao().getTaskIdsByParent(idParent);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2826,7 +2825,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	/**
 	 * Returns the parent id from getParentId, or -1 on any failure.
 	 */
-	public final int getNextId(int idTaskClicked, int ownerId) {
+	public final int getParentId(int idTaskClicked, int ownerId) {
 		int result = -1;
 		try {
 			result = taskDao().getParentId(idTaskClicked, ownerId);
@@ -2843,10 +2842,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final int setLinkOrder(int idTaskClicked, int ownerId, int orderIndex) {
+	public final int insertTaskRelation(int idTaskClicked, int idParent, int idUser) {
 		int result = -1;
 		try {
-			result = taskDao().insertTaskRelation(idTaskClicked, ownerId, orderIndex, false);
+			result = taskDao().insertTaskRelation(idTaskClicked, idParent, idUser, false);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2861,10 +2860,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final List getTaskListOf(int idTaskClicked) {
+	public final List getTaskLinks(int idUser) {
 		List result = new Vector();
 		try {
-			result = taskDao().getTaskLinks(idTaskClicked);
+			result = taskDao().getTaskLinks(idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2879,10 +2878,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final List getTaskListBetween(int idTaskClicked, int ownerId) {
+	public final List getChildLinks(int idParent, int ownerId) {
 		List result = new Vector();
 		try {
-			result = taskDao().getChildLinks(idTaskClicked, ownerId);
+			result = taskDao().getChildLinks(idParent, ownerId);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2897,10 +2896,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final List findTaskList(List users, List tagPairs) {
+	public final List getTasksByLinkIds(List linkIds, List statuses) {
 		List result = new ArrayList();
 		try {
-			result = taskDao().getTasksByLinkIds(users, tagPairs);
+			result = taskDao().getTasksByLinkIds(linkIds, statuses);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2915,7 +2914,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final TaskReference getTaskPlan(int idTask) {
+	public final TaskReference getLinkByTask(int idTask) {
 		TaskReference result = null;
 		try {
 			result = taskDao().getLinkByTask(idTask);
@@ -2933,10 +2932,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final TaskReference getTaskPlanOf(int idTask, int refTaskId) {
+	public final TaskReference getLinkByTaskAndUser(int idTask, int idUser) {
 		TaskReference result = null;
 		try {
-			result = taskDao().getLinkByTaskAndUser(idTask, refTaskId);
+			result = taskDao().getLinkByTaskAndUser(idTask, idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -2951,9 +2950,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final void setLag(int idTask, int userId, int referenceUserId, long lag) {
+	public final void addNotificationSubscription(int idNotification, int idTask, int idUser, long wait) {
 		try {
-			taskDao().addNotificationSubscription(idTask, userId, referenceUserId, lag);
+			taskDao().addNotificationSubscription(idNotification, idTask, idUser, wait);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2967,9 +2966,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void setLinkType(int idTask, int userId, int typeOfLink) {
+	public final void removeNotificationSubscription(int idNotification, int idTask, int idUser) {
 		try {
-			taskDao().removeNotificationSubscription(idTask, userId, typeOfLink);
+			taskDao().removeNotificationSubscription(idNotification, idTask, idUser);
 			this.pool.commit();
 		} catch (SQLException e) {
 			Logger.logException(this, e);
@@ -2983,10 +2982,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getTasksBetween(int timeFlowTaskId, int parentId) {
+	public final Vector getNotificationSubscriptions(int idTask, int idUser) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getNotificationSubscriptions(timeFlowTaskId, parentId);
+			result = taskDao().getNotificationSubscriptions(idTask, idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3001,7 +3000,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getAllLinks() {
+	public final Vector getNotificationTypes() {
 		Vector result = new Vector();
 		try {
 			result = taskDao().getNotificationTypes();
@@ -3019,10 +3018,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final Vector getTaskChildren(int idTaskClicked) {
+	public final Vector getNotificationTypesOfUser(int idUser) {
 		Vector result = new Vector();
 		try {
-			result = taskDao().getNotificationTypesOfUser(idTaskClicked);
+			result = taskDao().getNotificationTypesOfUser(idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3038,11 +3037,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	}
 
 	/**
-	 * Event 1008 fires after the commit, the same event as deleteNote.
+	 * Event 1008 fires after the commit, the same event as deleteNotification.
 	 */
-	public final void setTaskNote(int idTaskInPlan, int noteIndex, int ownerId, String note) {
+	public final void addNotification(int idNotification, int idTask, int idUser, String details) {
 		try {
-			taskDao().addNotification(idTaskInPlan, noteIndex, ownerId, note);
+			taskDao().addNotification(idNotification, idTask, idUser, details);
 			this.pool.commit();
 			notifyListeners(1008);
 		} catch (SQLException e) {
@@ -3057,9 +3056,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final void deleteNote(int idNote) {
+	public final void deleteNotification(int idNotification) {
 		try {
-			taskDao().deleteNotification(idNote);
+			taskDao().deleteNotification(idNotification);
 			this.pool.commit();
 			notifyListeners(1008);
 		} catch (SQLException e) {
@@ -3074,11 +3073,11 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		}
 	}
 
-	public final Vector getNoteHistory(int idNote) {
+	public final Vector getNotifications(int idUser) {
 		Vector result = new Vector();
 
 		try {
-			result = taskDao().getNotifications(idNote);
+			result = taskDao().getNotifications(idUser);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3092,7 +3091,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-	public final boolean isLocked(int idTask) {
+	public final boolean isTaskUnread(int idTask) {
 		boolean result = false;
 
 		try {
@@ -3110,9 +3109,9 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 		return result;
 	}
 
-    public final void setLockedFlag(int idTaskClicked, boolean locked) {
+    public final void setTaskUnread(int idTaskClicked, boolean unread) {
     	try {
-			taskDao().setTaskUnread(idTaskClicked, locked);
+			taskDao().setTaskUnread(idTaskClicked, unread);
 		} catch (SQLException e) {
 			Logger.logException(this, e);
 		} finally {
@@ -3203,7 +3202,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Returns null on success, or the exception message after a rollback. There is no commit,
-	 * because the import only reads through loadRelation and changes the Swing model.
+	 * because the import only reads through getTaskByIdAndStatusNoCommit and changes the Swing model.
 	 */
 	public final String importTree(DefaultMutableTreeNode node, DefaultMutableTreeNode parent,
 			DefaultTreeModel model, Vector users, Vector roles, boolean isProject) {
@@ -3244,7 +3243,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 	 */
 	private DefaultMutableTreeNode addTreeNode(int idTaskParent, int idNewUserCreate, DefaultMutableTreeNode father,
 			DefaultTreeModel model, Vector vector, Vector authorTasks, boolean isProject) throws SQLException {
-		TaskNode tw = loadRelation(idTaskParent, vector, authorTasks);
+		TaskNode tw = getTaskByIdAndStatusNoCommit(idTaskParent, vector, authorTasks);
 		if (tw != null) {
 			tw = tw.copy();
 			tw.setParentId(idNewUserCreate);

@@ -20,7 +20,7 @@ public final class TaskTreeBuilder2
 
   public TaskTreeBuilder2(int parentId, List extraIds)
   {
-    List references = this.dataStore.getTaskListOf(parentId);
+    List references = this.dataStore.getTaskLinks(parentId);
     ArrayList r = new ArrayList();
     // Original references are taken as they are. Other references need a plan. A reference whose
     // plan is null is dropped, along with its children and parents.
@@ -29,7 +29,7 @@ public final class TaskTreeBuilder2
         r.add(reference);
       }
       else {
-        TaskReference plan = this.dataStore.getTaskPlan(reference.getTaskId());
+        TaskReference plan = this.dataStore.getLinkByTask(reference.getTaskId());
         if (plan != null)
         {
           Vector children = collectChildren(reference.getTaskId(), plan.getUserId());
@@ -48,7 +48,7 @@ public final class TaskTreeBuilder2
       items.add(Integer.valueOf(reference.getId()));
     }
     // Only the reference ids are passed on. extraIds is forwarded as given.
-    this.sortedItems = this.dataStore.findTaskList(items, extraIds);
+    this.sortedItems = this.dataStore.getTasksByLinkIds(items, extraIds);
 
     this.indexById = new Hashtable();
     // Sorting by parentId, then order, makes the children of each parent a contiguous run in
@@ -98,7 +98,7 @@ public final class TaskTreeBuilder2
     if (avoidCycles) {
       localStack.add(Integer.valueOf(origin));
     }
-    List nodes = this.dataStore.getTaskListBetween(origin, userId);
+    List nodes = this.dataStore.getChildLinks(origin, userId);
     for (int i = 0; i < nodes.size(); i++)
     {
       TaskReference reference;
@@ -130,7 +130,7 @@ public final class TaskTreeBuilder2
     ArrayList buffer = new ArrayList();
 
     TaskReference reference;
-    while ((reference = this.dataStore.getTaskPlanOf(parentId, userId)) != null)
+    while ((reference = this.dataStore.getLinkByTaskAndUser(parentId, userId)) != null)
     {
       buffer.add(reference);
       if ((parentId = reference.getParentId()) == -1)

@@ -59,7 +59,7 @@ class ReportsTest {
 		TaskService ts = TaskService.getInstance();
 		int client = ClientLogic.getInstance().addPersJuridica("Asigurari SA", "RO1", "", "", "", "", "");
 		int t = ts.addTaskCommit(-1, "Dauna 1", 1);
-		ts.removeLink(t, client);
+		ts.setClientOfTask(t, client);
 		WorkEntry w = new WorkEntry();
 		w.setPosition(t);
 		w.setTaskId(1);
@@ -67,18 +67,18 @@ class ReportsTest {
 		w.setDate(new Timestamp(System.currentTimeMillis()));
 		w.setMinutes(90);
 		w.setRate(20);
-		ts.addTaskRecord(w);
+		ts.insertWorkEntry(w);
 		Category c = new Category();
 		c.setLabel("Transport");
-		ts.addAssignment(c);
+		ts.insertCategory(c);
 		Expense e = new Expense();
-		e.setCategory((Category) ts.getAllProjects().elementAt(0));
+		e.setCategory((Category) ts.getAllCategories().elementAt(0));
 		e.setQuantity(t);
 		e.setSortOrder(1);
 		e.setDate(new Timestamp(System.currentTimeMillis()));
 		e.setTitle("taxi");
 		e.setAmount(12.5F);
-		ts.addProject(e);
+		ts.insertBusinessExpense(e);
 	}
 
 	static <T extends AbstractReportPanel> T show(T p) throws Exception {

@@ -105,7 +105,7 @@ class WebAppsTest {
 		// zone 3 (Bucovina) is ana's: the task "T <prospect>" under her "web" folder, the lead as its comment
 		TaskService ts = TaskService.getInstance();
 		int ana = UsersLogic.getInstance().getUserByLogin("ana").getId();
-		List tasks = ts.getTaskListBetween(ts.findEntryPoint(ts.findRootId("web"), ana), ana);
+		List tasks = ts.getChildLinks(ts.getTaskIdByEntryPoint(ts.getEntryPointId("web"), ana), ana);
 		assertEquals(1, tasks.size());
 		int task = ((TaskReference) tasks.get(0)).getTaskId();
 		assertEquals("T 1", ts.getTaskName(task));

@@ -49,10 +49,10 @@ class StateMachineTest {
 	 * figure, as the runner finds it) and returns it, the newest of the count children.
 	 */
 	static int nextSubtask(int root, int figure, int count) throws Exception {
-		while (ts.getLinkId(root, figure) != 1) {
+		while (ts.getStatusByParentAndNode(root, figure) != 1) {
 			Thread.sleep(100);
 		}
-		List children = ts.getTaskListBetween(root, 1);
+		List children = ts.getChildLinks(root, 1);
 		assertEquals(count, children.size());
 		int newest = -1;
 		for (int i = 0; i < children.size(); i++) {
@@ -83,48 +83,48 @@ class StateMachineTest {
 		files.add(file);
 		byte[] xml = DIAGRAM.getBytes("UTF-8");
 		ts.addDocumentWithFiles("cereri.xml", "", "cereri.xml", new ByteArrayInputStream(xml), xml.length, files);
-		int diagram = ((Assignment) ts.getAllTasks().get(0)).getSourceId();
-		int root = ts.addTaskWithTagsByName(1, "agenda", "Cerere client", null);
+		int diagram = ((Assignment) ts.getAllDiagrams().get(0)).getSourceId();
+		int root = ts.addTaskToEntryPoint(1, "agenda", "Cerere client", null);
 		// a task given the diagram before the program stopped: that run's state machine took its message
-		int earlier = ts.addTaskWithTagsByName(1, "agenda", "Cerere veche", null);
-		ts.scheduleNotice(earlier, diagram);
+		int earlier = ts.addTaskToEntryPoint(1, "agenda", "Cerere veche", null);
+		ts.setDiagramAndQueueStart(earlier, diagram);
 		Messenger.getInstance().deleteMessagesByChannel("TIMEFLOW");
 
 		// the start: the module's state machine takes up the tasks with a diagram
 		new ro.ixsanix.timeflow.modules.statemachine.Module().init(new String[0], new Hashtable());
-		ts.scheduleNotice(root, diagram);
+		ts.setDiagramAndQueueStart(root, diagram);
 
 		int first = nextSubtask(root, 0, 1);
 		assertEquals("Primire cerere", ts.getTaskName(first));
 		assertTrue(ts.getHistoryText(first, -1).toString().contains("Se verifica actele"));
 		assertEquals("cerere.pdf", ((DocumentView) ts.getAttachments(first).get(0)).getTitle());
 		Thread.sleep(300);
-		assertEquals(1, ts.getTaskListBetween(root, 1).size());
-		ts.setOwnerFlag(first, 3);
+		assertEquals(1, ts.getChildLinks(root, 1).size());
+		ts.setTaskStatus(first, 3);
 
 		int decision = nextSubtask(root, 1, 2);
 		assertEquals("Aprobat?", ts.getTaskName(decision));
-		ts.setPosition(decision, 1);
-		ts.setOwnerFlag(decision, 3);
+		ts.setDiagramPort(decision, 1);
+		ts.setTaskStatus(decision, 3);
 
 		int last = nextSubtask(root, 3, 3);
 		assertEquals("Trimite refuzul", ts.getTaskName(last));
-		assertEquals(1, ts.getParentId(root));
-		ts.setOwnerFlag(last, 3);
-		while (ts.getParentId(root) != 3) { // until the state machine finishes the root
+		assertEquals(1, ts.getTaskStatus(root));
+		ts.setTaskStatus(last, 3);
+		while (ts.getTaskStatus(root) != 3) { // until the state machine finishes the root
 			Thread.sleep(100);
 		}
-		assertEquals(3, ts.getTaskListBetween(root, 1).size());
+		assertEquals(3, ts.getChildLinks(root, 1).size());
 
 		// the task given its diagram before the start goes on, along "da"
-		ts.setOwnerFlag(nextSubtask(earlier, 0, 1), 3);
+		ts.setTaskStatus(nextSubtask(earlier, 0, 1), 3);
 		decision = nextSubtask(earlier, 1, 2);
-		ts.setPosition(decision, 0);
-		ts.setOwnerFlag(decision, 3);
+		ts.setDiagramPort(decision, 0);
+		ts.setTaskStatus(decision, 3);
 		last = nextSubtask(earlier, 2, 3);
 		assertEquals("Semneaza contractul", ts.getTaskName(last));
-		ts.setOwnerFlag(last, 3);
-		while (ts.getParentId(earlier) != 3) {
+		ts.setTaskStatus(last, 3);
+		while (ts.getTaskStatus(earlier) != 3) {
 			Thread.sleep(100);
 		}
 	}

@@ -39,7 +39,7 @@ class MessengerTest {
 		Messenger m = Messenger.getInstance();
 		ConnectionPool pool = ConnectionPool.getInstance();
 		long later = System.currentTimeMillis() + 10 * 60 * 60 * 1000;
-		// as TaskService.scheduleNotice: added, then committed by the caller
+		// as TaskService.setDiagramAndQueueStart: added, then committed by the caller
 		m.addMessage("TIMEFLOW", "new_42", later);
 		m.addMessage("TIMEFLOW", "new_43", later);
 		m.addMessage("pda_7", "masa 3", later);

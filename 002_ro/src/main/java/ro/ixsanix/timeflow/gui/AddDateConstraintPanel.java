@@ -148,7 +148,7 @@ public class AddDateConstraintPanel extends ReflectedJPanel {
         if (editing) {
             // The second task id -1 and delta 0 mark a constraint tied to a date, not to another
             // task.
-            manager.scheduleTaskWithReference(editId, targetId, -1, type,
+            manager.updateConstraint(editId, targetId, -1, type,
                     datePicker.getDateTime(), 0L,
                     operatorCombo.getSelectedItem().toString(), false, this);
         } else {

@@ -152,7 +152,7 @@ public class AddRelativeConstraintPanel extends ReflectedJPanel {
 
         // setez relatii valide
         Vector types = Constraint.secondGroupTypes();
-        Vector constraints = manager.getTaskAssignments(task);
+        Vector constraints = manager.getConstraintsOfTask(task);
         for (Iterator it = constraints.iterator(); it.hasNext();) {
             Constraint constraint = (Constraint) it.next();
             Integer type = constraint.getType();
@@ -259,7 +259,7 @@ public class AddRelativeConstraintPanel extends ReflectedJPanel {
         // Relative constraints pass the current date and an empty operator; only the two task ids,
         // type and delta describe them.
         if (editing) {
-            manager.scheduleTaskWithReference(editId, firstId, secondId, type,
+            manager.updateConstraint(editId, firstId, secondId, type,
                     new Date(), delta, "", var, this);
         } else {
             manager.scheduleTask(firstId, secondId, type, new Date(), delta,

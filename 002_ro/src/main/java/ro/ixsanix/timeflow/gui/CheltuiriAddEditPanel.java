@@ -64,7 +64,7 @@ public class CheltuiriAddEditPanel extends AbstractModificationPanel {
     @Override
     public final Vector getData2() {
         TaskService manager = TaskService.getInstance();
-        return manager.getAllProjects();
+        return manager.getAllCategories();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CheltuiriAddEditPanel extends AbstractModificationPanel {
             Category g = new Category();
             g.setLabel(name);
             TaskService manager = TaskService.getInstance();
-            manager.addAssignment(g);
+            manager.insertCategory(g);
         }
         reload();
     }
@@ -103,7 +103,7 @@ public class CheltuiriAddEditPanel extends AbstractModificationPanel {
         if (Validators.correctString(name = DialogUtils.inputDialog(GuiUtils.currentFrame, g.getLabel(), "Denumirea"))) {
             g.setLabel(name);
             TaskService manager = TaskService.getInstance();
-            manager.removeAssignment(g);
+            manager.updateCategory(g);
             reload();
         }
     }

@@ -216,7 +216,7 @@ public class ConstraintsDiagram extends ReflectedJPanel {
             }
         });
 
-        taskCombo = new XComboBox(new FilterableComboBoxModel(store.getTypes()));
+        taskCombo = new XComboBox(new FilterableComboBoxModel(store.getAllTasksForDisplay()));
         final EventListener listener =  new EventListener() {
 
             public final void dataChanged() {
@@ -224,7 +224,7 @@ public class ConstraintsDiagram extends ReflectedJPanel {
                 // With nothing selected the list is not refreshed and no report is drawn, so a
                 // store change shows no error dialog.
                 if (object != null) {
-                    Vector types = store.getTypes();
+                    Vector types = store.getAllTasksForDisplay();
                     ComboUtils.replaceItemsForCombo(taskCombo, types);
                     // Reselects the old item after the refill so showReport draws the same task.
                     taskCombo.setSelectedItem(object);
@@ -392,7 +392,7 @@ public class ConstraintsDiagram extends ReflectedJPanel {
      */
     private void populate(int taskId) {
         clearDiagram();
-        taskIds = store.getTaskNotes(taskId);
+        taskIds = store.getTaskIdsByParent(taskId);
         long minTime = Long.MAX_VALUE;
         endTime = Long.MIN_VALUE;
         for (Enumeration en = taskIds.elements(); en.hasMoreElements();) {
@@ -538,7 +538,7 @@ public class ConstraintsDiagram extends ReflectedJPanel {
         incomingLinks.clear();
         outgoingLinks.clear();
         TaskService store = TaskService.getInstance();
-        Vector taskRelations = store.getTaskRelationsOf(taskId);
+        Vector taskRelations = store.getConstraintsOfParent(taskId);
         for (int i = 0; i < taskRelations.size(); i++) {
             Constraint node = (Constraint)taskRelations.get(i);
             int taskIdFrom = node.getIdTask();

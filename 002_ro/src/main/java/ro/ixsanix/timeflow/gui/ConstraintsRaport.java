@@ -64,7 +64,7 @@ public class ConstraintsRaport extends AbstractReportPanel
      */
     public Vector getResult(Hashtable criterias)
     {
-        return TaskService.getInstance().getUnscheduledTasks();
+        return TaskService.getInstance().getAllConstraints();
     }
 
     public void writeExcel(File f)

@@ -53,7 +53,7 @@ final class ConstraintsRaportMouseListener extends MouseAdapter
             {
                 public final void actionPerformed(ActionEvent e)
                 {
-                    TaskService.getInstance().deleteTaskRecord(cv.getId());
+                    TaskService.getInstance().deleteConstraint(cv.getId());
                     report.raport();
                 }
             });

@@ -99,7 +99,7 @@ public class DocumentePanel extends AbstractModificationPanel
     }
 
     /**
-     * Rows come out grouped by tag, in the order getAllDependencies returns the tags. A tag with
+     * Rows come out grouped by tag, in the order getAllDamageTypes returns the tags. A tag with
      * no documents adds no rows. For example, tags with 3 and 0 documents give 3 rows.
      */
     @Override
@@ -109,12 +109,12 @@ public class DocumentePanel extends AbstractModificationPanel
         Tag tag;
         Category2 dc2;
 
-        Vector types = TaskService.getInstance().getAllDependencies();
+        Vector types = TaskService.getInstance().getAllDamageTypes();
         Vector docs;
         for (Iterator it = types.iterator(); it.hasNext();)
         {
             tag = (Tag) it.next();
-            docs = TaskService.getInstance().getDependenciesOf(tag.getId());
+            docs = TaskService.getInstance().getDocumentsByDamageType(tag.getId());
             for (Iterator it2 = docs.iterator(); it2.hasNext();)
             {
                 dc2 = (Category2) it2.next();
@@ -224,7 +224,7 @@ public class DocumentePanel extends AbstractModificationPanel
     {
         final JPanel pan = new JPanel(new GridBagLayout());
         // The combo lists every tag, and its selected item is later cast to Tag.
-        final JComboBox typeCB = new JComboBox(TaskService.getInstance().getAllDependencies());
+        final JComboBox typeCB = new JComboBox(TaskService.getInstance().getAllDamageTypes());
 
         final JTextField nameField = new JTextField(15);
         final JTextArea textArea = new JTextArea(20, 20);
@@ -241,7 +241,7 @@ public class DocumentePanel extends AbstractModificationPanel
                 doc.setOrder(docTypeId);
                 doc.setCode(nameField.getText());
                 doc.setName(textArea.getText());
-                TaskService.getInstance().addDependency(doc);
+                TaskService.getInstance().insertTelepatDocument(doc);
                 ((Window) SwingUtilities.getRoot(pan)).dispose();
                 reload();
             }
@@ -321,7 +321,7 @@ public class DocumentePanel extends AbstractModificationPanel
                 Category2 category = doc.getTask();
                 category.setCode(nameField.getText());
                 category.setName(textArea.getText());
-                TaskService.getInstance().removeDependency(category);
+                TaskService.getInstance().updateTelepatDocument(category);
                 ((Window) SwingUtilities.getRoot(pan)).dispose();
                 reload();
             }

@@ -132,7 +132,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
       }
 
       public final Vector buildData() {
-        return dataManager.getResourcesOf(getSelectedVehicleId());
+        return dataManager.getBusinessExpensesOfTask(getSelectedVehicleId());
       }
 
       public final String[] buildColumns() {
@@ -197,7 +197,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
       }
 
       public final Vector buildData() {
-        return dataManager.getLabels(getSelectedVehicleId());
+        return dataManager.getCarExpensesOfTask(getSelectedVehicleId());
       }
 
       public final String[] buildColumns() {
@@ -256,7 +256,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
       }
 
       public final Vector buildData() {
-        return dataManager.getComments(getSelectedVehicleId());
+        return dataManager.getExpertExpensesOfTask(getSelectedVehicleId());
       }
 
       public final String[] buildColumns() {
@@ -383,7 +383,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
     final JTextField amountField = new JTextField(10);
     // The categories are read once here and reloaded after every successful add.
     final JComboBox categoryBox =
-            new JComboBox(TaskService.getInstance().getAllProjects());
+            new JComboBox(TaskService.getInstance().getAllCategories());
 
     JButton addButton = new JButton("Adauga");
     addButton.addActionListener(new ActionListener() {
@@ -438,7 +438,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
         // setSortOrder. Code that loads expenses must read the same fields.
         newExpense.setQuantity(getSelectedVehicleId());
         newExpense.setSortOrder(getCurrentUserId());
-        dataManager.addProject(newExpense);
+        dataManager.insertBusinessExpense(newExpense);
 
         // Clear for a new input
         refreshBusinessTable();
@@ -450,7 +450,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
         // The combo is rebuilt from the data manager, so categories added elsewhere appear after
         // the next save.
         categoryBox.removeAllItems();
-        for (Category category : (Vector<Category>) dataManager.getAllProjects()) {
+        for (Category category : (Vector<Category>) dataManager.getAllCategories()) {
           categoryBox.addItem(category);
         }
 
@@ -552,10 +552,10 @@ public abstract class ExpensePanel extends ReflectedJPanel {
 
         newEntry.setRate(Float.parseFloat(tmp));
         // The vehicle id goes into setUserId and the user id into setProjectId. The query behind
-        // getLabels must read the same fields.
+        // getCarExpensesOfTask must read the same fields.
         newEntry.setUserId(getSelectedVehicleId());
         newEntry.setProjectId(getCurrentUserId());
-        dataManager.addTemplate(newEntry);
+        dataManager.insertCarExpense(newEntry);
 
         // Clear for a new input
         refreshCarTable();
@@ -645,7 +645,7 @@ public abstract class ExpensePanel extends ReflectedJPanel {
         // The vehicle id goes into setProjectId and the user id into setOrderNumber.
         newMilestone.setProjectId(getSelectedVehicleId());
         newMilestone.setOrderNumber(getCurrentUserId());
-        dataManager.addSchedule(newMilestone);
+        dataManager.insertExpertExpense(newMilestone);
 
         // Clear for a new input
         refreshExpertTable();

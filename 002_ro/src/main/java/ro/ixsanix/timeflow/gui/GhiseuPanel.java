@@ -124,7 +124,7 @@ public class GhiseuPanel extends ReflectedJPanel implements CleanupRequired {
                 // The task is first created under the current timestamp, then its text is replaced
                 // by the summary, using the id returned by the first call.
                 int id = timeflowLogic.addTaskCommit(-1,dateS,2);
-                timeflowLogic.renameTask(id,2,s);
+                timeflowLogic.addCommentToTask(id,2,s);
 
                 // The form is cleared only after the task has been stored.
                 clearFields();

@@ -66,7 +66,7 @@ public class NotificationsPanel extends SimpleListPanel {
 
     @Override
     public Vector buildData() {
-        Vector v = TaskService.getInstance().getNoteHistory(filterId);
+        Vector v = TaskService.getInstance().getNotifications(filterId);
         // Guarded for null because a refresh can arrive before display creates the combo. With
         // "all" selected, no rows are removed.
         if ((filterCombo!=null)&&(ComboUtils.anythingButAllSelected(filterCombo))) {
@@ -90,7 +90,7 @@ public class NotificationsPanel extends SimpleListPanel {
     @Override
     protected void display() {
         // buildBottomPanel adds filterCombo, so the combo is created here before super.display().
-        filterCombo = ComboUtils.buildComboWithAll(TaskService.getInstance().getAllLinks());
+        filterCombo = ComboUtils.buildComboWithAll(TaskService.getInstance().getNotificationTypes());
         filterCombo.addItemListener(new ItemListener() {
             public final void itemStateChanged(ItemEvent e) {
                 refreshTable();
@@ -108,7 +108,7 @@ public class NotificationsPanel extends SimpleListPanel {
         JMenuItem remove = new JMenuItem("remove");
         remove.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                TaskService.getInstance().deleteNote(department.getId());
+                TaskService.getInstance().deleteNotification(department.getId());
             }
         });
 
@@ -121,7 +121,7 @@ public class NotificationsPanel extends SimpleListPanel {
                 Vector v = (Vector) getTm().getData().clone();
                 for (int i=0;i<v.size();i++) {
                     Department department = (Department) v.get(i);
-                    TaskService.getInstance().deleteNote(department.getId());
+                    TaskService.getInstance().deleteNotification(department.getId());
                 }
             }
         });

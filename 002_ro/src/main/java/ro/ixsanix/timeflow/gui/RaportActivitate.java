@@ -120,7 +120,7 @@ public class RaportActivitate extends AbstractReportPanel{
 
         Vector ret = new Vector();
 
-        Vector all = TaskService.getInstance().getDeadlines();
+        Vector all = TaskService.getInstance().getActivities();
         for (Iterator it = all.iterator(); it.hasNext();) {
             HistoryEntry historyEntry = (HistoryEntry) it.next();
             HistoryEntry he = historyEntry;
@@ -198,13 +198,13 @@ public class RaportActivitate extends AbstractReportPanel{
         JPanel panel = new JPanel(new GridBagLayout());
         typeCombo = ComboUtils.buildComboWithAll(ActionType.getAllTypes());
         taskCombo = ComboUtils.buildComboWithAll(
-                TaskService.getInstance().getPriorities());
+                TaskService.getInstance().getAllTaskNames());
         userCombo = ComboUtils.buildComboWithAll(UsersLogic.getInstance().getAllUsers());
 
         // Keeps the task combo in sync with priority changes (listener id 201).
         TaskService.getInstance().addListener(new EventListener() {
             public final void dataChanged() {
-                ComboUtils.replaceItemsForCombo(taskCombo,TaskService.getInstance().getPriorities(),true);
+                ComboUtils.replaceItemsForCombo(taskCombo,TaskService.getInstance().getAllTaskNames(),true);
             }
 
             public final String getName() {

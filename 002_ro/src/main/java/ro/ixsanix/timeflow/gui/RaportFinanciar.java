@@ -177,12 +177,12 @@ public class RaportFinanciar extends AbstractReportPanel {
         // "Income" skips categories, active tasks and states, while "Expense" skips owners. Any
         // other selection, such as the all item, takes all four sources.
         if (!kind.equals("Income")) {
-            expenses.addAll(logic.getCategories());
-            expenses.addAll(logic.getActiveTasks());
-            expenses.addAll(logic.getStates());
+            expenses.addAll(logic.getBusinessExpenses());
+            expenses.addAll(logic.getCarExpenses());
+            expenses.addAll(logic.getExpertExpenses());
         }
         if (!kind.equals("Expense")) {
-            expenses.addAll(logic.getOwners());
+            expenses.addAll(logic.getTaskExpenses());
         }
 
         // Every element from these sources is cast to Assignment2, so an element of any other type
@@ -305,31 +305,31 @@ public class RaportFinanciar extends AbstractReportPanel {
                             WorkEntry we = new WorkEntry();
                             we.setParentId(assignmentId);
                             we.setEnabled(true);
-                            TaskService.getInstance().addReminder(we);
+                            TaskService.getInstance().updateExpenseBilled(we);
                             break;
                         case 1:
                             WorkEntry entry = new WorkEntry();
                             entry.setParentId(assignmentId);
                             entry.setEnabled(true);
-                            TaskService.getInstance().addReminder(entry);
+                            TaskService.getInstance().updateExpenseBilled(entry);
                             break;
                         case 2:
                             Expense e2 = new Expense();
                             e2.setExpenseId(assignmentId);
                             e2.setEnabled(true);
-                            TaskService.getInstance().addReminder(e2);
+                            TaskService.getInstance().updateExpenseBilled(e2);
                             break;
                         case 3:
                             TimeEntry e3 = new TimeEntry();
                             e3.setEntryId(assignmentId);
                             e3.setEnabled(true);
-                            TaskService.getInstance().addReminder(e3);
+                            TaskService.getInstance().updateExpenseBilled(e3);
                             break;
                         case 4:
                             Milestone m = new Milestone();
                             m.setId(assignmentId);
                             m.setEnabled(true);
-                            TaskService.getInstance().addReminder(m);
+                            TaskService.getInstance().updateExpenseBilled(m);
                             break;
                         default:
                             break;
@@ -367,7 +367,7 @@ public class RaportFinanciar extends AbstractReportPanel {
         kinds.add("Income");
         kinds.add("Expense");
         kindCombo = ComboUtils.buildComboWithAll(kinds);
-        taskCombo = ComboUtils.buildComboWithAll(TaskService.getInstance().getPriorities());
+        taskCombo = ComboUtils.buildComboWithAll(TaskService.getInstance().getAllTaskNames());
         userCombo = ComboUtils.buildComboWithAll(UsersLogic.getInstance().getAllUsers());
         clientCombo = ComboUtils.buildComboWithAll(ClientLogic.getInstance().getAllClientsSorted());
 
@@ -383,7 +383,7 @@ public class RaportFinanciar extends AbstractReportPanel {
         }, 42);
         TaskService.getInstance().addListener(new EventListener() {
             public final void dataChanged() {
-                ComboUtils.replaceItemsForCombo(taskCombo, TaskService.getInstance().getPriorities(), true);
+                ComboUtils.replaceItemsForCombo(taskCombo, TaskService.getInstance().getAllTaskNames(), true);
             }
 
             public final String getName() {

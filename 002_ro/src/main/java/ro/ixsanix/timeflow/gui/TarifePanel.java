@@ -68,7 +68,7 @@ public class TarifePanel extends ReflectedJPanel {
 
         setLayout(new GridBagLayout());
 
-        // Rows come from TaskService.getTaskTypes() and are cast to Engagement in getValueAt, so
+        // Rows come from TaskService.getAllEngagements() and are cast to Engagement in getValueAt, so
         // that list must hold only Engagement objects or rendering fails with a
         // ClassCastException.
         listPanel = new AbstractListPanel() {
@@ -78,7 +78,7 @@ public class TarifePanel extends ReflectedJPanel {
             }
 
             public final Vector buildData() {
-                return TaskService.getInstance().getTaskTypes();
+                return TaskService.getInstance().getAllEngagements();
             }
 
             public final String[] buildColumns() {
@@ -161,7 +161,7 @@ public class TarifePanel extends ReflectedJPanel {
      * combos keep their current selection.
      */
     private void refreshList() {
-        listPanel.getTm().refresh(TaskService.getInstance().getTaskTypes());
+        listPanel.getTm().refresh(TaskService.getInstance().getAllEngagements());
         listPanel.validate();
         clearFields();
     }
@@ -228,7 +228,7 @@ public class TarifePanel extends ReflectedJPanel {
         modifyButton.addActionListener(new ActionListener() {
 
             public final void actionPerformed(final ActionEvent ev) {
-                // On any exception from fillTarif or updateResource the form stays in modify mode.
+                // On any exception from fillTarif or updateEngagement the form stays in modify mode.
                 // Validation failures have already shown a dialog and focused the bad field.
                 if (selectedTarif != null) {
                     Engagement tt;
@@ -238,7 +238,7 @@ public class TarifePanel extends ReflectedJPanel {
                         return;
                     }
                     try {
-                        TaskService.getInstance().updateResource(tt);
+                        TaskService.getInstance().updateEngagement(tt);
                     } catch (Exception ex) {
                         DialogUtils.errorDialog(SwingUtilities.getRoot(TarifePanel.this),
                                 "Modificarea nu a putut fi salvata", "Nu pot continua");
@@ -260,11 +260,11 @@ public class TarifePanel extends ReflectedJPanel {
 
             public final void actionPerformed(final ActionEvent ev) {
 
-                // On any exception, from validation or from addResource, refreshList is skipped.
+                // On any exception, from validation or from insertEngagement, refreshList is skipped.
                 // The typed values then stay in the form so they can be corrected.
                 try {
                     final Engagement newTT = createTarif();
-                    TaskService.getInstance().addResource(newTT);                    
+                    TaskService.getInstance().insertEngagement(newTT);                    
                     refreshList();
                 } catch (Exception ex) {
                 	

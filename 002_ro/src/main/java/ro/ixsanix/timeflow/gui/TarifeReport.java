@@ -117,7 +117,7 @@ public class TarifeReport extends AbstractReportPanel {
 
         Vector ret = new Vector<TimeRecord>();        
         
-        for (TimeRecord tr : (Vector<TimeRecord>) TaskService.getInstance().getResources()) {
+        for (TimeRecord tr : (Vector<TimeRecord>) TaskService.getInstance().getTimeRecords()) {
 
             // A record rejected by one filter is set to null. The later checks skip it, and so
             // does the final add. Null entries from the service are skipped the same way.
@@ -245,7 +245,7 @@ public class TarifeReport extends AbstractReportPanel {
         final JPanel ret = new JPanel(new GridBagLayout());
 
         taskCombo = ComboUtils.buildComboWithAll(
-                		TaskService.getInstance().getPriorities());
+                		TaskService.getInstance().getAllTaskNames());
 
         TaskService.getInstance().addListener(new EventListener() {            
             public final String getName() {                      
@@ -255,7 +255,7 @@ public class TarifeReport extends AbstractReportPanel {
             public final void dataChanged() {                    
                 ComboUtils.replaceItemsForCombo(    
                 	taskCombo,                               
-                	TaskService.getInstance().getPriorities(),
+                	TaskService.getInstance().getAllTaskNames(),
                     true);                                       
             }                                                    
         }, 201);                     

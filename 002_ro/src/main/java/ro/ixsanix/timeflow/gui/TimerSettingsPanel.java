@@ -112,9 +112,9 @@ public final class TimerSettingsPanel extends JPanel {
                 for (int i = 0; i < tasks.size(); i++) {
                     Job job = (Job) tasks.get(i);
 
-                    logic.setLinkType(job.getId(), year, month);
+                    logic.removeNotificationSubscription(job.getId(), year, month);
                     if (job.isStarted()) {
-                        logic.setLag(job.getId(), year, month, job.getWait());
+                        logic.addNotificationSubscription(job.getId(), year, month, job.getWait());
                         NotificationScheduler.getInstance().schedule(job, year, month);
                     } else {
                         NotificationScheduler.getInstance().cancel(job, year, month);
@@ -138,13 +138,13 @@ public final class TimerSettingsPanel extends JPanel {
 
     /**
      * Marks the jobs scheduled for y/m as started and copies their waits. A scheduled job not
-     * found by equals() in getAllLinks() gives index -1 and get throws.
+     * found by equals() in getNotificationTypes() gives index -1 and get throws.
      */
     public final void loadSchedule(int y, int m) {
         year = y;
         month = m;
-        tasks = logic.getAllLinks();
-        Vector scheduled = logic.getTasksBetween(y, m);
+        tasks = logic.getNotificationTypes();
+        Vector scheduled = logic.getNotificationSubscriptions(y, m);
         for (int i = 0; i < scheduled.size(); i++) {
             Job job = (Job) scheduled.get(i);
             int pozitie = tasks.indexOf(job);

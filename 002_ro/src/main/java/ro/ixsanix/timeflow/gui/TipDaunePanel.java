@@ -96,7 +96,7 @@ public class TipDaunePanel extends AbstractModificationPanel {
     public final Vector getData2() {
         // Rows are cast to Tag by the model interface and the renderer, so every element must be a
         // Tag.
-        return TaskService.getInstance().getAllDependencies();
+        return TaskService.getInstance().getAllDamageTypes();
     }
 
     /**
@@ -188,7 +188,7 @@ public class TipDaunePanel extends AbstractModificationPanel {
         // On OK the tag is stored before the dialog closes and the list is reloaded.
         content.add(buildForm(tag, new SwitchToList() {
             public final void doAction() {
-                TaskService.getInstance().addFilter(tag);
+                TaskService.getInstance().insertDamageType(tag);
                 dialog.dispose();
                 reload();
             }
@@ -283,7 +283,7 @@ public class TipDaunePanel extends AbstractModificationPanel {
         // closing.
         content.add(buildForm(f, new SwitchToList() {
             public final void doAction() {
-                TaskService.getInstance().removeFilter(f);
+                TaskService.getInstance().updateDamageType(f);
                 dialog.dispose();
                 reload();
             }

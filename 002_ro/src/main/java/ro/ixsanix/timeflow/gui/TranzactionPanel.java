@@ -239,8 +239,8 @@ public abstract class TranzactionPanel extends ReflectedJPanel {
             // Position, task id and user id are all derived from the entity id.
             final int entityId = this.getEntityId();
             entry.setPosition(entityId);
-            entry.setTaskId(service.getFirstId(entityId));
-            entry.setUserId(service.getTaskState(entityId));
+            entry.setTaskId(service.getUserIdOfTask(entityId));
+            entry.setUserId(service.getClientOfTask(entityId));
             this.addTransaction(entry);
             refresh();
         } catch (Throwable t) {

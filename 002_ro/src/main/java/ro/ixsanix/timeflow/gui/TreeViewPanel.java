@@ -24,7 +24,7 @@ import ro.ixsanix.utils.EventListener;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Builds a task tree whose expansion state is stored on each TaskNode (through setFlags and the
+ * Builds a task tree whose expansion state is stored on each TaskNode (through setTaskExpanded and the
  * locked flag). This lets refresh rebuild the nodes and reopen them as the user left them.
  */
 public abstract class TreeViewPanel {
@@ -63,7 +63,7 @@ public abstract class TreeViewPanel {
         // If either list is empty, the tree is left holding only the root label.
         if ((personList.size() > 0) && (channelList.size() > 0)) {
             TaskTreeBuilder treeBuilder = dataManager.buildTaskSet(personList, channelList);
-            Vector topLevelItems = dataManager.findTasks(channelList, personList);
+            Vector topLevelItems = dataManager.getStickyTasks(channelList, personList);
             for (Object item : topLevelItems) {
                 TaskNode node = (TaskNode) item;
                 DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode();
@@ -80,7 +80,7 @@ public abstract class TreeViewPanel {
                 treeBuilder.buildTree(root, relation);
             } else {
                 TaskNode nodeRelation;
-                if ((nodeRelation = dataManager.getRelation(relation, channelList, personList)) == null) {
+                if ((nodeRelation = dataManager.getTaskByIdAndStatus(relation, channelList, personList)) == null) {
                     setIndex(-1);
                     relation = getIndex();
                     treeBuilder.buildTree(root, relation);
@@ -132,7 +132,7 @@ public abstract class TreeViewPanel {
         tree.getInputMap().put(ctrlA, "none");
         TaskTreeCellRenderer renderer = new TaskTreeCellRenderer();
         tree.setCellRenderer(renderer);
-        // When the user expands or collapses a node, the state is persisted through setFlags and
+        // When the user expands or collapses a node, the state is persisted through setTaskExpanded and
         // mirrored in the node's locked flag. applyExpansion reads that flag later.
         expandListener = new TreeWillExpandListener() {
             @Override
@@ -141,7 +141,7 @@ public abstract class TreeViewPanel {
                 Object node = (resource = (DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
                 if (node instanceof TaskNode) {
                     TaskNode tn = (TaskNode) node;
-                    dataManager.setFlags(true, false, tn.getTaskId(), tn.getPriority());
+                    dataManager.setTaskExpanded(true, false, tn.getTaskId(), tn.getPriority());
                     tn.setLocked(false);
                 }
             }
@@ -152,7 +152,7 @@ public abstract class TreeViewPanel {
                 Object node = (obj = (DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
                 if (node instanceof TaskNode) {
                     TaskNode tn = (TaskNode) node;
-                    dataManager.setFlags(true, true, tn.getTaskId(), tn.getPriority());
+                    dataManager.setTaskExpanded(true, true, tn.getTaskId(), tn.getPriority());
                     tn.setLocked(true);
                 }
             }
@@ -427,7 +427,7 @@ public abstract class TreeViewPanel {
             TaskNode task = (TaskNode) nodeObj;
             if (task.isHighlighted()) {
                 Hashtable totals = new Hashtable();
-                for (Iterator iter = dataManager.getTaskTypeIds(task.getTaskId()).iterator(); iter.hasNext();) {
+                for (Iterator iter = dataManager.getSumatorCalculators(task.getTaskId()).iterator(); iter.hasNext();) {
                     Setting ttr = (Setting) iter.next();
                     totals.put(ttr.getTypeId(), new Float(0));
                 }
@@ -463,7 +463,7 @@ public abstract class TreeViewPanel {
             Object nodeObj;
             if ((nodeObj = node.getUserObject()) instanceof TaskNode) {
                 TaskNode task = (TaskNode) nodeObj;
-                for (Iterator iter = dataManager.getNotes(task.getTaskId()).iterator(); iter.hasNext();) {
+                for (Iterator iter = dataManager.getSumatorsOfTask(task.getTaskId()).iterator(); iter.hasNext();) {
                     Setting ttr = (Setting) iter.next();
                     int typeId = ttr.getTypeId();
                     if ((value = (Float) totals.get(typeId)) != null) {
@@ -486,7 +486,7 @@ public abstract class TreeViewPanel {
         for (Enumeration e = totals.keys(); e.hasMoreElements();) {
             typeId = (Integer) e.nextElement();
             weight = (Float) totals.get(typeId);
-            typeText = dataManager.getDescription(typeId);
+            typeText = dataManager.getSumatorName(typeId);
 
             formatted.append("[");
             formatted.append(weight);

@@ -37,20 +37,20 @@ public final class StateMachine extends Thread {
     }
 
     private void startTask(int taskId) {
-        if (store.getParentId(taskId) != 1)
+        if (store.getTaskStatus(taskId) != 1)
             return;
-        final Assignment assig = store.getStatus(taskId);
-        final int firstId = store.getFirstId(taskId);
+        final Assignment assig = store.getDiagramOfTask(taskId);
+        final int firstId = store.getUserIdOfTask(taskId);
         TaskListener listener = new TaskListener() {
             public final void onFigureReady(String text, Vector files, String details, int figureId) {
                 int newCommitId = store.addTaskCommit(taskId,text,firstId);
-                store.renameTask(newCommitId,firstId,details);
+                store.addCommentToTask(newCommitId,firstId,details);
                 for (int i=0;i<files.size();i++) {
                     String fname = (String)files.elementAt(i);
                     int fid = DocumenteLogic.getInstance().getIdFileByFilenameCommit(fname);
-                    store.removeTaskFlag(newCommitId,fid);
+                    store.addDocumentToTask(newCommitId,fid);
                 }
-                store.setDisabled(newCommitId,figureId);
+                store.setDiagramNodeOfTask(newCommitId,figureId);
             }
 
             /**
@@ -58,9 +58,9 @@ public final class StateMachine extends Thread {
              * @param finishedTaskId int, taskul care urmeaza sa fie marcat
              */
             public final void onFigureStopped(int finishedTaskId) {
-                int wid = store.getParentId(finishedTaskId);
+                int wid = store.getTaskStatus(finishedTaskId);
                 if (wid==1)
-                    store.setOwnerFlag(finishedTaskId,3);
+                    store.setTaskStatus(finishedTaskId,3);
             }
         };
         // salveaza documentul taskului si porneste firul care il parcurge

@@ -121,7 +121,7 @@ public final class TaskRunner extends Thread {
         boolean stop = false;
         int figureId = 0;
         while (!stop) {
-            int figure = TaskService.getInstance().getLinkId(taskId,figureId);
+            int figure = TaskService.getInstance().getStatusByParentAndNode(taskId,figureId);
             if (figure==-1) {
                 Figure figureObj = (Figure)figures.get(figureId);
                 Vector outgoing = outgoingEdges(figureId);
@@ -140,7 +140,7 @@ public final class TaskRunner extends Thread {
                     } catch (InterruptedException tape) { }
                     continue;
                 } else {
-                    int port = TaskService.getInstance().getPreviousId(taskId,figureId);
+                    int port = TaskService.getInstance().getPortByParentAndNode(taskId,figureId);
                     int nextFigure = nextNode(figureId,port);
                     figureId = nextFigure;
                 }

@@ -97,7 +97,7 @@ class TaskMenuTest {
 
 	/** Waits until the diagram's runner has made the subtask of the figure (in progress). */
 	static void step(int root, int figure) throws Exception {
-		while (ts.getLinkId(root, figure) != 1) {
+		while (ts.getStatusByParentAndNode(root, figure) != 1) {
 			Thread.sleep(100);
 		}
 		edt(() -> TodoEventBus.getInstance().notifyListeners(1));
@@ -113,7 +113,7 @@ class TaskMenuTest {
 		int root = task("Cerere", -1);
 		edt(() -> choose(rightClick(t, "Cerere"), "Seteaza diagrama", "cereri.xml"));
 		step(root, 0);
-		ts.setOwnerFlag(id("Primire"), 3);
+		ts.setTaskStatus(id("Primire"), 3);
 		step(root, 1);
 		// finishing the decision asks for the answer: "nu" leads to "Refuz"
 		Vector<String> answers = new Vector<String>();
@@ -151,7 +151,7 @@ class TaskMenuTest {
 		// a client for the task
 		int client = ClientLogic.getInstance().addPersJuridica("Asigurari SA", "RO1", "", "", "", "", "");
 		edt(() -> choose(rightClick(t, "Proiect"), "Alocare client", "persoana juridica", "Asigurari SA"));
-		assertEquals(client, ts.getTaskState(p));
+		assertEquals(client, ts.getClientOfTask(p));
 
 		// copy and print the subtree
 		edt(() -> t.getTree().expandPath(new TreePath(node(t, "Proiect").getPath())));
@@ -175,9 +175,9 @@ class TaskMenuTest {
 
 		// an entry point ticked, then unticked
 		edt(() -> choose(rightClick(t, "Beta"), "Entry point", "Web"));
-		assertEquals("[Web]", ts.getTaskEntries(id("Beta"), u).toString());
+		assertEquals("[Web]", ts.getEntryPointsOfTask(id("Beta"), u).toString());
 		edt(() -> choose(rightClick(t, "Beta"), "Entry point", "Web"));
-		assertEquals(0, ts.getTaskEntries(id("Beta"), u).size());
+		assertEquals(0, ts.getEntryPointsOfTask(id("Beta"), u).size());
 	}
 
 	static String clipboard() throws Exception {

@@ -57,7 +57,7 @@ class TaskScreensTest {
 		// a notification already due when the program starts: on a task of admin's, after 0 ms
 		java.sql.Connection db = TestDatabase.open(dir);
 		int admin = UsersLogic.getInstance().getUserByLogin("admin").getId();
-		ts.setLag(((Job) ts.getAllLinks().get(0)).getId(), ts.addTaskByName("Termen", -1, admin), admin, 0L);
+		ts.addNotificationSubscription(((Job) ts.getNotificationTypes().get(0)).getId(), ts.addTaskByName("Termen", -1, admin), admin, 0L);
 		w = new Workspace(db);
 		u = AdministrationPanel.loggedUser.getId();
 	}
@@ -127,7 +127,7 @@ class TaskScreensTest {
 		TreePanel t = w.left;
 		task("Casa", -1);
 		int id = ((TaskNode) node(t, "Casa").getUserObject()).getTaskId();
-		ts.renameTask(id, u, "prima nota");
+		ts.addCommentToTask(id, u, "prima nota");
 		select(w.left, "Casa");
 		select(w.right, "Casa");
 		// each tree's properties are in the other pane, tab "Proprietati"

@@ -123,22 +123,22 @@ class LossFileTest {
 		Tag fire = new Tag();
 		fire.setName("Incendiu");
 		fire.setColor(Color.RED);
-		int fireId = ts.addFilter(fire);
+		int fireId = ts.insertDamageType(fire);
 		Category2 pv = new Category2();
 		pv.setOrder(fireId);
 		pv.setCode("PV");
 		pv.setName("Proces verbal pompieri");
-		ts.addDependency(pv);
+		ts.insertTelepatDocument(pv);
 		Engagement tariff = new Engagement();
 		tariff.setClient(ClientLogic.getInstance().getClientById(coId));
 		tariff.setUser(AdministrationPanel.loggedUser);
 		tariff.setHours(10);
 		tariff.setRate(20);
 		tariff.setTotal(1.5f);
-		ts.addResource(tariff);
+		ts.insertEngagement(tariff);
 		Category transport = new Category();
 		transport.setLabel("Transport");
-		ts.addAssignment(transport);
+		ts.insertCategory(transport);
 		int parent = ts.addTaskByName("Daune", -1, u);
 
 		JFrame f = new JFrame("Dosare dauna");

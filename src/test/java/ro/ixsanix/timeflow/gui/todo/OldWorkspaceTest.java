@@ -163,7 +163,7 @@ class OldWorkspaceTest {
 		RiskTodoPanel risk = all(w.frame.getContentPane(), RiskTodoPanel.class).get(0);
 		// a file with a case number in slot 2, its other slots as a new task has them
 		int file = ts.addTaskByName("Dosar inundatie", -1, AdministrationPanel.loggedUser.getId());
-		ts.setTaskLabel(file, "D-17", 2);
+		ts.setFreeField(file, "D-17", 2);
 		JTree tree = risk.getTree();
 		edt(() -> {
 			show(risk);

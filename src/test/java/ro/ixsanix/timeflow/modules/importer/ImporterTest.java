@@ -57,7 +57,7 @@ class ImporterTest {
 		}
 		assertFalse(new File(imports, "flux.zip").exists());
 
-		Vector diagrams = TaskService.getInstance().getAllTasks();
+		Vector diagrams = TaskService.getInstance().getAllDiagrams();
 		assertEquals(1, diagrams.size());
 		Assignment diagram = (Assignment) diagrams.get(0);
 		assertEquals("flux.xml", diagram.getLabel());

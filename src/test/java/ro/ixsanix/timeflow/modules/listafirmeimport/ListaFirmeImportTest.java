@@ -37,7 +37,7 @@ class ListaFirmeImportTest {
 
 	/** The task tree under a task, one line per task, children indented; ids by name. */
 	static void dump(int task, String indent, StringBuffer sb) {
-		List children = ts.getTaskListBetween(task, operator);
+		List children = ts.getChildLinks(task, operator);
 		for (int i = 0; i < children.size(); i++) {
 			int child = ((TaskReference) children.get(i)).getTaskId();
 			ids.put(ts.getTaskName(child), Integer.valueOf(child));
@@ -51,7 +51,7 @@ class ListaFirmeImportTest {
 		TestDatabase.open(dir);
 		ts = TaskService.getInstance();
 		operator = UsersLogic.getInstance().getUserByLogin("operator").getId();
-		int agenda = ts.findEntryPoint(ts.findRootId("agenda"), operator);
+		int agenda = ts.getTaskIdByEntryPoint(ts.getEntryPointId("agenda"), operator);
 		File folder = new File(dir.toFile(), "importlistafirme");
 		folder.mkdirs();
 		write(folder, "caen.csv", "1|5610|Restaurante|K1\n2|5510|Hoteluri|K2\n3|5510|Hoteluri|K3\n");
@@ -65,7 +65,7 @@ class ListaFirmeImportTest {
 		module.init(new String[0], new Hashtable());
 		// five of the six files: the watcher keeps waiting
 		Thread.sleep(1500);
-		assertEquals(0, ts.getTaskListBetween(agenda, operator).size());
+		assertEquals(0, ts.getChildLinks(agenda, operator).size());
 
 		write(folder, "firme.csv", "Casa Veche SRL|RO111|J40/100/2001|K1|2001-01-10|2001-02-01|0211111111|0211111112\n"
 				+ "Hotel Dunarea SA|RO222|J17/200/1999|K2|1999-05-05|1999-06-01|0236222222\n"

@@ -369,12 +369,12 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                                     final String comment = todo.getComments();
 
                                                     if (Validators.correctString(name)) {
-                                                        int rootId = taskStore.findRootId("agenda");
+                                                        int rootId = taskStore.getEntryPointId("agenda");
                                                         // If the "agenda" root is missing, the action ends
                                                         // silently with no message.
                                                         if (rootId == -1) return;
                                                         final int userId = userPanel.updateText().getId();
-                                                        int parentId = taskStore.findEntryPoint(rootId, userId);
+                                                        int parentId = taskStore.getTaskIdByEntryPoint(rootId, userId);
                                                         if (parentId == -1) {
                                                             showError(
                                                                 "No agenda entry points" +
@@ -387,7 +387,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                                         // placement is tried.
                                                         int taskId = taskStore.addTaskByName(name, parentId, userId);
                                                         if (taskId == -1) return;
-                                                        taskStore.renameTask(taskId, userId, comment);
+                                                        taskStore.addCommentToTask(taskId, userId, comment);
                                                         // A blank TaskNode is placed here only to test for
                                                         // space and reserve cells. The real node appears
                                                         // after notifyDataChanged rebuilds the table from
@@ -401,12 +401,12 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                                         // succeeded; the notification then triggers the
                                                         // rebuild.
                                                         if (placedInColumn != -1) {
-                                                            taskStore.setLocked(taskId, userId);
+                                                            taskStore.addTaskToAgenda(taskId, userId);
                                                             taskStore.setColumn(taskId, userId,
                                                                (placedInColumn));
                                                             taskStore.setDurationMillis(taskId, userId, duration);
-                                                            taskStore.setDeadline(taskId, userId, deadline);
-                                                            taskStore.setOwnerFlag(taskId, TaskStatus.planned.getCode());
+                                                            taskStore.setAgendaProgrammedTime(taskId, userId, deadline);
+                                                            taskStore.setTaskStatus(taskId, TaskStatus.planned.getCode());
                                                             notifyDataChanged();
                                                         }
                                                     }
@@ -435,7 +435,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                    new ActionListener () {
                                        final TaskNode task = clickedNode;
                                        public final void actionPerformed(final ActionEvent e) {
-                                           taskStore.setOwnerFlag(task.getTaskId(), TaskStatus.finished.getCode());
+                                           taskStore.setTaskStatus(task.getTaskId(), TaskStatus.finished.getCode());
                                            notifyDataChanged();
                                        }
                                    });
@@ -445,7 +445,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                    new ActionListener () {
                                        final TaskNode task = clickedNode;
                                        public final void actionPerformed(final ActionEvent e) {
-                                           taskStore.setOwnerFlag(task.getTaskId(), TaskStatus.cancelled.getCode());
+                                           taskStore.setTaskStatus(task.getTaskId(), TaskStatus.cancelled.getCode());
                                            notifyDataChanged();
                                        }
                                    });
@@ -570,11 +570,11 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                             if (placedInColumn == -1) {
                                 showError("Can't add task '" + task.getName() + "'");
                             } else {
-                                taskStore.setLocked(taskId, userId);
+                                taskStore.addTaskToAgenda(taskId, userId);
                                 taskStore.setColumn(taskId, userId, placedInColumn);
                                 taskStore.setDurationMillis(taskId, userId, duration);
-                                taskStore.setDeadline(taskId, userId, deadline);
-                                taskStore.setOwnerFlag(taskId, TaskStatus.planned.getCode());
+                                taskStore.setAgendaProgrammedTime(taskId, userId, deadline);
+                                taskStore.setTaskStatus(taskId, TaskStatus.planned.getCode());
                             }
                             notifyDataChanged();
                         } else if (dragSource == AgendaPanel.class) {
@@ -585,10 +585,10 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                             if (placedInColumn == -1) {
                                 showError("Can't move task '" + task.getName() + "'");
                             } else {
-                                taskStore.setDeadline(taskId, userId, deadline);
+                                taskStore.setAgendaProgrammedTime(taskId, userId, deadline);
                                 taskStore.setColumn(taskId, userId, placedInColumn);
                                 taskStore.setDurationMillis(taskId, userId, duration);
-                                taskStore.setDeadline(taskId, userId, deadline);
+                                taskStore.setAgendaProgrammedTime(taskId, userId, deadline);
                             }
                             notifyDataChanged();
                         }
@@ -648,7 +648,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
              final int userId = task.getPriority();
              int column = taskStore.getColumn(task.getTaskId(), userId);
              int duration = taskStore.getDuration(task.getTaskId(), userId);
-             Date deadline = taskStore.getDeadline(task.getTaskId(), userId);
+             Date deadline = taskStore.getAgendaProgrammedTime(task.getTaskId(), userId);
              int placedInColumn = placeTask(task, column, duration, deadline);
              // A stored task that no longer fits loses its schedule in the store as well as on
              // screen.
@@ -872,7 +872,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
         final int taskId = clicked.getTaskId();
         final int priority = clicked.getPriority();
 
-        final Date deadline = taskStore.getDeadline(taskId, priority);
+        final Date deadline = taskStore.getAgendaProgrammedTime(taskId, priority);
         DurationDialog dd = new DurationDialog(getParentFrame(), deadline);
         int duration = dd.askDuration();
         if (duration > 0) {
@@ -932,10 +932,10 @@ public abstract class AgendaPanel extends ReflectedJPanel {
 
     final void clearTaskSlot(final int taskId, final int userId) {
     	taskStore.clearSchedule(taskId, userId);
-        int status = taskStore.getParentId(taskId);
+        int status = taskStore.getTaskStatus(taskId);
         // a planned task that lost its slot is no longer planned
         if (status == TaskStatus.planned.getCode()) {
-        	taskStore.setOwnerFlag(taskId, TaskStatus.open.getCode()); 
+        	taskStore.setTaskStatus(taskId, TaskStatus.open.getCode()); 
         }
     }
 

@@ -57,7 +57,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
                 if (event.getType() == 0) {
                     try {
                         Date date = startField.getValue();
-                        dataStore.setConstraintStart(date, selectedId, selectedSub);
+                        dataStore.setAgendaStartLimit(date, selectedId, selectedSub);
                     }
                     catch (ParseException ex) {
                         ex.printStackTrace();
@@ -70,7 +70,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
                 if (event.getType() == 0) {
                     try {
                         Date date = endField.getValue();
-                        dataStore.setConstraintEnd(date, selectedId, selectedSub);
+                        dataStore.setAgendaEndLimit(date, selectedId, selectedSub);
                     }
                     catch (ParseException ex) {
                         ex.printStackTrace();
@@ -129,7 +129,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
       if (startCheck.isSelected()) {
           enableStartField();
           try {
-              dataStore.setConstraintStart(startField.getValue(), selectedId, selectedSub);
+              dataStore.setAgendaStartLimit(startField.getValue(), selectedId, selectedSub);
           } catch (ParseException ex) {
               ex.printStackTrace();  
           }
@@ -138,7 +138,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
           if (selectedId == -1) {
               startCheck.setEnabled(false);
           } else {
-              dataStore.setConstraintStart(null, selectedId, selectedSub);
+              dataStore.setAgendaStartLimit(null, selectedId, selectedSub);
           }
       }
     }
@@ -148,7 +148,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         if (endCheck.isSelected()) {
             enableEndField();
             try {
-                dataStore.setConstraintEnd(endField.getValue(), selectedId, selectedSub);
+                dataStore.setAgendaEndLimit(endField.getValue(), selectedId, selectedSub);
             } catch (ParseException ex) {
                 ex.printStackTrace();  
             }
@@ -157,7 +157,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
             if (selectedId == -1) {
                 endCheck.setEnabled(false);
             } else {
-                dataStore.setConstraintEnd(null, selectedId, selectedSub);
+                dataStore.setAgendaEndLimit(null, selectedId, selectedSub);
             }
         }
     }
@@ -203,8 +203,8 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         startCheck.setEnabled(true);
         endField.setEnabled(true);
         endCheck.setEnabled(true);
-        setStartDate(dataStore.getEndDate(taskId, priority));
-        setEndDate(dataStore.getDueDate(taskId, priority));
+        setStartDate(dataStore.getAgendaStartLimit(taskId, priority));
+        setEndDate(dataStore.getAgendaEndLimit(taskId, priority));
     }
     
     public final void setSelection(Object item) {

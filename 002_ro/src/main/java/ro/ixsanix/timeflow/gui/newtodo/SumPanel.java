@@ -58,7 +58,7 @@ public class SumPanel extends SimpleListPanel {
 			Setting s = (Setting) data.elementAt(row);
 			int category = s.getSubtypeId();
 			int type = s.getTypeId();
-			service.setEstimate(category, type, weight);
+			service.updateSumatorValue(category, type, weight);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SumPanel extends SimpleListPanel {
 		if (selectedId == -1) {
 			refreshTable();
 		} else {
-			Vector<Setting> notes = service.getNotes(selectedId);
+			Vector<Setting> notes = service.getSumatorsOfTask(selectedId);
 			getTm().refresh(notes);
 		}
 	}

@@ -202,7 +202,7 @@ public abstract class TaskTreeNew extends EventPanel {
 				Object obj = node.getUserObject();
 				if (obj instanceof TaskNode) {
 					TaskNode data = (TaskNode) obj;
-					service.setFlags(expandMode, false, data.getTaskId(), data.getPriority());
+					service.setTaskExpanded(expandMode, false, data.getTaskId(), data.getPriority());
 					data.setLockedFor(false, expandMode);
 				}
 			}
@@ -212,7 +212,7 @@ public abstract class TaskTreeNew extends EventPanel {
 				Object obj = node.getUserObject();
 				if (obj instanceof TaskNode) {
 					TaskNode data = (TaskNode) obj;
-					service.setFlags(expandMode, true, data.getTaskId(), data.getPriority());
+					service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getPriority());
 					data.setLockedFor(true, expandMode);
 				}
 			}
@@ -232,7 +232,7 @@ public abstract class TaskTreeNew extends EventPanel {
 		if (status.size() > 0 && users.size() > 0) {
 			TaskTreeBuilder2 builder = new TaskTreeBuilder2(getCurrentUser().getId(), getStatuses());
 			
-			Vector<TaskNode> tasks = service.findTasks(users, status);
+			Vector<TaskNode> tasks = service.getStickyTasks(users, status);
 			for (TaskNode task : tasks) {
 				DefaultMutableTreeNode node = new DefaultMutableTreeNode();
 				node.setUserObject(task);
@@ -245,7 +245,7 @@ public abstract class TaskTreeNew extends EventPanel {
 			int level = getDisplayLevel();
 			if (level == -1) {
 				builder.buildTree(rootNode, level);
-			} else if ((task = service.getRelation(level, users, status)) == null) {
+			} else if ((task = service.getTaskByIdAndStatus(level, users, status)) == null) {
 				setDisplayLevel(-1);
 				builder.buildTree(rootNode, getDisplayLevel());
 			} else {
@@ -664,7 +664,7 @@ public abstract class TaskTreeNew extends EventPanel {
 			TaskNode task = (TaskNode) obj;
 			if (task.isHighlighted()) {
 				Hashtable values = new Hashtable();
-				Vector settings = service.getTaskTypeIds(task.getTaskId());
+				Vector settings = service.getSumatorCalculators(task.getTaskId());
 				for (Iterator iter = settings.iterator(); iter.hasNext();) {
 					Setting setting = (Setting) iter.next();
 					values.put(setting.getTypeId(), 0F);
@@ -696,7 +696,7 @@ public abstract class TaskTreeNew extends EventPanel {
 			Object obj = node.getUserObject();
 			if ((obj instanceof TaskNode)) {
 				TaskNode task = (TaskNode) obj;
-				Vector notes = service.getNotes(task.getTaskId());
+				Vector notes = service.getSumatorsOfTask(task.getTaskId());
 				for (Iterator i = notes.iterator(); i.hasNext();) {
 					Setting n = (Setting) i.next();
 					Integer type = n.getTypeId();
@@ -716,7 +716,7 @@ public abstract class TaskTreeNew extends EventPanel {
 		while (keys.hasMoreElements()) {
 			Integer key = (Integer) keys.nextElement();
 			Float value = (Float) values.get(key);
-			String type = service.getDescription(key.intValue());
+			String type = service.getSumatorName(key.intValue());
 			builder.append("[");
 			builder.append(value);
 			builder.append(" ");
@@ -879,7 +879,7 @@ public abstract class TaskTreeNew extends EventPanel {
 		if (accept) {
 			if (obj instanceof TaskNode) {
 				TaskNode data = (TaskNode) obj;
-				service.setFlags(expandMode, true, data.getTaskId(), data.getPriority());
+				service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getPriority());
 				data.setLockedFor(true, expandMode);
 			}
 			return true;

@@ -206,13 +206,13 @@ public class TodoTree extends JTree implements TaskCallback {
 			final TaskNode destNode = (TaskNode) target.getUserObject();
 			final int sourceId = sourceNode.getTaskId();
 			final int destId = destNode.getTaskId();
-			// The constraint submenu appears only when getNextId gives the same value for source
+			// The constraint submenu appears only when getParentId gives the same value for source
 			// and target.
-			boolean samePriority = TaskService.getInstance().getNextId(sourceId, sourceNode.getPriority()) ==
-				TaskService.getInstance().getNextId(destId, destNode.getPriority());
+			boolean samePriority = TaskService.getInstance().getParentId(sourceId, sourceNode.getPriority()) ==
+				TaskService.getInstance().getParentId(destId, destNode.getPriority());
 			if (samePriority) {
 				final JMenu dependencies = new JMenu("constrangeri");
-				Vector assignments = TaskService.getInstance().getTaskAssignments(sourceId);
+				Vector assignments = TaskService.getInstance().getConstraintsOfTask(sourceId);
 				Hashtable depHash = new Hashtable();
 				for (Iterator iterator = assignments.iterator(); iterator.hasNext();) {
 					final Constraint assign = (Constraint) iterator.next();
@@ -230,7 +230,7 @@ public class TodoTree extends JTree implements TaskCallback {
 						delMenuItem.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent e) {
 								// Deletes at once, with no confirmation step.
-								TaskService.getInstance().deleteTaskRecord(assign.getId());
+								TaskService.getInstance().deleteConstraint(assign.getId());
 							}
 						});
 						depMenu.add(modMenuItem);

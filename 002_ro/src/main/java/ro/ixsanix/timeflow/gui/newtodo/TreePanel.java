@@ -178,7 +178,7 @@ public abstract class TreePanel extends TaskTreeNew {
    TaskCallback tt = (TaskCallback) tree;
    tt.onSelect(new TreeActionListener() {
 
-    // Links each dragged task under the target with addRelation, then imports its subtree into the
+    // Links each dragged task under the target with addTaskLink, then imports its subtree into the
     // model. taskId2 stays -1 when the target holds no TaskNode. importTree reports failure by
     // returning text: a valid string is shown as an error, otherwise the target task is marked not
     // visible.
@@ -195,7 +195,7 @@ public abstract class TreePanel extends TaskTreeNew {
       TaskNode ow = (TaskNode) node.getUserObject();
       TaskNode targetModel = targetNode.getUserObject() instanceof TaskNode ? (TaskNode) targetNode.getUserObject() : null;
 
-      if (service.addRelation(ow.getTaskId(), taskId2, getUser().getId())) {
+      if (service.addTaskLink(ow.getTaskId(), taskId2, getUser().getId())) {
        String message = service.importTree(node, targetNode, model, getUsers(), getStatuses(), true);
        if (Validators.correctString(message)) {
         DialogUtils.errorDialog(panel, message, LangRoAll.nuPotContinua);
@@ -237,7 +237,7 @@ public abstract class TreePanel extends TaskTreeNew {
      applyExpansionState(ty);
     }
 
-    // The tree node leaves its old parent only when both addRelationChecked and the import
+    // The tree node leaves its old parent only when both setTaskParent and the import
     // succeed; on either failure an error is shown and the node stays. Hidden tasks are imported
     // with the last flag set.
     @Override
@@ -253,7 +253,7 @@ public abstract class TreePanel extends TaskTreeNew {
 
      for (DefaultMutableTreeNode node : (Vector<DefaultMutableTreeNode>) nodes) {
       TaskNode ow = (TaskNode) node.getUserObject();
-      if (service.addRelationChecked(ow.getTaskId(), ow.getParentId(), taskId2, getUser().getId())) {
+      if (service.setTaskParent(ow.getTaskId(), ow.getParentId(), taskId2, getUser().getId())) {
 
        // Read before removal, because removeNodeFromParent clears the node's parent.
        DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) node.getParent();
@@ -287,7 +287,7 @@ public abstract class TreePanel extends TaskTreeNew {
      final DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
      for (DefaultMutableTreeNode node : (Vector<DefaultMutableTreeNode>) nodes) {
       TaskNode ow = (TaskNode) node.getUserObject();
-      service.linkRelation(ow, targetModel, getUser().getId());
+      service.moveTaskAfter(ow, targetModel, getUser().getId());
       DefaultMutableTreeNode parent = (DefaultMutableTreeNode) targetNode.getParent();
       model.removeNodeFromParent(node);
       int childIndex = parent.getIndex(targetNode);
@@ -306,7 +306,7 @@ public abstract class TreePanel extends TaskTreeNew {
      DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
      for (DefaultMutableTreeNode node : (Vector<DefaultMutableTreeNode>) nodes) {
       TaskNode ow = (TaskNode) node.getUserObject();
-      service.copyRelation(ow, targetModel, getUser().getId());
+      service.moveTaskBefore(ow, targetModel, getUser().getId());
       DefaultMutableTreeNode parent = (DefaultMutableTreeNode) targetNode.getParent();
       model.removeNodeFromParent(node);
       int childIndex = parent.getIndex(targetNode);
@@ -537,7 +537,7 @@ public abstract class TreePanel extends TaskTreeNew {
        String inputDialog = DialogUtils.inputDialog(SwingUtilities.getRoot(TreePanel.this), "", "Denumirea");
        if (Validators.correctString(inputDialog)) {
         int taskId = service.addTaskCommit(task.getTaskId(), inputDialog, getUser().getId());
-        service.renameTask(taskId, getUser().getId(), clipboardText2);
+        service.addCommentToTask(taskId, getUser().getId(), clipboardText2);
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         service.addTreeNodeSafe(taskId, task.getTaskId(), node, model, getUsers(), getStatuses(), false);
         Object[] select = node.getUserObjectPath();
@@ -616,16 +616,16 @@ public abstract class TreePanel extends TaskTreeNew {
   }
   if ((content instanceof TaskNode)) {
    final TaskNode task = (TaskNode) content;
-   // Offered only when hasChildren is true for this task id and priority. The click removes the
-   // node from the tree model only when isClosed(task.getDepth()) holds; otherwise nothing
+   // Offered only when isTaskDuplicated is true for this task id and priority. The click removes the
+   // node from the tree model only when deleteTaskLinkById(task.getDepth()) holds; otherwise nothing
    // happens.
-   boolean hasChildren = service.hasChildren(task.getTaskId(), task.getPriority());
+   boolean hasChildren = service.isTaskDuplicated(task.getTaskId(), task.getPriority());
    if (hasChildren) {
     JMenuItem menuItem = new JMenuItem("<html><font color=red>Sterge copie</font></html>");
     menuItem.addActionListener(new ActionListener() {
      @Override
      public void actionPerformed(ActionEvent e) {
-      boolean isClosed = service.isClosed(task.getDepth());
+      boolean isClosed = service.deleteTaskLinkById(task.getDepth());
       if (isClosed) {
        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
        model.removeNodeFromParent(node);
@@ -641,7 +641,7 @@ public abstract class TreePanel extends TaskTreeNew {
    // Assignments without the first group type are skipped. Every other one gets its own "data
    // start" or "data stop" submenu. The flags hide the matching add item, so add is offered only
    // for a kind the task lacks.
-   Vector assignemnts = service.getTaskAssignments(task.getTaskId());
+   Vector assignemnts = service.getConstraintsOfTask(task.getTaskId());
    boolean startConst = false;// data start
    boolean endConst = false;// data stop
    for (Iterator assignIterator = assignemnts.iterator(); assignIterator.hasNext();) {
@@ -665,7 +665,7 @@ public abstract class TreePanel extends TaskTreeNew {
     JMenuItem menuItem3 = new JMenuItem("strege");
     menuItem3.addActionListener(new ActionListener() {
      public void actionPerformed(ActionEvent e) {
-      service.deleteTaskRecord(constraint.getId());
+      service.deleteConstraint(constraint.getId());
      }
     });
     item.add(menuItem3);
@@ -764,7 +764,7 @@ public abstract class TreePanel extends TaskTreeNew {
     @Override
     public void actionPerformed(ActionEvent e) {
      JCheckBoxMenuItem item = (JCheckBoxMenuItem) e.getSource();
-     service.setArchived(taskId, item.isSelected());
+     service.setTaskTemplate(taskId, item.isSelected());
      // Calling updateStatus with the unchanged status re-checks the node against the filter: it
      // stays if the code is shown, otherwise it is removed and its parent selected.
      updateStatus(node, task.getStatus(), task);
@@ -847,9 +847,9 @@ public abstract class TreePanel extends TaskTreeNew {
      // Before finishing, if the parent has a non-negative level and a status assignment, that
      // document is saved to the temp directory under the assignment's label and read back with
      // importPorts.
-     int priority = service.getLevel(task.getParentId());
+     int priority = service.getDiagramNode(task.getParentId());
      if (priority >= 0) {
-      assignment = service.getStatus(task.getParentId());
+      assignment = service.getDiagramOfTask(task.getParentId());
       if (assignment != null) {
        int docId = assignment.getTargetId();
        String path = FileUtils.getTempDir() + File.separator + assignment.getLabel();
@@ -858,26 +858,26 @@ public abstract class TreePanel extends TaskTreeNew {
        Vector linii = service.importPorts(path, priority);
        // With more than one line the user must choose. Cancelling returns from the whole method,
        // so this node and any later selected nodes keep their status and the selection is not
-       // restored. The chosen line goes to renameTask and its index to setPosition.
+       // restored. The chosen line goes to addCommentToTask and its index to setDiagramPort.
        if (linii.size() > 1) {
         AnswerDialog dialog = new AnswerDialog(GuiUtils.currentFrame, 4, linii);
         int selectedIndex = dialog.getSelectedIndex();
         if (selectedIndex == -1) return;
         else {
          String selectedText = dialog.getSelectedText();
-         service.renameTask(taskId, user.getId(), selectedText);
-         service.setPosition(taskId, selectedIndex);
+         service.addCommentToTask(taskId, user.getId(), selectedText);
+         service.setDiagramPort(taskId, selectedIndex);
         }
        }
       }
      }
-     service.setOwnerFlag(taskId, 3);
+     service.setTaskStatus(taskId, 3);
      this.updateStatus(selectedNode, 3, task);
     } else if (TaskStatus.cancelled.toHtml().equals(status)) {
-     service.setOwnerFlag(taskId, 4);
+     service.setTaskStatus(taskId, 4);
      this.updateStatus(selectedNode, 4, task);
     } else if (TaskStatus.inProgress.toHtml().equals(status)) {
-     service.setOwnerFlag(taskId, 1);
+     service.setTaskStatus(taskId, 1);
      this.updateStatus(selectedNode, 1, task);
     }
    }
@@ -958,8 +958,8 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * Offered for leaves only. "Nou" looks up an id by the typed name and calls setProgress with 0.
-  * The other items come from getSubtasks, one per Setting, keyed by its typeId.
+  * Offered for leaves only. "Nou" looks up an id by the typed name and calls setSumatorValue with 0.
+  * The other items come from getAvailableSumators, one per Setting, keyed by its typeId.
   */
  private void addSumatorMenu(JPopupMenu menu, Object content, DefaultMutableTreeNode selectedNode) {
   if (content instanceof TaskNode) {
@@ -972,13 +972,13 @@ public abstract class TreePanel extends TaskTreeNew {
     public void actionPerformed(ActionEvent e) {
      String inputDialog = DialogUtils.inputDialog(TreePanel.this, "", "Nume");
      if (Validators.correctString(inputDialog)) {
-      int taskId = service.findIdByName(inputDialog);
-      service.setProgress(taskId, task.getTaskId(), 0.0F);
+      int taskId = service.insertSumator(inputDialog);
+      service.setSumatorValue(taskId, task.getTaskId(), 0.0F);
      }
     }
    });
    sumatorMenu.add(addNewItem);
-   Vector taskNotes = service.getSubtasks(task.getTaskId());
+   Vector taskNotes = service.getAvailableSumators(task.getTaskId());
    for (Iterator it = taskNotes.iterator(); it.hasNext();) {
     Setting note = (Setting) it.next();
     final int typeId = note.getTypeId();
@@ -987,7 +987,7 @@ public abstract class TreePanel extends TaskTreeNew {
 
      @Override
      public void actionPerformed(ActionEvent e) {
-      service.setProgress(typeId, task.getTaskId(), 0.0F);
+      service.setSumatorValue(typeId, task.getTaskId(), 0.0F);
      }
     });
     sumatorMenu.add(typeItem);
@@ -997,14 +997,14 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * Offered for leaves only, and not at all when getNotes returns no entries.
+  * Offered for leaves only, and not at all when getSumatorsOfTask returns no entries.
   */
  private void removeSumatorMenu(JPopupMenu menu, Object content, DefaultMutableTreeNode selectedNode) {
   if (content instanceof TaskNode) {
    final TaskNode task = (TaskNode) content;
    if (!selectedNode.isLeaf()) return;
    JMenu sumatorMenu = new JMenu("<html><font color=red>Sterge Sumator</font></html>");
-   Vector taskNotes = service.getNotes(task.getTaskId());
+   Vector taskNotes = service.getSumatorsOfTask(task.getTaskId());
    if (taskNotes.size() == 0) return;
    for (Iterator it = taskNotes.iterator(); it.hasNext();) {
     Setting note = (Setting) it.next();
@@ -1014,7 +1014,7 @@ public abstract class TreePanel extends TaskTreeNew {
 
      @Override
      public void actionPerformed(ActionEvent e) {
-      service.setCompleted(typeId, task.getTaskId());
+      service.removeSumator(typeId, task.getTaskId());
      }
     });
     sumatorMenu.add(typeItem);
@@ -1024,9 +1024,9 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * Nothing is added when getAllTaskIds is empty, or for a leaf whose task has no type ids; inner
+  * Nothing is added when getAllSumators is empty, or for a leaf whose task has no type ids; inner
   * nodes always get the menu. An item starts ticked when taskTypeIds contains that Setting by
-  * equals. After any toggle the highlight is read again from isCompleted and the nodes are
+  * equals. After any toggle the highlight is read again from hasSumator and the nodes are
   * repainted.
   */
  private void calculateSumatorMenu(JPopupMenu menu, Object content, final DefaultMutableTreeNode node) {
@@ -1034,9 +1034,9 @@ public abstract class TreePanel extends TaskTreeNew {
    final TaskNode task = (TaskNode) content;
    final int taskId = task.getTaskId();
    JMenu sumatorMenu = new JMenu("<html><font color=blue>Calculeaza Sumator</font></html>");
-   Vector allTasks = service.getAllTaskIds();
+   Vector allTasks = service.getAllSumators();
    if (allTasks.size() == 0) return;
-   final Vector taskTypeIds = service.getTaskTypeIds(taskId);
+   final Vector taskTypeIds = service.getSumatorCalculators(taskId);
    if (taskTypeIds.size() == 0) if (node.isLeaf()) return;
    for (Iterator it = allTasks.iterator(); it.hasNext();) {
     Setting task2 = (Setting) it.next();
@@ -1047,13 +1047,13 @@ public abstract class TreePanel extends TaskTreeNew {
      @Override
      public void itemStateChanged(ItemEvent event) {
       if (event.getStateChange() == ItemEvent.SELECTED) {
-       service.setTaskType(taskId, typeId);
+       service.addSumatorCalculator(taskId, typeId);
        System.out.println("selected");
       } else if (event.getStateChange() == ItemEvent.DESELECTED) {
-       service.setTaskOwnerId(taskId, typeId);
+       service.removeSumatorCalculator(taskId, typeId);
        System.out.println("deselected");
       }
-      boolean sumator = service.isCompleted(taskId);
+      boolean sumator = service.hasSumator(taskId);
       task.setHighlighted(sumator);
       refreshNodes();
       refreshNode(node);
@@ -1070,9 +1070,9 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * One check box per entry point, ticked when getTaskEntries contains that Reference by equals.
-  * The tick is set before the listener is attached, so building the menu calls neither addEntry
-  * nor removeEntry. Entries are keyed by task id and priority.
+  * One check box per entry point, ticked when getEntryPointsOfTask contains that Reference by equals.
+  * The tick is set before the listener is attached, so building the menu calls neither addEntryPointToTask
+  * nor removeEntryPointFromTask. Entries are keyed by task id and priority.
   */
  private void addEntryPointMenu(JPopupMenu menu, Object content) {
   if (content instanceof TaskNode) {
@@ -1082,7 +1082,7 @@ public abstract class TreePanel extends TaskTreeNew {
    JMenu entryPointMenu = new JMenu("<html><font color=green>Entry point</font></html>");
    Vector allTasks = service.getEntryPoints();
    int size = allTasks.size();
-   final Vector taskEntryIds = service.getTaskEntries(taskId, priority);
+   final Vector taskEntryIds = service.getEntryPointsOfTask(taskId, priority);
    System.out.println("tasks entries = " + taskEntryIds.size());
    for (int i = 0; i < taskEntryIds.size(); i++) {
     System.out.println("task entry = " + taskEntryIds.get(i));
@@ -1100,10 +1100,10 @@ public abstract class TreePanel extends TaskTreeNew {
      @Override
      public void itemStateChanged(ItemEvent event) {
       if (event.getStateChange() == ItemEvent.SELECTED) {
-       service.addEntry(taskId, priority, entryId);
+       service.addEntryPointToTask(taskId, priority, entryId);
        System.out.println("entry added");
       } else if (event.getStateChange() == ItemEvent.DESELECTED) {
-       service.removeEntry(taskId, priority, entryId);
+       service.removeEntryPointFromTask(taskId, priority, entryId);
        System.out.println("entry removed");
       }
      }
@@ -1409,7 +1409,7 @@ public abstract class TreePanel extends TaskTreeNew {
  public final boolean addComment(final int taskId, Component source) {
   String inputDialog = DialogUtils.inputDialog(source, "", "Comentariu");
   if (Validators.correctString(inputDialog)) {
-   service.renameTask(taskId, user.getId(), inputDialog);
+   service.addCommentToTask(taskId, user.getId(), inputDialog);
    return true;
   }
   return false;
@@ -1516,7 +1516,7 @@ public abstract class TreePanel extends TaskTreeNew {
  public final void setActiveTask(Object obAct) {
   if (obAct instanceof TaskNode) {
    TaskNode task = (TaskNode) obAct;
-   service.setLockedFlag(task.getTaskId(), false);
+   service.setTaskUnread(task.getTaskId(), false);
   }
  }
 

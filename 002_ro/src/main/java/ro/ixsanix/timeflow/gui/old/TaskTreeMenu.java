@@ -97,7 +97,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
       // Only root tasks (parent id -1) get this menu, and it is added only when there is at least
       // one template.
       JMenu menu = new JMenu("Seteaza diagrama");
-      Vector templates = taskManager.getAllTasks();
+      Vector templates = taskManager.getAllDiagrams();
       for (int i = 0; i < templates.size(); i++) {
         addDiagramItem(menu, (Assignment)templates.elementAt(i),
                        task.getTaskId());
@@ -113,14 +113,14 @@ public abstract class TaskTreeMenu extends AbstractEntity {
       final int taskId = task.getTaskId();
       final Assignment assignment;
       // Progress is offered only for root tasks that already have a status assignment.
-      if ((assignment = (Assignment)taskManager.getStatus(task.getTaskId())) != null) {
+      if ((assignment = (Assignment)taskManager.getDiagramOfTask(task.getTaskId())) != null) {
         JMenuItem menu = new JMenuItem("Afiseaza progres");
         menu.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             int level;
             // The level is read when the item is clicked, not when the menu is built. A negative
             // level means no step is selected, so nothing is loaded.
-            if ((level = taskManager.getLevel(taskId)) >= 0) {
+            if ((level = taskManager.getDiagramNode(taskId)) >= 0) {
               int diagramId = assignment.getTargetId();
               // The diagram document is saved to a temp file named after the assignment label,
               // then read back from that same path for the viewer.
@@ -315,7 +315,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
     item.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 			// The link is stored together with the task's parent id.
-			taskManager.setLinkOrder(task.getTaskId(),
+			taskManager.insertTaskRelation(task.getTaskId(),
 				task.getParentId(), user.getId());
 		}
 	});
@@ -333,7 +333,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
     item.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 			// Links the task to the template through its source id.
-			taskManager.scheduleNotice(taskId, template.getSourceId());
+			taskManager.setDiagramAndQueueStart(taskId, template.getSourceId());
 			try {
 				Thread.sleep(1000);
 			}
@@ -393,12 +393,12 @@ public abstract class TaskTreeMenu extends AbstractEntity {
 				int taskId;
 				// A result of -1 means creation failed, and the tree is left unchanged.
 				if ((taskId = tsManager.addTaskByName(tenant, navigTaskId, user.getId())) != -1) {
-					tsManager.renameTask(taskId, user.getId(), note);
+					tsManager.addCommentToTask(taskId, user.getId(), note);
 					DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
 					TaskNode task;
 					// If the new task cannot be resolved from tasks and users, no node is
 					// inserted, but the data is still refreshed.
-					if ((task = tsManager.getRelation(taskId, tasks, users)) != null)  {
+					if ((task = tsManager.getTaskByIdAndStatus(taskId, tasks, users)) != null)  {
 						task.setParentId(navigTaskId);
 						DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(task);
 						// The node is appended as the last child, and the parent is expanded so it
@@ -467,7 +467,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
 		userList.add(user);
 		// Lists the tasks of this one user. Choosing one creates a task from it under the selected
 		// node.
-		Vector tasks = (Vector) taskManager.findTasksIn(userList);
+		Vector tasks = (Vector) taskManager.getTemplateTasks(userList);
 		for (int i = 0; i < tasks.size(); i++) {
 			final TaskNode task = (TaskNode) tasks.elementAt(i);
 			JMenuItem item = new JMenuItem(task.toString());
@@ -511,7 +511,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
 
       item.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          taskManager.removeLink(fatherNode.getTaskId(), client.getId());
+          taskManager.setClientOfTask(fatherNode.getTaskId(), client.getId());
         }
       });
     }

@@ -45,7 +45,7 @@ final class ContactPickerListener implements ActionListener {
                 // check if there is the contact already associated in the list
                 if(person != null && !owner.getTm().getData().contains(person)){
                 	try {
-						owner.owner.getTaskService().addInvolvedPerson(owner.owner.getDamageId(), person.getIdPersFizica());
+						owner.owner.getTaskService().addContactToTask(owner.owner.getDamageId(), person.getIdPersFizica());
 					} finally{
 						// Runs in finally so the table shows the stored state even if adding
 						// fails.

@@ -68,7 +68,7 @@ final class ContactsPanel extends AbstractListPanel {
 
 	public Vector buildData() {
 		// Called with -1 while no damage is loaded. Unlike FilesPanel, there is no guard here.
-		return owner.getTaskService().getTaskHistory(owner.getDamageId());
+		return owner.getTaskService().getContactsOfTask(owner.getDamageId());
 	}
 
 	public String[] buildColumns() {

@@ -104,7 +104,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 		saveButton.setAction(action);
 		// currentDamage is still null here, so getDamageId() gives -1. setItem later replaces
 		// these items with the filters for the loaded damage.
-		damageTypeList = new CheckList(taskService.getFilters(getDamageId()), 10);
+		damageTypeList = new CheckList(taskService.getTagSelections(getDamageId()), 10);
 		// Copies the check state of a damage type into its TagSelection, so that
 		// selection.isSelected() follows the list.
 		selectionListener = new ItemListener() {
@@ -126,7 +126,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 				int stateChange = itemEvent.getStateChange();
 				// Documents linked to the toggled tag. They are appended on select and removed on
 				// deselect, and the table is then redrawn from the edited list.
-				Vector history = taskService.getTasksByFilter(getDamageId(), selection.getTag());
+				Vector history = taskService.getTagDocuments(getDamageId(), selection.getTag());
 				Vector list = documentsPanel.getTm().getData();
 				if (stateChange == ItemEvent.SELECTED) {
 					list.addAll(history);
@@ -174,7 +174,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 	private JPanel createTransactionsPanel() {
 		// Travel entries take their default rate from the engagement hours and are read with
-		// getLinksTo. Work entries use the engagement rate and getLinksFrom. With no engagement,
+		// getTravelEntries. Work entries use the engagement rate and getWorkEntries. With no engagement,
 		// the rate field starts empty.
 		travelPanel = new TranzactionPanel() {
 			@Override
@@ -184,7 +184,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 			@Override
 			public String getDefaultRate() {
-				Engagement engagement = taskService.getResource(getUser().getId());
+				Engagement engagement = taskService.getEngagementByUser(getUser().getId());
 				if (engagement != null) {
 					return Utils.getString2DecimalsNoTrunc(engagement.getHours());
 				}
@@ -193,12 +193,12 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 			@Override
 			public Vector getTransactions() {
-				return taskService.getLinksTo(getEntityId());
+				return taskService.getTravelEntries(getEntityId());
 			}
 
 			@Override
 			public void addTransaction(WorkEntry record) {
-				taskService.saveTaskRecord(record);
+				taskService.insertTravelEntry(record);
 			}
 		};
 		workPanel = new TranzactionPanel() {
@@ -209,7 +209,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 			@Override
 			public String getDefaultRate() {
-				Engagement engagement = taskService.getResource(getUser().getId());
+				Engagement engagement = taskService.getEngagementByUser(getUser().getId());
 				if (engagement != null) {
 					return Utils.getString2DecimalsNoTrunc(engagement.getRate());
 				}
@@ -218,12 +218,12 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 			@Override
 			public Vector getTransactions() {
-				return taskService.getLinksFrom(getEntityId());
+				return taskService.getWorkEntries(getEntityId());
 			}
 
 			@Override
 			public void addTransaction(WorkEntry rec) {
-				taskService.addTaskRecord(rec);
+				taskService.insertWorkEntry(rec);
 			}
 		};
 		JTabbedPane tb = new JTabbedPane();
@@ -256,7 +256,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 
 			@Override
 			public String getTariffText() {
-				Engagement engagement = taskService.getResource(getUser().getId());
+				Engagement engagement = taskService.getEngagementByUser(getUser().getId());
 				if (engagement != null) {
 					return Utils.getString2DecimalsNoTrunc(engagement.getTotal());
 				}
@@ -279,7 +279,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 				if (Validators.correctString(comentariu) && currentDamage != null
 						&& currentDamage.getTaskId() != -1) {
 					try {
-						taskService.renameTask(currentDamage.getTaskId(), getUser().getId(), comentariu);
+						taskService.addCommentToTask(currentDamage.getTaskId(), getUser().getId(), comentariu);
 					} finally {
 						// The history text is reloaded even if storing the comment throws.
 						refreshDetails();
@@ -449,7 +449,7 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 		if (o instanceof TaskNode) {
 			currentDamage = (TaskNode) o;
 			// Fetched after currentDamage is set, so the filters belong to this damage.
-			Vector filtres = taskService.getFilters(getDamageId());
+			Vector filtres = taskService.getTagSelections(getDamageId());
 			damageTypeList.setItems(filtres);
 			if (currentDamage.getTaskId() == 0 || currentDamage.getTaskId() == -1) {
 				setAddMode();
@@ -457,9 +457,9 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 			} else {
 				setEditMode();
 			}
-			// The value returned by getTaskState is looked up as the client id. If no client
+			// The value returned by getClientOfTask is looked up as the client id. If no client
 			// matches, the combo keeps its first entry.
-			int state = taskService.getTaskState(currentDamage.getTaskId());
+			int state = taskService.getClientOfTask(currentDamage.getTaskId());
 			ClientPersJuridica pj = ClientLogic.getInstance().getPersJuridicaById(state);
 			if (pj != null) {
 				clientComboBox.setSelectedItem(pj);
@@ -481,23 +481,23 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 			// Starts from the current time. parseDate also falls back to the current time when the
 			// stored label is missing or does not parse.
 			notificationDateField.setValue(new Date());
-			String dateNotifieTask = taskService.getTaskLabel(currentDamage.getTaskId(), 1);
+			String dateNotifieTask = taskService.getFreeField(currentDamage.getTaskId(), 1);
 			Date date = parseDate(dateNotifieTask);
 			notificationDateField.setValue(date);
 			// Label slots: 1 notification date, 2 case number, 3 insured name, 4 co-insurer ids, 5
 			// damage date, 6 reference. These must match the slots written in saveDamage.
-			String caseNumber = taskService.getTaskLabel(currentDamage.getTaskId(), 2);
+			String caseNumber = taskService.getFreeField(currentDamage.getTaskId(), 2);
 			this.caseNumber.setText(caseNumber);
-			String insuredName1 = taskService.getTaskLabel(currentDamage.getTaskId(), 3);
+			String insuredName1 = taskService.getFreeField(currentDamage.getTaskId(), 3);
 			insuredName.setText(insuredName1);
 			damageDateField.setValue(new Date());
-			String dateDauna = taskService.getTaskLabel(currentDamage.getTaskId(), 5);
+			String dateDauna = taskService.getFreeField(currentDamage.getTaskId(), 5);
 			date = parseDate(dateDauna);
 			damageDateField.setValue(date);
-			String coAsigurare = taskService.getTaskLabel(currentDamage.getTaskId(), 4);
+			String coAsigurare = taskService.getFreeField(currentDamage.getTaskId(), 4);
 			Vector clients = parseClientIds(coAsigurare);
 			coInsurerList.setItemsSelected(clients, true);
-			String reference1 = taskService.getTaskLabel(currentDamage.getTaskId(), 6);
+			String reference1 = taskService.getFreeField(currentDamage.getTaskId(), 6);
 			reference.setText(reference1);
 			filesPanel.refreshTable();
 			refreshDetails();
@@ -596,13 +596,13 @@ public abstract class LossAddEditPanel extends ReflectedJPanel {
 		}
 		// If one write throws, the rest are skipped. onDamageSaved is still called.
 		try {
-			taskService.removeLink(taskId, persJuridica.getId());
-			taskService.setTaskLabel(taskId, formatDate(dateNotify), 1);
-			taskService.setTaskLabel(taskId, cNumber, 2);
-			taskService.setTaskLabel(taskId, iName, 3);
-			taskService.setTaskLabel(taskId, collectClientIds(), 4);
-			taskService.setTaskLabel(taskId, formatDate(damageDate), 5);
-			taskService.setTaskLabel(taskId, refName, 6);
+			taskService.setClientOfTask(taskId, persJuridica.getId());
+			taskService.setFreeField(taskId, formatDate(dateNotify), 1);
+			taskService.setFreeField(taskId, cNumber, 2);
+			taskService.setFreeField(taskId, iName, 3);
+			taskService.setFreeField(taskId, collectClientIds(), 4);
+			taskService.setFreeField(taskId, formatDate(damageDate), 5);
+			taskService.setFreeField(taskId, refName, 6);
 			taskService.setTaskTags(taskId, filter);
 		} catch (Throwable t) {
 			t.printStackTrace();

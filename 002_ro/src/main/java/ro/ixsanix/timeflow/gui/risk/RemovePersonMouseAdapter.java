@@ -52,7 +52,7 @@ final class RemovePersonMouseAdapter extends MouseAdapter {
                 public final void actionPerformed(ActionEvent e) {
                     ClientPersFizica pFizica = (ClientPersFizica) owner.getTm().getData().get(rowAtPoint);
                     try {
-                        owner.owner.getTaskService().removeInvolvedPerson(owner.owner.getDamageId(), pFizica.getIdPersFizica());
+                        owner.owner.getTaskService().removeContactFromTask(owner.owner.getDamageId(), pFizica.getIdPersFizica());
                     } finally {
                         // Runs in finally so the table is refreshed even when the removal throws.
                         owner.owner.getContactsPanel().refreshTable();

@@ -196,7 +196,7 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 			((TaskCallback) tree).onSelect(new TreeActionListener() {
 				public void createSymlink(Vector nodes, DefaultMutableTreeNode target) {
 					for (TaskNode t : tasks(nodes)) {
-						if (!taskLogic.addRelation(t.getTaskId(), idOf(target), user.getId())) {
+						if (!taskLogic.addTaskLink(t.getTaskId(), idOf(target), user.getId())) {
 							DialogUtils.errorDialog(SwingUtilities.getRoot(tree), "Nu se poate crea simlink!", "Eroare");
 						}
 					}
@@ -212,31 +212,31 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 
 				public void moveInto(Vector nodes, DefaultMutableTreeNode target) {
 					for (TaskNode t : tasks(nodes)) {
-						if (!taskLogic.addRelationChecked(t.getTaskId(), t.getParentId(), idOf(target), user.getId())) {
+						if (!taskLogic.setTaskParent(t.getTaskId(), t.getParentId(), idOf(target), user.getId())) {
 							DialogUtils.errorDialog(SwingUtilities.getRoot(tree), "Nu se poate muta task!", "Eroare");
 						}
 					}
 					refreshTree();
 				}
 
-				// linkRelation stores each one right after the target, so the last goes first to keep
+				// moveTaskAfter stores each one right after the target, so the last goes first to keep
 				// their order
 				public void moveAfter(Vector nodes, DefaultMutableTreeNode target) {
 					Vector<TaskNode> tasks = tasks(nodes);
 					Collections.reverse(tasks);
 					if (target.getUserObject() instanceof TaskNode) {
 						for (TaskNode t : tasks) {
-							taskLogic.linkRelation(t, (TaskNode) target.getUserObject(), user.getId());
+							taskLogic.moveTaskAfter(t, (TaskNode) target.getUserObject(), user.getId());
 						}
 						refreshTree();
 					}
 				}
 
-				// copyRelation stores each one right before the target
+				// moveTaskBefore stores each one right before the target
 				public void moveBefore(Vector nodes, DefaultMutableTreeNode target) {
 					if (target.getUserObject() instanceof TaskNode) {
 						for (TaskNode t : tasks(nodes)) {
-							taskLogic.copyRelation(t, (TaskNode) target.getUserObject(), user.getId());
+							taskLogic.moveTaskBefore(t, (TaskNode) target.getUserObject(), user.getId());
 						}
 						refreshTree();
 					}
@@ -321,7 +321,7 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 	public final boolean addTaskComment(int taskId, Component parent) {
 		String text = DialogUtils.inputDialog(parent, "", "Comentariu");
 		if (Validators.correctString(text)) {
-			taskLogic.renameTask(taskId, user.getId(), text);
+			taskLogic.addCommentToTask(taskId, user.getId(), text);
 			return true;
 		}
 		return false;

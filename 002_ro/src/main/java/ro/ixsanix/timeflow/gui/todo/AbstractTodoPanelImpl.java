@@ -232,7 +232,7 @@ public class AbstractTodoPanelImpl extends AbstractTodoPanel {
                         // it.
                         if (sel instanceof TaskNode) {
                             TaskNode node = (TaskNode) sel;
-                            taskLogic.setOwnerFlag(node.getTaskId(), 3);
+                            taskLogic.setTaskStatus(node.getTaskId(), 3);
                             refreshTree();
                         }
                     } else if (s.equalsIgnoreCase("s")) {

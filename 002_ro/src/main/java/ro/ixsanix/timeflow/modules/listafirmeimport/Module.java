@@ -256,7 +256,7 @@ public class Module implements ro.ixsanix.utils.Module {
 		if (admin != null) {
 			// Each run gets its own root folder whose name carries the current date and time, so
 			// separate runs never merge.
-			int folderId = TaskService.getInstance().addTaskWithTagsByName(admin.getId(), "agenda", "Lead-uri Lista Firme " + Formatters.DATE_AND_TIME_FORMAT.format(new Date()), new Vector());
+			int folderId = TaskService.getInstance().addTaskToEntryPoint(admin.getId(), "agenda", "Lead-uri Lista Firme " + Formatters.DATE_AND_TIME_FORMAT.format(new Date()), new Vector());
 				
 			// The first pass creates one city node under the root, e.g. Bucuresti.
 			Hashtable cityFoldersTable = new Hashtable();//city->folderId
@@ -307,7 +307,7 @@ public class Module implements ro.ixsanix.utils.Module {
 				Integer parentId = (Integer)cityCategoryFoldersTable.get(key);
 				int id = TaskService.getInstance().addTaskCommit(parentId.intValue(), comp.getName(), admin.getId());
 				//trebuie acum sa scriu continutul pentru fisier
-				TaskService.getInstance().renameTask(id, admin.getId(), b.toString());
+				TaskService.getInstance().addCommentToTask(id, admin.getId(), b.toString());
 			}
 		} else {
 			Logger.logWarning(this, "Nu am gasit userul si deci nu am adaugat task!!!");
