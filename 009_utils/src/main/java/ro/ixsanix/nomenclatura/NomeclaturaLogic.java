@@ -100,7 +100,7 @@ public class NomeclaturaLogic extends EventGenerator {
 				() -> Sql.list(CATEGORIE, "select id, name from categories where id_sectie = ? order by id", idSectie));
 	}
 
-	// for the imports and the accounting exports (issue 13)
+	// for the imports and the accounting exports
 
 	public Vector getAllSectiiNoCommit() throws SQLException {
 		return Sql.list(SECTIE, "select id, name, printer from sectii order by id");

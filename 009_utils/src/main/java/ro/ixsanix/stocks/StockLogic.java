@@ -116,7 +116,7 @@ public class StockLogic extends EventGenerator implements DocumentInterface {
 				new Timestamp(((Date) criteria.get(Constants.STOP_KEY)).getTime()));
 	}
 
-	// stock moved by the accounting imports (issue 13)
+	// stock moved by the accounting imports
 
 	public static final String NIR = "NIR", TRANSFER = "Transfer";
 

@@ -797,7 +797,7 @@ public class RestLogic implements ProductPriceInterface {
 		return Math.max(total - paid, 0);
 	}
 
-	// issue 15: the PDAs (vp_pda client, the /pda pages and Pda2Servlet)
+	// the PDAs (vp_pda client, the /pda pages and Pda2Servlet)
 
 	public Vector getTables() {
 		return (Vector) Sql.commit(this, new Vector(), () -> Sql.list(TABLE, TABLES + " order by id"));
@@ -953,7 +953,7 @@ public class RestLogic implements ProductPriceInterface {
 		return file;
 	}
 
-	// the Actiuni screen's imports and exports, and the accounting exports (issue 13)
+	// the Actiuni screen's imports and exports, and the accounting exports
 
 	/**
 	 * The sales report in the caller's transaction; beside getSalesReport's criteria, "category" (a
@@ -1134,7 +1134,7 @@ public class RestLogic implements ProductPriceInterface {
 		return SagaExportLogic.getInstance().exportVanzari(parent, "platforma");
 	}
 
-	// hotel (issue 12 members): paying and invoicing chosen sales of a room's order
+	// hotel: paying and invoicing chosen sales of a room's order
 
 	/**
 	 * The intermediate bill of the sales about to be paid (the table's label, a line per sale, the
