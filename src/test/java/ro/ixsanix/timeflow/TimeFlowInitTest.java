@@ -27,7 +27,7 @@ import ro.ixsanix.utils.gui.Main;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * The timeflow start behind DatabaseManager's expiry check (job 1): the framework's Main.start with
+ * The timeflow start behind DatabaseManager's expiry check: the framework's Main.start with
  * TimeFlowInit on a fresh Derby database; admin / admin logs in, the modules start and TaskService's
  * Jetty server answers on the web port given.
  */

@@ -55,7 +55,7 @@ import ro.ixsanix.utils.gui.xcombo.XComboBox;
 import ro.ixsanix.utils.multilang.LangRoAll;
 
 /**
- * The clients' jobs on embedded Derby behind the expiry check, under Xvfb: persons and companies
+ * The clients' screens on embedded Derby behind the expiry check, under Xvfb: persons and companies
  * added and edited in their forms, a person found by CNP, the persons report with its menu.
  */
 class ClientiTest {

@@ -12,7 +12,7 @@ import ro.ixsanix.ecr.EcrSale;
 import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.plati.TipPlata;
 
-/** The Aclas driver against the device stand-in on a pty (job 1 at driver level). */
+/** The Aclas driver's fiscal receipts against the device stand-in on a pty. */
 public class GenericTest {
 	private static final TipPlata CARD = new TipPlata(2, "Card", "2", true, -1, -1, false, false, false);
 

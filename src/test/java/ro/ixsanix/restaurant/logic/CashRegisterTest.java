@@ -22,8 +22,8 @@ import ro.ixsanix.utils.plati.Plata;
 
 /**
  * The restaurant's primary cash register (setting ecrType, the run folder's Aclas settings) on the
- * device stand-in's pty, behind the expiry check: a bill's fiscal receipt (job 1), the reports
- * and cash operations (job 2).
+ * device stand-in's pty, behind the expiry check: a bill's fiscal receipt, the reports
+ * and cash operations.
  */
 class CashRegisterTest {
 	@TempDir

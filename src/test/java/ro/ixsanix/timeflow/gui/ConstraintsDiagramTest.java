@@ -35,7 +35,7 @@ import ro.ixsanix.utils.gui.xcombo.XComboBox;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 7, the constraint diagram, opened by the program (Main.start with TimeFlowInit behind the
+ * The constraint diagram, opened by the program (Main.start with TimeFlowInit behind the
  * expiry check, admin logged in): a task picked in its combo, a bar per subtask at its dates, a bar
  * dragged with the mouse moves the task linked to it, "Salveaza" writes the dates.
  */

@@ -28,7 +28,7 @@ import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 7 on embedded Derby behind the expiry check, under Xvfb: a date and a relative constraint
+ * On embedded Derby behind the expiry check, under Xvfb: a date and a relative constraint
  * added in their dialogs, the constraints report with delete from its popup.
  */
 class ConstraintsTest {

@@ -30,7 +30,7 @@ import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 10 on embedded Derby behind the expiry check, under Xvfb (the persons screen is driven in
+ * On embedded Derby behind the expiry check, under Xvfb (the persons screen is driven in
  * ClientiTest): a counter request with both persons found by CNP becomes a task with the summary as
  * its comment; the admin screen's users and settings.
  */

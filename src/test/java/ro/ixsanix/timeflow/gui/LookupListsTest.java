@@ -30,7 +30,7 @@ import ro.ixsanix.utils.gui.GuiUtils;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 8 on embedded Derby behind the expiry check, under Xvfb: the lookup lists screen
+ * On embedded Derby behind the expiry check, under Xvfb: the lookup lists screen
  * (ModificariPanel) with its tariffs, damage types, documents per damage type and expense
  * categories, each added, edited and reloaded.
  */

@@ -37,7 +37,7 @@ import ro.ixsanix.utils.reports.AbstractReportPanel;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 9 on embedded Derby behind the expiry check, under Xvfb: the financial report (filters,
+ * The reports on embedded Derby behind the expiry check, under Xvfb: the financial report (filters,
  * totals, the proforma PDF that marks the rows invoiced), the tariff/time report and the activity
  * report, each printed through the printing (the printer stand-in's spool folder).
  */

@@ -52,7 +52,7 @@ import ro.ixsanix.utils.gui.Main;
 import ro.ixsanix.restaurant.RestaurantInit;
 
 /**
- * The reception's touch screen (job 4): a room's order with a night, the tax and two dinners of a
+ * The reception's touch screen: a room's order with a night, the tax and two dinners of a
  * company's stay; the selected sales are paid by a payment type (intermediate bill, fiscal receipt
  * on the Aclas stand-in), then all of them are invoiced to the company.
  */

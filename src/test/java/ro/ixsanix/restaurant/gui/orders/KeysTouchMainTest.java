@@ -37,7 +37,7 @@ import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.gui.GuiUtils;
 
 /**
- * The keyboard order screen (job 5): products by bar code and code with the keypad's quantity, the
+ * The keyboard order screen: products by bar code and code with the keypad's quantity, the
  * line menu (modify, delete) behind the admin password, the order details, the bill, the closing.
  */
 class KeysTouchMainTest {

@@ -44,7 +44,7 @@ import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.gui.GuiUtils;
 
 /**
- * The restaurant's touch POS (job 2): the table plan, the waiter's login on the keypad, the
+ * The restaurant's touch POS: the table plan, the waiter's login on the keypad, the
  * preorder sent to the sections, seats, the bill with its confirmation and separate notes, payments
  * by type, the closing, the table's state on the plan, the idle logout.
  */

@@ -37,7 +37,7 @@ import ro.ixsanix.utils.gui.dialogs.CardInputDialog;
 
 /**
  * The touch order panel of a table (TouchMain2's own): the loyalty card typed or read by the
- * reader (job 3), a sales file imported into the preorder and the bill checked (job 4).
+ * reader, a sales file imported into the preorder and the bill checked.
  */
 class TouchOrder2Test {
 	@TempDir

@@ -39,7 +39,7 @@ import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.gui.GuiUtils;
 
 /**
- * The table plan in editor mode (job 7): a back-office user draws round and square tables, a text
+ * The table plan in editor mode: a back-office user draws round and square tables, a text
  * and a line, renames and deletes tables, saves, and the plan opens again as saved.
  */
 class LocationPanel2Test {

@@ -32,7 +32,7 @@ import ro.ixsanix.utils.plati.Plata;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 3: the secondary cash register module from the restaurant start (behind the expiry check),
+ * The secondary cash register module from the restaurant start (behind the expiry check),
  * for the Bar section, beside the primary register, each on a device stand-in's pty. EcrFactory
  * reads its settings once for the program, so the primary is built on its own port first.
  */

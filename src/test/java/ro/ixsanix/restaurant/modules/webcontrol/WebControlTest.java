@@ -37,7 +37,7 @@ import ro.ixsanix.utils.db.TestDatabase;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 4: the web control page from the restaurant start (behind the expiry check), its fiscal
+ * The web control page from the restaurant start (behind the expiry check), its fiscal
  * receipts on the device stand-in's pty.
  */
 class WebControlTest {

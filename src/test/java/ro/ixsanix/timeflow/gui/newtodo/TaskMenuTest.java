@@ -46,7 +46,7 @@ import ro.ixsanix.utils.db.ConnectionPool;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Jobs 1-2 of issue 10, the parts the other workspace tests leave: a task that follows a diagram
+ * The task workspace's parts the other workspace tests leave: a task that follows a diagram
  * (set diagram, the answer dialog at a decision, the progress viewer), the client, copy, print,
  * sumators and entry points of the tree's menu, and a task dragged from the tree onto the agenda.
  */

@@ -41,8 +41,8 @@ import ro.ixsanix.utils.documente.DocumenteLogic;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Jobs 2-5 and 11 of issue 10 in the task workspace the program opens after login: the task's
- * popup menu, the properties tab, the agenda, the notifications (one due at the start, issue 21),
+ * The task workspace the program opens after login: the task's
+ * popup menu, the properties tab, the agenda, the notifications (one due at the start),
  * a document from a template.
  */
 class TaskScreensTest {

@@ -34,7 +34,7 @@ import ro.ixsanix.timeflow.utils.CheckList;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 1 of issue 10: the new task workspace as the program opens it after login (two trees;
+ * The new task workspace as the program opens it after login (two trees;
  * status filter; search; show as root; the tree's menu; drag and drop; the Alt keys).
  */
 class TaskWorkspaceTest {

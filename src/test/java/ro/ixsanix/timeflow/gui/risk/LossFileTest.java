@@ -47,7 +47,7 @@ import ro.ixsanix.timeflow.utils.CheckList;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 6 of issue 10, the loss files, in the program started behind the expiry check: the loss-file
+ * The loss files, in the program started behind the expiry check: the loss-file
  * form (subclassed as RiskTodoPanel does) on a parent task, then its tabs.
  */
 class LossFileTest {

@@ -39,7 +39,7 @@ import ro.ixsanix.timeflow.gui.risk.RiskTodoPanel;
 import ro.ixsanix.utils.users.gui.AdministrationPanel;
 
 /**
- * Job 6 of issue 10, the old task workspace as the program opens it after login: the user's tasks
+ * The old task workspace as the program opens it after login: the user's tasks
  * in the tree, its popup menu (TaskTreeMenu), the "Proprietati" tab, rename and comment, a move by
  * drag and drop, Alt+F; and the loss files' tree (RiskTodoPanel).
  */
