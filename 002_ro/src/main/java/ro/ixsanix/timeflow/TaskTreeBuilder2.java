@@ -69,7 +69,7 @@ public final class TaskTreeBuilder2
 
     });
     // Starts at Integer.MIN_VALUE so that the first element always opens a run.
-    int odlId = -2147483648;
+    int odlId = Integer.MIN_VALUE;
     int index = 0;
     for (TaskNode task : (List<TaskNode>) this.sortedItems)
     {

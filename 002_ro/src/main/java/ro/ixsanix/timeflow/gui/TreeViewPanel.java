@@ -14,6 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import ro.ixsanix.timeflow.Setting;
 import ro.ixsanix.timeflow.TaskNode;
@@ -118,11 +119,11 @@ public abstract class TreeViewPanel {
                     }
                 });
         if (tree instanceof DragDropTree) {
-            // Mode 4 gives discontiguous selection for drag-and-drop trees; mode 1 gives single
-            // selection otherwise.
-            tree.getSelectionModel().setSelectionMode(4);
+            // Drag-and-drop trees get discontiguous selection; other trees get single
+            // selection.
+            tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         } else {
-            tree.getSelectionModel().setSelectionMode(1);
+            tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         }
         tree.setRootVisible(true);
         tree.setShowsRootHandles(false);
