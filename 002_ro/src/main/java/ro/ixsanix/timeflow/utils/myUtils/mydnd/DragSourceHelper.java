@@ -1,6 +1,7 @@
 package ro.ixsanix.timeflow.utils.myUtils.mydnd;
 
 import java.awt.Component;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceListener;
@@ -20,12 +21,11 @@ public abstract class DragSourceHelper
 
 
     /**
-     * Registers this object so a drag gesture on the component calls dragGestureRecognized. Action
-     * 3 is DnDConstants.ACTION_COPY_OR_MOVE.
+     * Registers this object so a drag gesture on the component calls dragGestureRecognized.
      */
     public DragSourceHelper(Component component)
     {
         dragSource = new DragSource();
-        dragSource.createDefaultDragGestureRecognizer(component, 3, this);
+        dragSource.createDefaultDragGestureRecognizer(component, DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
 }
