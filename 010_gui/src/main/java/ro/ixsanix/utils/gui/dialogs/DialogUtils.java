@@ -126,8 +126,8 @@ public class DialogUtils {
             splashScreen.stop();
         }
         // ask again while the dialog is closed without choosing an option
-        int response = -1;
-        while (response == -1) {
+        int response = JOptionPane.CLOSED_OPTION;
+        while (response == JOptionPane.CLOSED_OPTION) {
             response = JOptionPane.showConfirmDialog(parent, message + " ?", title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         }
         return response;
@@ -139,8 +139,8 @@ public class DialogUtils {
             splashScreen.stop();
         }
         // ask again while the dialog is closed without choosing an option
-        int response = -1;
-        while (response == -1) {
+        int response = JOptionPane.CLOSED_OPTION;
+        while (response == JOptionPane.CLOSED_OPTION) {
             response = JOptionPane.showConfirmDialog(parent, message + " ?", title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         }
         // Any answer other than Yes yields false.
