@@ -172,8 +172,7 @@ public class DialogUtils {
      * message as the initial text. JOptionPane returns null on Cancel.
      */
     public static String inputDialog(Component parent, String message, String title) {
-        String value = "";
-        value = JOptionPane.showInputDialog(parent, title, message);
+        String value = JOptionPane.showInputDialog(parent, title, message);
         return value;
     }
 
