@@ -289,13 +289,13 @@ public class AclasImpl extends Thread{
 		}
 		// skip everything up to the frame start byte
 		int readByte=0;
-		while (readByte != 192 && availableNow > 0) {
+		while (readByte != AclasMessage.FRAME && availableNow > 0) {
 			readByte = inS.read();
 			availableNow = inS.available();
 		}
 		int count=0;
 		byte[] buffer = new byte[65535];
-		if (readByte == 192) {
+		if (readByte == AclasMessage.FRAME) {
 			buffer[count]=(byte)readByte;
 			long startTime = System.currentTimeMillis();
 			count++;
@@ -309,7 +309,7 @@ public class AclasImpl extends Thread{
 					int read = inS.read();
 					buffer[count] = (byte)read;
 					count++;
-					if (read == 192)
+					if (read == AclasMessage.FRAME)
 						break;
 				}
 				else 
