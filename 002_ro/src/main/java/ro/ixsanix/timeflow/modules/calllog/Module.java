@@ -8,6 +8,7 @@ import org.mortbay.jetty.Server;
 
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.gui.Main;
 
 public class Module implements ro.ixsanix.utils.Module
 {
@@ -29,7 +30,7 @@ public class Module implements ro.ixsanix.utils.Module
     public void init(String args[], Hashtable parameters) throws ModuleInstantiationException
     {
         // Expects the runtime to pass the Jetty Server under this key.
-        Server server = (Server)parameters.get("Runtime_Jetty_Key");
+        Server server = (Server)parameters.get(Main.JETTY_KEY);
         try {
             server.addWebApplication("/calllog", "./webapps/calllog/");
 		} catch (IOException e) {

@@ -9,6 +9,7 @@ import org.mortbay.jetty.Server;
 import ro.ixsanix.prospects.ProspectsManager;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.gui.Main;
 
 public class Module implements ro.ixsanix.utils.Module {
     public String getModuleName() {
@@ -20,7 +21,7 @@ public class Module implements ro.ixsanix.utils.Module {
     }
 
     public void init(String[] args, Hashtable props) throws ModuleInstantiationException {
-        Server s = (Server)props.get("Runtime_Jetty_Key");
+        Server s = (Server)props.get(Main.JETTY_KEY);
         try {
             s.addWebApplication("/webform1","./webapps/webform1/");
         } catch (IOException e) {

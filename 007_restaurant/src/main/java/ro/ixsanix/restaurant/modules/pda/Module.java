@@ -9,6 +9,7 @@ import org.mortbay.jetty.Server;
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ModuleInstantiationException;
 import ro.ixsanix.utils.Utils;
+import ro.ixsanix.utils.gui.Main;
 
 /**
  * The waiters' PDAs: mounts the /pda pages from ./webapps/pda/ and starts the PDA server on the port
@@ -25,7 +26,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	}
 
 	public void init(String args[], Hashtable parameters) throws ModuleInstantiationException {
-		Server server = (Server) parameters.get("Runtime_Jetty_Key");
+		Server server = (Server) parameters.get(Main.JETTY_KEY);
 		try {
 			server.addWebApplication("/pda", "./webapps/pda/");
 			new PdaServer(Integer.parseInt(Utils.getCmdlineValue("-pdaPort", args, "8091")));

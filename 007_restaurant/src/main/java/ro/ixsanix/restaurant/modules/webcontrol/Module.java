@@ -8,6 +8,7 @@ import org.mortbay.jetty.Server;
 
 import ro.ixsanix.utils.Logger;
 import ro.ixsanix.utils.ModuleInstantiationException;
+import ro.ixsanix.utils.gui.Main;
 
 /**
  * Mounts the web control page (WebControlServlet) at /webcontrol from ./webapps/webcontrol/.
@@ -23,7 +24,7 @@ public class Module implements ro.ixsanix.utils.Module {
 	}
 
 	public void init(String[] args, Hashtable parameters) throws ModuleInstantiationException {
-		Server server = (Server) parameters.get("Runtime_Jetty_Key");
+		Server server = (Server) parameters.get(Main.JETTY_KEY);
 		try {
 			server.addWebApplication("/webcontrol", "./webapps/webcontrol/");
 		} catch (IOException e) {
