@@ -43,7 +43,7 @@ public class PersoanePanel extends ReflectedJPanel implements CleanupRequired {
             public final String getName() {
                 return "ClientiPanelPersFizica";
             }
-        }, 41);
+        }, ClientLogic.PERS_FIZICE_CHANGED);
 
         // Lets the form switch back to the list tab.
         addEditPanel.setAction(new SwitchToList() {

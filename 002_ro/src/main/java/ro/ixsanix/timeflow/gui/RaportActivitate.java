@@ -212,7 +212,7 @@ public class RaportActivitate extends AbstractReportPanel{
             }
         },201);
 
-        // Keeps the user combo in sync with user changes (listener id 4).
+        // Keeps the user combo in sync with user changes.
         UsersLogic.getInstance().addListener(new EventListener() {
             @Override
             public final void dataChanged() {
@@ -223,7 +223,7 @@ public class RaportActivitate extends AbstractReportPanel{
             public final String getName() {
                 return this.toString();
             }
-        },4);
+        },UsersLogic.USERS_CHANGED);
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.weightx = 0.0d;

@@ -380,7 +380,7 @@ public class RaportFinanciar extends AbstractReportPanel {
                 return toString();
             }
 
-        }, 42);
+        }, ClientLogic.CLIENTS_CHANGED);
         TaskService.getInstance().addListener(new EventListener() {
             public final void dataChanged() {
                 ComboUtils.replaceItemsForCombo(taskCombo, TaskService.getInstance().getAllTaskNames(), true);
@@ -401,7 +401,7 @@ public class RaportFinanciar extends AbstractReportPanel {
                 return toString();
             }
 
-        }, 4);
+        }, UsersLogic.USERS_CHANGED);
         ClientLogic.getInstance().addListener(new EventListener() {
             public final void dataChanged() {
                 ComboUtils.replaceItemsForCombo(clientCombo, ClientLogic.getInstance().getAllClientsSorted(), true);
@@ -411,7 +411,7 @@ public class RaportFinanciar extends AbstractReportPanel {
                 return toString();
             }
 
-        }, 41);
+        }, ClientLogic.PERS_FIZICE_CHANGED);
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 0;

@@ -191,7 +191,7 @@ public class TarifePanel extends ReflectedJPanel {
                     ClientLogic.getInstance().getAllClientsSorted(),            
                     false);                                                        
             }                                                                      
-        }, 42);                                               
+        }, ClientLogic.CLIENTS_CHANGED);                                               
     	
         UsersLogic.getInstance().addListener(new EventListener() {                        
             public final String getName() {                                        
@@ -204,7 +204,7 @@ public class TarifePanel extends ReflectedJPanel {
                     UsersLogic.getInstance().getAllUsers(),            
                     false);                                                        
             }                                                                      
-        }, 4);                                               
+        }, UsersLogic.USERS_CHANGED);                                               
         
         travelRateField = new JTextField(5);
         workRateField = new JTextField(5);

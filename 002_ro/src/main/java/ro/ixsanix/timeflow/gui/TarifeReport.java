@@ -274,7 +274,7 @@ public class TarifeReport extends AbstractReportPanel {
                     UsersLogic.getInstance().getAllUsers(),
                     true);                                       
             }                                                    
-        }, 4);                                 
+        }, UsersLogic.USERS_CHANGED);                                 
         
         clientCombo = ComboUtils.buildComboWithAll(
         		ClientLogic.getInstance().getAllClientsSorted());
@@ -290,7 +290,7 @@ public class TarifeReport extends AbstractReportPanel {
                     ClientLogic.getInstance().getAllClientsSorted(),            
                     true);                                                        
             }                                                                      
-        }, 41);                                               
+        }, ClientLogic.PERS_FIZICE_CHANGED);                                               
         
         ClientLogic.getInstance().addListener(new EventListener() {                        
             public final String getName() {                                        
@@ -303,7 +303,7 @@ public class TarifeReport extends AbstractReportPanel {
                     ClientLogic.getInstance().getAllClientsSorted(),  
                     true);                                        
             }                                                      
-        }, 42);   
+        }, ClientLogic.CLIENTS_CHANGED);   
 
         final GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 0;
