@@ -273,7 +273,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 			public void dataChanged() {
 				clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
 			}
-		}, 42);
+		}, ClientLogic.CLIENTS_CHANGED);
 		ClientLogic.getInstance().addListener(new EventListener() {
 			public String getName() {
 				return "EditRezervare_persFizice";
@@ -282,7 +282,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 			public void dataChanged() {
 				clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
 			}
-		}, 41);
+		}, ClientLogic.PERS_FIZICE_CHANGED);
 
 		clientsComboModel.refresh(ClientLogic.getInstance().getAllClientsSorted());
 
