@@ -83,8 +83,8 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 	private int								idCalendar	= -1;
 
 	/**
-	 * Holds -1 when nothing is being edited. Status 6 blocks saving, 4 and 5 take the modification
-	 * checks, and 4, 5 and 6 block check-in.
+	 * Holds -1 when nothing is being edited. Status ISTORIC blocks saving, CAZATA and CHECKOUT take
+	 * the modification checks, and CAZATA, CHECKOUT and ISTORIC block check-in.
 	 */
 	private int								previousStatus	= -1;
 
@@ -315,7 +315,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 
 		// Status corect pentru adaugare
 		switch (previousStatus) {
-			case 6:
+			case RezervariLogic.ISTORIC:
 				DialogUtils.errorDialog(fatherFrame, "Nu puteti modifica in istoric", LangRoAll.nuPotContinua);
 				return;
 		}
@@ -368,9 +368,9 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 			if (checkin) {
 				switch (previousStatus) {
 					// Nu este cazul.
-					case 4:
-					case 5:
-					case 6:
+					case RezervariLogic.CAZATA:
+					case RezervariLogic.CHECKOUT:
+					case RezervariLogic.ISTORIC:
 						DialogUtils.errorDialog(fatherFrame, "Nu pot efectua Checkin.", LangRoAll.nuPotContinua);
 						return;
 					// Efectuam checkin, sunt rezervare noua.
@@ -394,7 +394,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 				}
 			}
 			// Suntem la modificare
-			if (previousStatus == 4 || previousStatus == 5) {
+			if (previousStatus == RezervariLogic.CAZATA || previousStatus == RezervariLogic.CHECKOUT) {
 				// Modificam checkout
 				if (toEditStopT != null && tb.before(toEditStopT)) {
 					// Ne asiguram ca nu l-a fentuat pe eroare
@@ -482,7 +482,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 				final ListaCamereView lcv = selection.get(0);
 				RezervariLogic.getInstance().modificareRezervare(idCalendar, ta, tb, clientId, productId, promoId,
 						reservedMese, checkin, receptionerId, lcv.getIdCamera(),
-						previousStatus == 5 || previousStatus == 4,
+						previousStatus == RezervariLogic.CHECKOUT || previousStatus == RezervariLogic.CAZATA,
 						idSex);
 			} else {
 				boolean persoaneMese = false;
@@ -598,7 +598,7 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 		// Buton pentru tiparire fisa tratament
 		gbc.gridx++;
 		// The print buttons are not affected by enableButtons. They check on their own for a
-		// selected client and, when rooms are selected, for status 4 or 5.
+		// selected client and, when rooms are selected, for status CAZATA or CHECKOUT.
 		tiparesteFisaTratament = new JButton("Tipareste fisa tratament");
 		tiparesteFisaTratament.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent arg0) {
@@ -611,8 +611,8 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 						// Cu sau fara camera selectata
 						if (selection != null && selection.size() > 0) {
 							cameraLabel = selection.get(0).getLabel();
-							if (previousStatus == 5
-									|| previousStatus == 4) {
+							if (previousStatus == RezervariLogic.CHECKOUT
+									|| previousStatus == RezervariLogic.CAZATA) {
 								// Camera si client selectate, printam fisa
 								tiparesteFisaClient(client, cameraLabel, true, false);
 							} else {
@@ -647,8 +647,8 @@ public class EditRezervarePanel extends ReflectedJPanel implements CleanupRequir
 						if (selection != null && selection.size() > 0) {
 							cameraLabel = selection.get(0).getLabel();
 
-							if (previousStatus == 5
-									|| previousStatus == 4) {
+							if (previousStatus == RezervariLogic.CHECKOUT
+									|| previousStatus == RezervariLogic.CAZATA) {
 								// Camera si client selectate, printam legitimatia
 								tiparesteFisaClient(client, cameraLabel, false, true);
 							} else {
