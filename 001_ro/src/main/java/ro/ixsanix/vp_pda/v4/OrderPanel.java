@@ -82,8 +82,8 @@ public class OrderPanel {
 			public void widgetDisposed(DisposeEvent e) {
 				newFont.dispose();
 			}});
-		// pentru masa cu status 5 bagam totalul cu rosu
-		if(table.getStatus() == 5)
+		// pentru masa cu status LA_PLATA bagam totalul cu rosu
+		if(table.getStatus() == PdaLogic3.LA_PLATA)
 			totalLabel.setForeground(parentShell.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 		// Labels are 30 pixels high and the table starts at y=31. The total label starts at x=122,

@@ -137,22 +137,22 @@ public class TablesPanel {
     		{
     			Table3 loco = loc.next();
     			
-    			// Status 1 colors the cell yellow and 5 red; any status above 0 appends the user
-    			// name.
+    			// Status CLIENTI colors the cell yellow and LA_PLATA red; any status above LIBERA
+    			// appends the user name.
     			int status = loco.getStatus();
 
     			String text = loco.getLabel();
     			
     			//if table not free then show the waiter
-    			if (loco.getStatus() > 0)
+    			if (loco.getStatus() > PdaLogic3.LIBERA)
     			{
     				text += " " + loco.getUserName();
     				
     			}
 	        	item.setText(j, text);
 	        	
-	        	if (status==1) item.setBackground(j, parentShell.getDisplay().getSystemColor(SWT.COLOR_YELLOW));
-	        	if (status==5) item.setBackground(j, parentShell.getDisplay().getSystemColor(SWT.COLOR_RED));
+	        	if (status==PdaLogic3.CLIENTI) item.setBackground(j, parentShell.getDisplay().getSystemColor(SWT.COLOR_YELLOW));
+	        	if (status==PdaLogic3.LA_PLATA) item.setBackground(j, parentShell.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 	        	// Key is "row_column", so the third table is stored under "1_0".
 	        	positions.put(i+"_"+j, loco);
