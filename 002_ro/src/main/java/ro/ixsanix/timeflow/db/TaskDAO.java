@@ -2575,7 +2575,7 @@ public class TaskDAO implements DaoInterface {
 
 			int idClient = rs.getInt ("idclient");
 
-			String clientName = ((Client) ClientLogic.getInstance ().getClientById (idClient)).toString ();
+			String clientName = ClientLogic.getInstance ().getClientById (idClient).toString ();
 
 			Date d = new Date (rs.getTimestamp ("date").getTime ());
 
@@ -2660,7 +2660,7 @@ public class TaskDAO implements DaoInterface {
 
 			int idClient = rs.getInt ("idclient");
 
-			String clientName = ((Client) ClientLogic.getInstance ().getClientById (idClient)).toString ();
+			String clientName = ClientLogic.getInstance ().getClientById (idClient).toString ();
 
 			Date d = new Date (rs.getTimestamp ("date").getTime ());
 
@@ -2714,7 +2714,7 @@ public class TaskDAO implements DaoInterface {
 
 			int idClient = rs.getInt ("idclient");
 
-			String clientName = ((Client) ClientLogic.getInstance ().getClientById (idClient)).toString ();
+			String clientName = ClientLogic.getInstance ().getClientById (idClient).toString ();
 
 			Date d = new Date (rs.getTimestamp ("date").getTime ());
 
@@ -2767,7 +2767,7 @@ public class TaskDAO implements DaoInterface {
 
 			int idClient = rs.getInt ("idclient");
 
-			String clientName = ((Client) ClientLogic.getInstance ().getClientById (idClient)).toString ();
+			String clientName = ClientLogic.getInstance ().getClientById (idClient).toString ();
 
 			Date d = new Date (rs.getTimestamp ("date").getTime ());
 
