@@ -113,7 +113,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
       final int taskId = task.getTaskId();
       final Assignment assignment;
       // Progress is offered only for root tasks that already have a status assignment.
-      if ((assignment = (Assignment)taskManager.getDiagramOfTask(task.getTaskId())) != null) {
+      if ((assignment = taskManager.getDiagramOfTask(task.getTaskId())) != null) {
         JMenuItem menu = new JMenuItem("Afiseaza progres");
         menu.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
@@ -467,7 +467,7 @@ public abstract class TaskTreeMenu extends AbstractEntity {
 		userList.add(user);
 		// Lists the tasks of this one user. Choosing one creates a task from it under the selected
 		// node.
-		Vector tasks = (Vector) taskManager.getTemplateTasks(userList);
+		Vector tasks = taskManager.getTemplateTasks(userList);
 		for (int i = 0; i < tasks.size(); i++) {
 			final TaskNode task = (TaskNode) tasks.elementAt(i);
 			JMenuItem item = new JMenuItem(task.toString());
