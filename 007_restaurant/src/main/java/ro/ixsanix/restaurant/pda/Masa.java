@@ -464,7 +464,7 @@ public class Masa extends HttpServlet {
 
 		case 1: {
 			NomeclaturaLogic bp = NomeclaturaLogic.getInstance();
-			Vector categorii = (Vector) bp.getCategoriiForcedOrder( id );
+			Vector categorii = bp.getCategoriiForcedOrder( id );
 			for (Iterator iCat = categorii.iterator(); iCat.hasNext();) {
 				Categorie cat = (Categorie) iCat.next();
 				NavItem ni = new NavItem();
@@ -479,7 +479,7 @@ public class Masa extends HttpServlet {
 		case 2: {
 			NomeclaturaLogic bp = NomeclaturaLogic.getInstance();
 			Categorie cat = bp.getCategoryById( id );
-			Vector produse = (Vector) bp.getProductsForCategorie( cat );
+			Vector produse = bp.getProductsForCategorie( cat );
 			for (Iterator iProd = produse.iterator(); iProd.hasNext();) {
 				Product prod = (Product) iProd.next();
 				NavItem ni = new NavItem();
