@@ -204,7 +204,7 @@ public final class PhysicalPersonPanel extends JPanel {
      */
     private void saveClient() {
         final LanguageLogic lLogic = LanguageLogic.getInstance();
-        final Vector countries = (Vector) lLogic.getAllCountries();
+        final Vector countries = lLogic.getAllCountries();
         // With no loaded client a new one is created; otherwise the loaded one is updated.
         if (currentClient == null) {
             final int nationalityIndex = 0;
