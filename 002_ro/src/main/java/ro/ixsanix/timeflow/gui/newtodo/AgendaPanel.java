@@ -727,7 +727,7 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                             for (int k = startRow; k <= endRow; k ++, index ++) {
                                 rows2Merge[index] = k;
                             }
-                            SpanGrid sg = (SpanGrid) model.getSpanGrid();
+                            SpanGrid sg = model.getSpanGrid();
                             // The spanned rows of this one column are merged so the task is drawn
                             // as a single block.
                             sg.mergeCells(rows2Merge, col2Merge);

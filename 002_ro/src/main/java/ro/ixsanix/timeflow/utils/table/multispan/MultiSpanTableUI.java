@@ -64,7 +64,7 @@ public final class MultiSpanTableUI extends BasicTableUI
 		boolean drawn = false;
 
 		final MultiSpanModel model = (MultiSpanModel) table.getModel();
-		SpanGrid spanGrid = (SpanGrid) model.getSpanGrid();
+		SpanGrid spanGrid = model.getSpanGrid();
 		int numColumns = table.getColumnCount();
 
 		int[] span;
