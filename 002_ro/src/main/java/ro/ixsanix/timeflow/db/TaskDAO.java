@@ -4488,10 +4488,9 @@ public class TaskDAO implements DaoInterface {
 	 * key.
 	 */
 	public final int insertTaskWithName (String taskName) throws SQLException {
-		int idx = 0;
 		insertTask.setString (1, taskName);
 		insertTask.execute ();
-		idx = SqlUtils.getGeneratedKey (insertTask);
+		int idx = SqlUtils.getGeneratedKey (insertTask);
 		return idx;
 	}
 	/**
@@ -4508,8 +4507,7 @@ public class TaskDAO implements DaoInterface {
 		insertTaskLinkOrdered.setInt (3, idUser);
 		insertTaskLinkOrdered.setInt (4, original ? 1 : 0);
 		insertTaskLinkOrdered.setInt (5, nextOrderNumber ());
-		int count = 0;
-		count = insertTaskLinkOrdered.executeUpdate ();
+		int count = insertTaskLinkOrdered.executeUpdate ();
 		return count;
 	}
 	public final List getTaskLinks (int userId) throws SQLException {
