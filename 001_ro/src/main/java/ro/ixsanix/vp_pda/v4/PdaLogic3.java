@@ -337,8 +337,7 @@ public class PdaLogic3 implements MessageListener {
 	private void readDataFromServer(ReadDataReply reply) {
 		try {
 			String file = Config3.currentDir + File.separator + "input_data.xml";
-			String content = "";
-			content = reply.getXml();
+			String content = reply.getXml();
 			if(!Validators.correctString(content)) {
 				System.out.println("Nu am citit datele de la server. Verificati / reporniti reteaua wireless");
 				System.exit(1);
