@@ -109,7 +109,6 @@ public final class TaskRunner extends Thread {
             Edge edge = (Edge)edges.elementAt(i);
             if (edge.getFrom()==figureId) {
                 Branch portDescription = new Branch();
-                String description = ""+edge.getPort();
                 branches.add(portDescription);
             }
         }
