@@ -75,7 +75,7 @@ import ro.ixsanix.utils.users.gui.AdministrationPanel;
 /**
  * Task tree panel: a filter bar above a scrolled JTree, plus a context menu, keyboard shortcuts
  * and, when the tree implements TaskCallback, drag-and-drop handlers. Call setPopupFactory before
- * the first popup, because formatValues uses popupFactory without a null check.
+ * the first popup, because buildPopupMenu uses popupFactory without a null check.
  */
 public abstract class TreePanel extends TaskTreeNew {
  /**
@@ -93,10 +93,10 @@ public abstract class TreePanel extends TaskTreeNew {
  protected TaskTreeMenu popupFactory;
 
  public TreePanel() {
-  initTree2();
+  installLongPressPopup();
  }
 
- private void initTree2() {
+ private void installLongPressPopup() {
   // Holds the last press location, shared with the timer so a long press opens the menu where the
   // press began.
   final Point point = new Point();
@@ -142,7 +142,7 @@ public abstract class TreePanel extends TaskTreeNew {
      final Object selectedElement = selectedNode.getUserObject();
      if (e.getButton() == MouseEvent.BUTTON1) {
       tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-      setActiveTask(selectedElement);
+      markTaskRead(selectedElement);
      }
     }
 
@@ -347,8 +347,8 @@ public abstract class TreePanel extends TaskTreeNew {
   gc.insets = new Insets(0, 0, 0, 0);
   gc.gridx = 0;
   gc.gridy = 0;
-  // initTree creates statusFilter and filterPanel, which getStatuses and getUsers need.
-  add(initTree(), gc);
+  // createTopBar creates statusFilter and filterPanel, which getStatuses and getUsers need.
+  add(createTopBar(), gc);
   gc.gridy++;
   gc.weighty = 1.0;
   gc.weighty = 1.0;
@@ -375,7 +375,7 @@ public abstract class TreePanel extends TaskTreeNew {
 
    // Make this row selected.
    tree.setSelectionPath(selPath);
-   setActiveTask(selectedElement);
+   markTaskRead(selectedElement);
 
    // numeric keys shared with the popup factory and populateMenu
    Hashtable data = new Hashtable();
@@ -391,7 +391,7 @@ public abstract class TreePanel extends TaskTreeNew {
    data.put(8, getUsers());
    data.put(9, getStatuses());
    // The factory's items come first; populateMenu appends its own after them.
-   JPopupMenu menu = formatValues(data);
+   JPopupMenu menu = buildPopupMenu(data);
    populateMenu(data, menu);
    menu.setInvoker(tree);
    menu.show(tree, point.x, point.y);
@@ -1194,7 +1194,7 @@ public abstract class TreePanel extends TaskTreeNew {
  /**
   * Top bar: search panel on the left and filters on the right, sharing the width equally.
   */
- protected final JPanel initTree() {
+ protected final JPanel createTopBar() {
   JPanel panel = new JPanel(new GridBagLayout());
   GridBagConstraints gc = new GridBagConstraints();
   gc.weightx = 1.0;
@@ -1206,7 +1206,7 @@ public abstract class TreePanel extends TaskTreeNew {
   gc.gridy = 0;
   panel.add(createSearchPanel(), gc);
   gc.gridx++;
-  panel.add(getDisplayLevel(), gc);
+  panel.add(createFilterPanel(), gc);
   return panel;
  }
 
@@ -1214,7 +1214,7 @@ public abstract class TreePanel extends TaskTreeNew {
   * Also creates filterPanel, which getUsers and getCurrentUser read. A user change calls
   * refreshFilter.
   */
- protected final JPanel getDisplayLevel() {
+ protected final JPanel createFilterPanel() {
   JPanel statusPanel = new JPanel(new GridBagLayout());
   statusPanel.setBorder(new TitledBorder("Filtreaza"));
   GridBagConstraints gc2 = new GridBagConstraints();
@@ -1225,7 +1225,7 @@ public abstract class TreePanel extends TaskTreeNew {
   gc2.insets = new Insets(2, 2, 2, 2);
   gc2.gridx = 0;
   gc2.gridy = 0;
-  JPanel statusfilter = createKeyListener();
+  JPanel statusfilter = createStatusFilter();
   statusPanel.add(statusfilter, gc2);
   gc2.gridy++;
   filterPanel = new UserSelectionBox();
@@ -1244,7 +1244,7 @@ public abstract class TreePanel extends TaskTreeNew {
   * Stores the CheckList in statusFilter for getStatuses. Only in progress starts ticked. Any
   * change refreshes the filter and then reselects the root.
   */
- public final JPanel createKeyListener() {
+ public final JPanel createStatusFilter() {
   final Object[] statuses = new Object[]{TaskStatus.inProgress, TaskStatus.finished, TaskStatus.cancelled};
   statusFilter = new CheckList(statuses, 4) {
    public String toString() {
@@ -1348,14 +1348,14 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * Selects the root and activates its object; a root that holds no TaskNode makes the activation a
+  * Selects the root and marks its task read; a root that holds no TaskNode makes the marking a
   * no-op.
   */
  public final void refreshTree() {
   JTree tree = getTree();
   DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
   selectNode(rootNode);
-  setActiveTask(rootNode.getUserObject());
+  markTaskRead(rootNode.getUserObject());
  }
 
  public final JTree getTree() {
@@ -1505,15 +1505,15 @@ public abstract class TreePanel extends TaskTreeNew {
   DialogUtils.htmlOKDialog(this, " \"ctrl -\"  colapseaza nod" + "\n" + " \"ctrl +\"  expandeaza nod" + "\n" + " \"ctrl shift -\"  colapseaza toate sub nod" + "\n" + " \"ctrl shift +\"  expandeaza toate sub nod" + "\n" + " \"ctrl-c\" copy to clipboard" + "\n" + " " + "\n" + " \"alt-e\"  modifica nume" + "\n" + " \"alt-p\"  printeaza" + "\n" + " \"alt-d\"  ataseaza document" + "\n" + " \"alt-c\"  adauga comentariu" + "\n" + " \"alt-f\"  status finalizat" + "\n" + " \"alt-s\"  status", "Help");
  }
 
- public final JPopupMenu formatValues(Hashtable data) {
+ public final JPopupMenu buildPopupMenu(Hashtable data) {
   return popupFactory.buildPopupMenu(data);
  }
 
  /**
-  * Objects that are not a TaskNode are ignored; for a task, the lock flag is cleared through the
+  * Objects that are not a TaskNode are ignored; for a task, the unread flag is cleared through the
   * service.
   */
- public final void setActiveTask(Object obAct) {
+ public final void markTaskRead(Object obAct) {
   if (obAct instanceof TaskNode) {
    TaskNode task = (TaskNode) obAct;
    service.setTaskUnread(task.getTaskId(), false);
