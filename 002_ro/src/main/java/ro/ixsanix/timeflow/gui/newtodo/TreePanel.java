@@ -351,7 +351,6 @@ public abstract class TreePanel extends TaskTreeNew {
   add(createTopBar(), gc);
   gc.gridy++;
   gc.weighty = 1.0;
-  gc.weighty = 1.0;
   add(new JScrollPane(tree), gc);
  }
 
@@ -1257,8 +1256,7 @@ public abstract class TreePanel extends TaskTreeNew {
    @Override
    public Color getColor(Object object) {
     TaskStatus status = (TaskStatus) object;
-    Color color = status.getColor();
-    return color;
+    return status.getColor();
    }
 
    @Override
