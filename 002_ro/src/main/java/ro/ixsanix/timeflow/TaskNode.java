@@ -1,28 +1,24 @@
 package ro.ixsanix.timeflow;
 
 /**
- * A task as placed in one user's tree (a tasks_tasks row). The names follow their callers, not
- * their meaning: priority holds the link's user id, depth the link's id, completed the sticky
- * flag, urgent the template flag, highlighted the sumator flag, visible the original flag,
- * modified the rw flag, and the two locked-for flags the expanded state in the left and right
- * tree.
+ * A task as placed in one user's tree (a tasks_tasks row).
  */
 public class TaskNode implements java.io.Serializable {
 	private int taskId;
 	private int parentId = -1;
 	private String name;
 	private int status;
-	private int priority;
-	private int depth;
+	private int linkUserId;
+	private int linkId;
 	private boolean expanded;
 	private boolean expandedRight;
 	private boolean locked;
-	private boolean completed;
-	private boolean urgent;
-	private boolean highlighted;
+	private boolean sticky;
+	private boolean template;
+	private boolean sumator;
 	private int order;
-	private boolean modified;
-	private boolean visible;
+	private boolean readWrite;
+	private boolean original;
 	private String note;
 	private String displayName;
 
@@ -63,28 +59,28 @@ public class TaskNode implements java.io.Serializable {
 		this.status = status;
 	}
 
-	public int getPriority() {
-		return this.priority;
+	public int getLinkUserId() {
+		return this.linkUserId;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setLinkUserId(int linkUserId) {
+		this.linkUserId = linkUserId;
 	}
 
-	public int getDepth() {
-		return this.depth;
+	public int getLinkId() {
+		return this.linkId;
 	}
 
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setLinkId(int linkId) {
+		this.linkId = linkId;
 	}
 
 	/** leftTree true: the left tree's flag (expanded), else the right one's (expanded_right). */
-	public boolean getLockedFor(boolean leftTree) {
+	public boolean isExpanded(boolean leftTree) {
 		return leftTree ? this.expanded : this.expandedRight;
 	}
 
-	public void setLockedFor(boolean value, boolean leftTree) {
+	public void setExpanded(boolean value, boolean leftTree) {
 		if (leftTree) {
 			this.expanded = value;
 		} else {
@@ -100,28 +96,28 @@ public class TaskNode implements java.io.Serializable {
 		this.locked = locked;
 	}
 
-	public boolean isCompleted() {
-		return this.completed;
+	public boolean isSticky() {
+		return this.sticky;
 	}
 
-	public void setCompleted(boolean completed) {
-		this.completed = completed;
+	public void setSticky(boolean sticky) {
+		this.sticky = sticky;
 	}
 
-	public boolean isUrgent() {
-		return this.urgent;
+	public boolean isTemplate() {
+		return this.template;
 	}
 
-	public void setUrgent(boolean urgent) {
-		this.urgent = urgent;
+	public void setTemplate(boolean template) {
+		this.template = template;
 	}
 
-	public boolean isHighlighted() {
-		return this.highlighted;
+	public boolean isSumator() {
+		return this.sumator;
 	}
 
-	public void setHighlighted(boolean highlighted) {
-		this.highlighted = highlighted;
+	public void setSumator(boolean sumator) {
+		this.sumator = sumator;
 	}
 
 	public int getOrder() {
@@ -132,16 +128,16 @@ public class TaskNode implements java.io.Serializable {
 		this.order = order;
 	}
 
-	public void setModified(boolean modified) {
-		this.modified = modified;
+	public void setReadWrite(boolean readWrite) {
+		this.readWrite = readWrite;
 	}
 
-	public boolean isVisible() {
-		return this.visible;
+	public boolean isOriginal() {
+		return this.original;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setOriginal(boolean original) {
+		this.original = original;
 	}
 
 	/** Text shown after the name (the sumator totals). */
@@ -160,17 +156,17 @@ public class TaskNode implements java.io.Serializable {
 		t.parentId = this.parentId;
 		t.name = this.name;
 		t.status = this.status;
-		t.priority = this.priority;
-		t.depth = this.depth;
+		t.linkUserId = this.linkUserId;
+		t.linkId = this.linkId;
 		t.expanded = this.expanded;
 		t.expandedRight = this.expandedRight;
 		t.locked = this.locked;
-		t.completed = this.completed;
-		t.urgent = this.urgent;
-		t.highlighted = this.highlighted;
+		t.sticky = this.sticky;
+		t.template = this.template;
+		t.sumator = this.sumator;
 		t.order = this.order;
-		t.modified = this.modified;
-		t.visible = this.visible;
+		t.readWrite = this.readWrite;
+		t.original = this.original;
 		t.note = this.note;
 		t.displayName = this.displayName;
 		return t;

@@ -3238,7 +3238,7 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 
 	/**
 	 * Loads the relation for idTaskParent and appends a copy as the last child of father, with its
-	 * parent id set to idNewUserCreate. Project nodes are made invisible and all others visible.
+	 * parent id set to idNewUserCreate. Project nodes are marked not original and all others original.
 	 * Returns null when nothing is loaded.
 	 */
 	private DefaultMutableTreeNode addTreeNode(int idTaskParent, int idNewUserCreate, DefaultMutableTreeNode father,
@@ -3248,10 +3248,10 @@ public final class TaskService extends EventGenerator implements UserDeleteInter
 			tw = tw.copy();
 			tw.setParentId(idNewUserCreate);
 			if(isProject) {
-				tw.setVisible(false);
+				tw.setOriginal(false);
 			}
 			else {
-				tw.setVisible(true);
+				tw.setOriginal(true);
 			}
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(tw);
 			model.insertNodeInto(node, father, father.getChildCount());

@@ -1798,23 +1798,23 @@ public class TaskDAO implements DaoInterface {
 
 		}
 
-		tn.setDepth (rs.getInt ("id_task_task"));
+		tn.setLinkId (rs.getInt ("id_task_task"));
 
 		tn.setName (rs.getString ("nume"));
 
 		tn.setStatus (rs.getInt ("status"));
 
-		tn.setPriority (rs.getInt ("id_user"));
+		tn.setLinkUserId (rs.getInt ("id_user"));
 
-		tn.setLockedFor (rs.getInt ("expanded") == 1, true);
+		tn.setExpanded (rs.getInt ("expanded") == 1, true);
 
-		tn.setLockedFor (rs.getInt ("expanded_right") == 1, false);
+		tn.setExpanded (rs.getInt ("expanded_right") == 1, false);
 
-		tn.setCompleted (rs.getInt ("sticky") == 1);
+		tn.setSticky (rs.getInt ("sticky") == 1);
 
-		tn.setUrgent (rs.getInt ("template") == 1);
+		tn.setTemplate (rs.getInt ("template") == 1);
 
-		tn.setHighlighted (rs.getInt ("sumator") == 1);
+		tn.setSumator (rs.getInt ("sumator") == 1);
 
 		return tn;
 
@@ -4196,8 +4196,8 @@ public class TaskDAO implements DaoInterface {
 	}
 	/**
 	 * tasks.sumator is set on every add and cleared only after the last sum_calculator row of the
-	 * task is removed, so the flag tracks whether any remain. fillTaskNode reads it as
-	 * highlighted.
+	 * task is removed, so the flag tracks whether any remain. fillTaskNode reads it as the
+	 * node's sumator flag.
 	 */
 	public final void addSumatorCalculator (int id_task, int id_sumator) throws SQLException {
 		String insert = "insert into sum_calculator (id_task, id_sumator) values (" + id_task + "," + id_sumator + ")";
@@ -4552,7 +4552,7 @@ public class TaskDAO implements DaoInterface {
 	}
 	/**
 	 * Selects by tasks_tasks row id. An empty linkIds returns an empty list, and status must be
-	 * non-empty. modified takes rw and visible takes original.
+	 * non-empty. The node also gets nr_ordine, rw and original.
 	 */
 	public final List getTasksByLinkIds (List linkIds, List status) throws SQLException {
 		List v = new ArrayList ();
@@ -4582,10 +4582,10 @@ public class TaskDAO implements DaoInterface {
 		ResultSet rs = SqlUtils.executeQuery (s, connection);
 		while (rs.next ()) {
 			TaskNode t = readTaskNode (rs);
-			t.setDepth (rs.getInt ("id_task_task"));
+			t.setLinkId (rs.getInt ("id_task_task"));
 			t.setOrder (rs.getInt ("nr_ordine"));
-			t.setModified (rs.getInt ("rw") != 0);
-			t.setVisible (rs.getInt ("original") != 0);
+			t.setReadWrite (rs.getInt ("rw") != 0);
+			t.setOriginal (rs.getInt ("original") != 0);
 			v.add (t);
 		}
 		return v;

@@ -38,7 +38,7 @@ public abstract class TreeViewPanel {
     public TreeViewPanel() {
         initTree();
 
-        // Totals shown in highlighted nodes are recomputed on every data change.
+        // Totals shown in sumator nodes are recomputed on every data change.
         dataManager.addListener(
                 new EventListener() {
 
@@ -142,7 +142,7 @@ public abstract class TreeViewPanel {
                 Object node = (resource = (DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
                 if (node instanceof TaskNode) {
                     TaskNode tn = (TaskNode) node;
-                    dataManager.setTaskExpanded(true, false, tn.getTaskId(), tn.getPriority());
+                    dataManager.setTaskExpanded(true, false, tn.getTaskId(), tn.getLinkUserId());
                     tn.setLocked(false);
                 }
             }
@@ -153,7 +153,7 @@ public abstract class TreeViewPanel {
                 Object node = (obj = (DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
                 if (node instanceof TaskNode) {
                     TaskNode tn = (TaskNode) node;
-                    dataManager.setTaskExpanded(true, true, tn.getTaskId(), tn.getPriority());
+                    dataManager.setTaskExpanded(true, true, tn.getTaskId(), tn.getLinkUserId());
                     tn.setLocked(true);
                 }
             }
@@ -418,15 +418,15 @@ public abstract class TreeViewPanel {
     }
 
     /**
-     * Only highlighted task nodes get a note. The map starts with 0 for each type id the task has,
-     * so notes of other types are not counted. Recursion continues below a highlighted node, so
-     * nested highlighted nodes get their own totals.
+     * Only sumator task nodes get a note. The map starts with 0 for each type id the task has,
+     * so notes of other types are not counted. Recursion continues below a sumator node, so
+     * nested sumator nodes get their own totals.
      */
     private void updateNodeTotals(DefaultMutableTreeNode node) {
         Object nodeObj;
         if ((nodeObj = node.getUserObject()) instanceof TaskNode) {
             TaskNode task = (TaskNode) nodeObj;
-            if (task.isHighlighted()) {
+            if (task.isSumator()) {
                 Hashtable totals = new Hashtable();
                 for (Iterator iter = dataManager.getSumatorCalculators(task.getTaskId()).iterator(); iter.hasNext();) {
                     Setting ttr = (Setting) iter.next();

@@ -460,10 +460,10 @@ public abstract class AgendaPanel extends ReflectedJPanel {
                                     new ActionListener() {
                                         final TaskNode task = clickedNode;
                                         public final void actionPerformed(final ActionEvent e) {
-                                            // Clears the stored schedule, passing the priority as
-                                            // the user id, then sends type 0 so the table is
+                                            // Clears the stored schedule, passing the link's user
+                                            // id, then sends type 0 so the table is
                                             // rebuilt without the task.
-                                            clearTaskSlot(task.getTaskId(), task.getPriority());
+                                            clearTaskSlot(task.getTaskId(), task.getLinkUserId());
                                             TodoEventBus.getInstance()
                                             	.notifyListeners(0);
                                         }});
@@ -643,9 +643,9 @@ public abstract class AgendaPanel extends ReflectedJPanel {
          int n = tasks.size();
          for (int i = 0; i < n; i ++) {
              TaskNode task = (TaskNode) tasks.get(i);
-             // The task's priority value is passed as the user id for every store lookup, the same
-             // as in the delete action and in editTaskDuration.
-             final int userId = task.getPriority();
+             // The link's user id is passed for every store lookup, the same as in the delete
+             // action and in editTaskDuration.
+             final int userId = task.getLinkUserId();
              int column = taskStore.getColumn(task.getTaskId(), userId);
              int duration = taskStore.getDuration(task.getTaskId(), userId);
              Date deadline = taskStore.getAgendaProgrammedTime(task.getTaskId(), userId);
@@ -870,20 +870,20 @@ public abstract class AgendaPanel extends ReflectedJPanel {
     final void editTaskDuration(final int row, final int column) {
         TaskNode clicked = (TaskNode) getCellValue(row, column);
         final int taskId = clicked.getTaskId();
-        final int priority = clicked.getPriority();
+        final int userId = clicked.getLinkUserId();
 
-        final Date deadline = taskStore.getAgendaProgrammedTime(taskId, priority);
+        final Date deadline = taskStore.getAgendaProgrammedTime(taskId, userId);
         DurationDialog dd = new DurationDialog(getParentFrame(), deadline);
         int duration = dd.askDuration();
         if (duration > 0) {
             // The task is removed first so that its old cells do not block the new placement. It
             // is placed again in its stored column.
             removeTaskFromTable(clicked);
-            int column_ = taskStore.getColumn(taskId, priority);
+            int column_ = taskStore.getColumn(taskId, userId);
             int placedInColumn = placeTask(clicked, column_, duration, deadline);
             if (placedInColumn != -1) {
-                taskStore.setColumn(taskId, priority, column_);
-                taskStore.setDurationMillis(taskId, priority, duration);
+                taskStore.setColumn(taskId, userId, column_);
+                taskStore.setDurationMillis(taskId, userId, duration);
             }
             notifyDataChanged();
         }

@@ -195,7 +195,7 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         endField.setEnabled(false);
     }
     
-    private void loadDates(int taskId, int priority) {
+    private void loadDates(int taskId, int userId) {
         // Rebuild dates panel
         startField.setEnabled(true);
         // Everything is enabled first, so setStartDate and setEndDate only need to disable what
@@ -203,8 +203,8 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         startCheck.setEnabled(true);
         endField.setEnabled(true);
         endCheck.setEnabled(true);
-        setStartDate(dataStore.getAgendaStartLimit(taskId, priority));
-        setEndDate(dataStore.getAgendaEndLimit(taskId, priority));
+        setStartDate(dataStore.getAgendaStartLimit(taskId, userId));
+        setEndDate(dataStore.getAgendaEndLimit(taskId, userId));
     }
     
     public final void setSelection(Object item) {
@@ -218,8 +218,8 @@ public class DatePropertiesPanel extends ReflectedJPanel {
         if (item instanceof TaskNode) {
             TaskNode selectednode = (TaskNode)item;
             selectedId = selectednode.getTaskId();
-            selectedSub = selectednode.getPriority();
-            loadDates(selectednode.getTaskId(), selectednode.getPriority());
+            selectedSub = selectednode.getLinkUserId();
+            loadDates(selectednode.getTaskId(), selectednode.getLinkUserId());
           } else {
             // if no selection, disable the datePanel
             startCheck.setSelected(false);

@@ -194,7 +194,7 @@ public abstract class TaskTreeNew extends EventPanel {
 		tree.getInputMap().put(ctrlA, "none");
 		
 		// listens for expand and collapse requests
-		// when expanding or collapsing a node, its locked flag is updated
+		// when expanding or collapsing a node, its expanded flag is updated
 		expandListener = new TreeWillExpandListener() {
 			public void treeWillCollapse(TreeExpansionEvent e) throws ExpandVetoException {
 				TreePath path = e.getPath();
@@ -202,8 +202,8 @@ public abstract class TaskTreeNew extends EventPanel {
 				Object obj = node.getUserObject();
 				if (obj instanceof TaskNode) {
 					TaskNode data = (TaskNode) obj;
-					service.setTaskExpanded(expandMode, false, data.getTaskId(), data.getPriority());
-					data.setLockedFor(false, expandMode);
+					service.setTaskExpanded(expandMode, false, data.getTaskId(), data.getLinkUserId());
+					data.setExpanded(false, expandMode);
 				}
 			}
 			public void treeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
@@ -212,8 +212,8 @@ public abstract class TaskTreeNew extends EventPanel {
 				Object obj = node.getUserObject();
 				if (obj instanceof TaskNode) {
 					TaskNode data = (TaskNode) obj;
-					service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getPriority());
-					data.setLockedFor(true, expandMode);
+					service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getLinkUserId());
+					data.setExpanded(true, expandMode);
 				}
 			}
 		};
@@ -291,7 +291,7 @@ public abstract class TaskTreeNew extends EventPanel {
 			Object obj = node.getUserObject();
 			if (obj instanceof TaskNode) {
 				TaskNode data = (TaskNode) obj;
-				if (!data.getLockedFor(expandMode)) {
+				if (!data.isExpanded(expandMode)) {
 					tree.collapsePath(path);
 				} else {
 					tree.expandPath(path);
@@ -662,7 +662,7 @@ public abstract class TaskTreeNew extends EventPanel {
 		Object obj = node.getUserObject();
 		if ((obj instanceof TaskNode)) {
 			TaskNode task = (TaskNode) obj;
-			if (task.isHighlighted()) {
+			if (task.isSumator()) {
 				Hashtable values = new Hashtable();
 				Vector settings = service.getSumatorCalculators(task.getTaskId());
 				for (Iterator iter = settings.iterator(); iter.hasNext();) {
@@ -879,8 +879,8 @@ public abstract class TaskTreeNew extends EventPanel {
 		if (accept) {
 			if (obj instanceof TaskNode) {
 				TaskNode data = (TaskNode) obj;
-				service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getPriority());
-				data.setLockedFor(true, expandMode);
+				service.setTaskExpanded(expandMode, true, data.getTaskId(), data.getLinkUserId());
+				data.setExpanded(true, expandMode);
 			}
 			return true;
 		} else {

@@ -208,9 +208,9 @@ public class TodoTree extends JTree implements TaskCallback {
 			final int destId = destNode.getTaskId();
 			// The constraint submenu appears only when getParentId gives the same value for source
 			// and target.
-			boolean samePriority = TaskService.getInstance().getParentId(sourceId, sourceNode.getPriority()) ==
-				TaskService.getInstance().getParentId(destId, destNode.getPriority());
-			if (samePriority) {
+			boolean sameParent = TaskService.getInstance().getParentId(sourceId, sourceNode.getLinkUserId()) ==
+				TaskService.getInstance().getParentId(destId, destNode.getLinkUserId());
+			if (sameParent) {
 				final JMenu dependencies = new JMenu("constrangeri");
 				Vector assignments = TaskService.getInstance().getConstraintsOfTask(sourceId);
 				Hashtable depHash = new Hashtable();

@@ -181,7 +181,7 @@ public abstract class TreePanel extends TaskTreeNew {
     // Links each dragged task under the target with addTaskLink, then imports its subtree into the
     // model. taskId2 stays -1 when the target holds no TaskNode. importTree reports failure by
     // returning text: a valid string is shown as an error, otherwise the target task is marked not
-    // visible.
+    // original.
     @Override
     public void createSymlink(Vector nodes, DefaultMutableTreeNode targetNode) {
      DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -200,7 +200,7 @@ public abstract class TreePanel extends TaskTreeNew {
        if (Validators.correctString(message)) {
         DialogUtils.errorDialog(panel, message, LangRoAll.nuPotContinua);
        } else if (targetModel != null) {
-        targetModel.setVisible(false);
+        targetModel.setOriginal(false);
        }
       } else {
        DialogUtils.errorDialog(SwingUtilities.getRoot(tree), "Nu se poate crea simlink!", "Eroare");
@@ -238,8 +238,8 @@ public abstract class TreePanel extends TaskTreeNew {
     }
 
     // The tree node leaves its old parent only when both setTaskParent and the import
-    // succeed; on either failure an error is shown and the node stays. Hidden tasks are imported
-    // with the last flag set.
+    // succeed; on either failure an error is shown and the node stays. Tasks not original are
+    // imported with the last flag set.
     @Override
     public void moveInto(Vector nodes, DefaultMutableTreeNode targetNode) {
      DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -258,7 +258,7 @@ public abstract class TreePanel extends TaskTreeNew {
        // Read before removal, because removeNodeFromParent clears the node's parent.
        DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) node.getParent();
 
-       String message = service.importTree(node, targetNode, model, getUsers(), getStatuses(), !ow.isVisible());
+       String message = service.importTree(node, targetNode, model, getUsers(), getStatuses(), !ow.isOriginal());
 
        if (!Validators.correctString(message)) {
         model.removeNodeFromParent(node);
@@ -615,16 +615,16 @@ public abstract class TreePanel extends TaskTreeNew {
   }
   if ((content instanceof TaskNode)) {
    final TaskNode task = (TaskNode) content;
-   // Offered only when isTaskDuplicated is true for this task id and priority. The click removes the
-   // node from the tree model only when deleteTaskLinkById(task.getDepth()) holds; otherwise nothing
+   // Offered only when isTaskDuplicated is true for this task id and user id. The click removes the
+   // node from the tree model only when deleteTaskLinkById(task.getLinkId()) holds; otherwise nothing
    // happens.
-   boolean hasChildren = service.isTaskDuplicated(task.getTaskId(), task.getPriority());
+   boolean hasChildren = service.isTaskDuplicated(task.getTaskId(), task.getLinkUserId());
    if (hasChildren) {
     JMenuItem menuItem = new JMenuItem("<html><font color=red>Sterge copie</font></html>");
     menuItem.addActionListener(new ActionListener() {
      @Override
      public void actionPerformed(ActionEvent e) {
-      boolean isClosed = service.deleteTaskLinkById(task.getDepth());
+      boolean isClosed = service.deleteTaskLinkById(task.getLinkId());
       if (isClosed) {
        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
        model.removeNodeFromParent(node);
@@ -741,7 +741,7 @@ public abstract class TreePanel extends TaskTreeNew {
   if (content instanceof TaskNode) {
    final TaskNode task = (TaskNode) content;
    final int taskId = task.getTaskId();
-   JCheckBoxMenuItem pinned = new JCheckBoxMenuItem("Sticky", task.isCompleted());
+   JCheckBoxMenuItem pinned = new JCheckBoxMenuItem("Sticky", task.isSticky());
    pinned.addActionListener(new ActionListener() {
 
     @Override
@@ -757,7 +757,7 @@ public abstract class TreePanel extends TaskTreeNew {
   if (content instanceof TaskNode) {
    final TaskNode task = (TaskNode) content;
    final int taskId = task.getTaskId();
-   JCheckBoxMenuItem archived = new JCheckBoxMenuItem("Template", task.isUrgent());
+   JCheckBoxMenuItem archived = new JCheckBoxMenuItem("Template", task.isTemplate());
    archived.addActionListener(new ActionListener() {
 
     @Override
@@ -1025,7 +1025,7 @@ public abstract class TreePanel extends TaskTreeNew {
  /**
   * Nothing is added when getAllSumators is empty, or for a leaf whose task has no type ids; inner
   * nodes always get the menu. An item starts ticked when taskTypeIds contains that Setting by
-  * equals. After any toggle the highlight is read again from hasSumator and the nodes are
+  * equals. After any toggle the sumator flag is read again from hasSumator and the nodes are
   * repainted.
   */
  private void calculateSumatorMenu(JPopupMenu menu, Object content, final DefaultMutableTreeNode node) {
@@ -1053,7 +1053,7 @@ public abstract class TreePanel extends TaskTreeNew {
        System.out.println("deselected");
       }
       boolean sumator = service.hasSumator(taskId);
-      task.setHighlighted(sumator);
+      task.setSumator(sumator);
       refreshNodes();
       refreshNode(node);
       System.out.println("isSumator " + task + " : " + sumator);
@@ -1071,17 +1071,17 @@ public abstract class TreePanel extends TaskTreeNew {
  /**
   * One check box per entry point, ticked when getEntryPointsOfTask contains that Reference by equals.
   * The tick is set before the listener is attached, so building the menu calls neither addEntryPointToTask
-  * nor removeEntryPointFromTask. Entries are keyed by task id and priority.
+  * nor removeEntryPointFromTask. Entries are keyed by task id and user id.
   */
  private void addEntryPointMenu(JPopupMenu menu, Object content) {
   if (content instanceof TaskNode) {
    final TaskNode task = (TaskNode) content;
    final int taskId = task.getTaskId();
-   final int priority = task.getPriority();
+   final int userId = task.getLinkUserId();
    JMenu entryPointMenu = new JMenu("<html><font color=green>Entry point</font></html>");
    Vector allTasks = service.getEntryPoints();
    int size = allTasks.size();
-   final Vector taskEntryIds = service.getEntryPointsOfTask(taskId, priority);
+   final Vector taskEntryIds = service.getEntryPointsOfTask(taskId, userId);
    System.out.println("tasks entries = " + taskEntryIds.size());
    for (int i = 0; i < taskEntryIds.size(); i++) {
     System.out.println("task entry = " + taskEntryIds.get(i));
@@ -1099,10 +1099,10 @@ public abstract class TreePanel extends TaskTreeNew {
      @Override
      public void itemStateChanged(ItemEvent event) {
       if (event.getStateChange() == ItemEvent.SELECTED) {
-       service.addEntryPointToTask(taskId, priority, entryId);
+       service.addEntryPointToTask(taskId, userId, entryId);
        System.out.println("entry added");
       } else if (event.getStateChange() == ItemEvent.DESELECTED) {
-       service.removeEntryPointFromTask(taskId, priority, entryId);
+       service.removeEntryPointFromTask(taskId, userId, entryId);
        System.out.println("entry removed");
       }
      }

@@ -252,14 +252,14 @@ public abstract class TaskTreeMenu extends AbstractEntity {
     if (ob instanceof TaskNode) {
       final TaskNode task2 = (TaskNode)ob;
       final int taskId = task2.getTaskId();
-      // Task id and priority are captured when the menu is built, so later changes to the node are
+      // Task id and user id are captured when the menu is built, so later changes to the node are
       // not seen.
-      final int priority = task2.getPriority();
+      final int userId = task2.getLinkUserId();
       JMenuItem item = new JMenuItem("Adauga notificare");
       item.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           TimerSettingsPanel panel = new TimerSettingsPanel();
-          panel.loadSchedule(taskId, priority);
+          panel.loadSchedule(taskId, userId);
           BaseDialog.createDialogWithTitle(panel, "Notificari").setVisible(true);
         }
       });
