@@ -757,8 +757,8 @@ public abstract class TreePanel extends TaskTreeNew {
   if (content instanceof TaskNode) {
    final TaskNode task = (TaskNode) content;
    final int taskId = task.getTaskId();
-   JCheckBoxMenuItem archived = new JCheckBoxMenuItem("Template", task.isTemplate());
-   archived.addActionListener(new ActionListener() {
+   JCheckBoxMenuItem templateItem = new JCheckBoxMenuItem("Template", task.isTemplate());
+   templateItem.addActionListener(new ActionListener() {
 
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -769,7 +769,7 @@ public abstract class TreePanel extends TaskTreeNew {
      updateStatus(node, task.getStatus(), task);
     }
    });
-   menu.add(archived);
+   menu.add(templateItem);
   }
   addRootMenu(menu, node);
  }
@@ -843,18 +843,18 @@ public abstract class TreePanel extends TaskTreeNew {
     int taskId = task.getTaskId();
     if (TaskStatus.finished.toHtml().equals(status)) {
      Assignment assignment = null;
-     // Before finishing, if the parent has a non-negative level and a status assignment, that
+     // Before finishing, if the parent has a non-negative diagram node and a status assignment, that
      // document is saved to the temp directory under the assignment's label and read back with
      // importPorts.
-     int priority = service.getDiagramNode(task.getParentId());
-     if (priority >= 0) {
+     int diagramNode = service.getDiagramNode(task.getParentId());
+     if (diagramNode >= 0) {
       assignment = service.getDiagramOfTask(task.getParentId());
       if (assignment != null) {
        int docId = assignment.getTargetId();
        String path = FileUtils.getTempDir() + File.separator + assignment.getLabel();
        File configFile = new File(path);
        DocumenteLogic.getInstance().saveDocument(configFile, docId);
-       Vector linii = service.importPorts(path, priority);
+       Vector linii = service.importPorts(path, diagramNode);
        // With more than one line the user must choose. Cancelling returns from the whole method,
        // so this node and any later selected nodes keep their status and the selection is not
        // restored. The chosen line goes to addCommentToTask and its index to setDiagramPort.
