@@ -957,7 +957,7 @@ public abstract class TreePanel extends TaskTreeNew {
  }
 
  /**
-  * Offered for leaves only. "Nou" looks up an id by the typed name and calls setSumatorValue with 0.
+  * Offered for leaves only. "Nou" inserts a sumator named as typed and calls setSumatorValue with 0.
   * The other items come from getAvailableSumators, one per Setting, keyed by its typeId.
   */
  private void addSumatorMenu(JPopupMenu menu, Object content, DefaultMutableTreeNode selectedNode) {
@@ -971,17 +971,17 @@ public abstract class TreePanel extends TaskTreeNew {
     public void actionPerformed(ActionEvent e) {
      String inputDialog = DialogUtils.inputDialog(TreePanel.this, "", "Nume");
      if (Validators.correctString(inputDialog)) {
-      int taskId = service.insertSumator(inputDialog);
-      service.setSumatorValue(taskId, task.getTaskId(), 0.0F);
+      int idSumator = service.insertSumator(inputDialog);
+      service.setSumatorValue(idSumator, task.getTaskId(), 0.0F);
      }
     }
    });
    sumatorMenu.add(addNewItem);
-   Vector taskNotes = service.getAvailableSumators(task.getTaskId());
-   for (Iterator it = taskNotes.iterator(); it.hasNext();) {
-    Setting note = (Setting) it.next();
-    final int typeId = note.getTypeId();
-    JMenuItem typeItem = new JMenuItem(note.getLabel());
+   Vector sumators = service.getAvailableSumators(task.getTaskId());
+   for (Iterator it = sumators.iterator(); it.hasNext();) {
+    Setting sumator = (Setting) it.next();
+    final int typeId = sumator.getTypeId();
+    JMenuItem typeItem = new JMenuItem(sumator.getLabel());
     typeItem.addActionListener(new ActionListener() {
 
      @Override
