@@ -3,7 +3,10 @@ package ro.ixsanix.timeflow.gui.todo;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -27,6 +30,7 @@ import javax.swing.tree.TreePath;
 
 import ro.ixsanix.timeflow.TaskNode;
 import ro.ixsanix.timeflow.TaskService;
+import ro.ixsanix.timeflow.gui.DragDropTree;
 import ro.ixsanix.timeflow.gui.TreeViewPanel;
 import ro.ixsanix.timeflow.gui.newtodo.TaskCallback;
 import ro.ixsanix.timeflow.gui.newtodo.TaskStatus;
@@ -137,8 +141,7 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 
 	/** A new task tree, configured by configureTree, in a scroll pane. */
 	public final JPanel createTreePanel() {
-		AbstractTodoPanel$13.building = this;
-		TreeViewPanel v = new AbstractTodoPanel$13(this);
+		TreeViewPanel v = new TodoTreeView();
 		views.add(v);
 		if (view == null) {
 			view = v;
@@ -340,6 +343,34 @@ public abstract class AbstractTodoPanel extends ReflectedJPanel {
 			DefaultMutableTreeNode node = getSelectedNode();
 			taskLogic.addTaskCommit(parent instanceof TaskNode ? ((TaskNode) parent).getTaskId() : -1, name, user.getId());
 			refreshTasks(node == null ? null : node.getUserObjectPath());
+		}
+	}
+
+	/**
+	 * TreeViewPanel's constructor calls createTree; the outer panel is already set then, as an
+	 * inner class's enclosing instance is set before the superclass constructor runs.
+	 */
+	final class TodoTreeView extends TreeViewPanel {
+		/**
+		 * Uses a drag-and-drop tree when the owner asks for one. Otherwise it uses a plain JTree that
+		 * turns on text antialiasing before each paint.
+		 */
+		@Override
+		public final JTree createTree(TreeNode root) {
+			if (useDragDropTree()) {
+				return new DragDropTree(root);
+			} else {
+				return new JTree(root) {
+					@Override
+					public final void paint(Graphics g) {
+						Graphics2D g2 = (Graphics2D) g;
+						g2.setRenderingHint(
+								RenderingHints.KEY_TEXT_ANTIALIASING,
+								RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+						super.paint(g2);
+					}
+				};
+			}
 		}
 	}
 }
