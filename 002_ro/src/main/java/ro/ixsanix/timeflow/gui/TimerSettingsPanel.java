@@ -28,8 +28,8 @@ import ro.ixsanix.utils.gui.Validators;
  */
 public final class TimerSettingsPanel extends JPanel {
 
-    private int year;
-    private int month;
+    private int idTask;
+    private int idUser;
     private Vector tasks;
     private TaskService logic = TaskService.getInstance();
 
@@ -106,18 +106,18 @@ public final class TimerSettingsPanel extends JPanel {
         JButton ok = new JButton("Save");
         ok.addActionListener(new ActionListener() {
 
-            // Every job gets its link type set for the month. Started jobs get their lag stored
-            // and are scheduled, the rest are cancelled, and then the window hides.
+            // Every job's subscription for the task and user is removed. Started jobs get it again
+            // with their wait and are scheduled, the rest are cancelled, and then the window hides.
             public final void actionPerformed(ActionEvent e) {
                 for (int i = 0; i < tasks.size(); i++) {
                     Job job = (Job) tasks.get(i);
 
-                    logic.removeNotificationSubscription(job.getId(), year, month);
+                    logic.removeNotificationSubscription(job.getId(), idTask, idUser);
                     if (job.isStarted()) {
-                        logic.addNotificationSubscription(job.getId(), year, month, job.getWait());
-                        NotificationScheduler.getInstance().schedule(job, year, month);
+                        logic.addNotificationSubscription(job.getId(), idTask, idUser, job.getWait());
+                        NotificationScheduler.getInstance().schedule(job, idTask, idUser);
                     } else {
-                        NotificationScheduler.getInstance().cancel(job, year, month);
+                        NotificationScheduler.getInstance().cancel(job, idTask, idUser);
                     }
                 }
                 SwingUtilities.getRoot(TimerSettingsPanel.this).setVisible(false);
@@ -137,14 +137,14 @@ public final class TimerSettingsPanel extends JPanel {
     }
 
     /**
-     * Marks the jobs scheduled for y/m as started and copies their waits. A scheduled job not
+     * Marks the jobs the user is subscribed to for the task as started and copies their waits. A scheduled job not
      * found by equals() in getNotificationTypes() gives index -1 and get throws.
      */
-    public final void loadSchedule(int y, int m) {
-        year = y;
-        month = m;
+    public final void loadSchedule(int idTask, int idUser) {
+        this.idTask = idTask;
+        this.idUser = idUser;
         tasks = logic.getNotificationTypes();
-        Vector scheduled = logic.getNotificationSubscriptions(y, m);
+        Vector scheduled = logic.getNotificationSubscriptions(idTask, idUser);
         for (int i = 0; i < scheduled.size(); i++) {
             Job job = (Job) scheduled.get(i);
             int pozitie = tasks.indexOf(job);
