@@ -16,6 +16,7 @@ import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.clienti.gui.CnpSearchPanel;
 import ro.ixsanix.utils.FileUtils;
 import ro.ixsanix.utils.Logger;
+import ro.ixsanix.utils.TextUtils;
 import ro.ixsanix.utils.Utils;
 import ro.ixsanix.utils.gui.Validators;
 
@@ -280,29 +281,8 @@ public final class FoContentHandler extends DefaultHandler {
       buffer_.append(" text-align=\"" + text_align + "\"");
     }
     buffer_.append(" white-space-collapse=\"false\"" + style + fontSlant + " font-size=\"" + 12 + "pt\">");
-    buffer_.append(escapeXml(text_));
+    buffer_.append(TextUtils.escapeForXML(text_));
     buffer_.append("</fo:block>");
-  }
-
-  /**
-   * Escapes the characters that have a special meaning in XML content
-   * @param s_ - the text to escape
-   * @return - the escaped text
-   */
-  private static String escapeXml(String s_) {
-    StringBuffer sb = new StringBuffer(s_.length());
-    for (int i = 0; i < s_.length(); i++) {
-      char c = s_.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&apos;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
   /**
