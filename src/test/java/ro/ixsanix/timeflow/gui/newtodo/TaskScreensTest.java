@@ -238,7 +238,7 @@ class TaskScreensTest {
 		int id = ((TaskNode) node(w.left, "Solicitare").getUserObject()).getTaskId();
 		onDialog(d -> {
 			Vector<JTextField> fields = all(d, JTextField.class);
-			fields.get(0).setText("Ion Pop");
+			fields.get(0).setText("Pop & Fiul");
 			fields.get(1).setText("concediu");
 			for (JTextField f : fields) f.dispatchEvent(new FocusEvent(f, FocusEvent.FOCUS_LOST));
 			click(d, "OK");
