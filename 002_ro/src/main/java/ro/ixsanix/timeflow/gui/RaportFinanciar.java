@@ -65,7 +65,6 @@ public class RaportFinanciar extends AbstractReportPanel {
     private JComboBox kindCombo;
     private JComboBox userCombo;
     private JComboBox clientCombo;
-    private boolean proformaExported;
     private boolean proformaTotals;
 
     public RaportFinanciar() {
@@ -91,9 +90,9 @@ public class RaportFinanciar extends AbstractReportPanel {
     /**
      * Builds a proforma PDF from the entries not yet approved. Cancelling the chooser leaves file
      * null and shows the error dialog. A write failure is logged and shown in an error dialog.
+     * Either way it returns false; true once the PDF is written.
      */
-    public final void exportPdf() {
-        proformaExported = false;
+    public final boolean exportPdf() {
         File file = null;
             Component root = SwingUtilities.getRoot(this);
             JFileChooser fc = new JFileChooser();
@@ -103,7 +102,7 @@ public class RaportFinanciar extends AbstractReportPanel {
             }
             if (file == null) {
                 DialogUtils.errorDialog(root, "Fisierul selectat nu este valid", "Eroare");
-                return;
+                return false;
             }
 
             // Approved rows are left out, so entries already invoiced do not appear on the
@@ -114,12 +113,12 @@ public class RaportFinanciar extends AbstractReportPanel {
 
             try {
                 PrintUtils.printPdf(pdf, file.getAbsolutePath());
-                proformaExported = true;
             } catch (IOException ex) {
                 Logger.logException(this, ex);
                 DialogUtils.errorDialog(root, "Fisierul PDF nu a putut fi scris", "Eroare");
-                return;
+                return false;
             }
+            return true;
         
     }
 
@@ -286,8 +285,7 @@ public class RaportFinanciar extends AbstractReportPanel {
             // The export runs before the marking, so the PDF, which is built from unapproved rows,
             // still contains the rows this click marks.
             public final void actionPerformed(ActionEvent e) {
-                exportPdf();
-                if (!proformaExported) {
+                if (!exportPdf()) {
                     return;
                 }
                 // These are all rows in the table, so already approved rows are marked and stored
