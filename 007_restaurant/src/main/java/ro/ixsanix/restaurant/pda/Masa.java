@@ -538,7 +538,7 @@ public class Masa extends HttpServlet {
 		return buttons;
 	}
 
-	private static String escapeHtml( String s ) {
+	static String escapeHtml( String s ) {
 		return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" ).replace( "'", "&#39;" );
 	}
 

@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -66,7 +67,7 @@ public class Preparare extends HttpServlet {
         String tmp = FileUtils.readFileToString(new File("webapps/pda/blank.html").getAbsolutePath());        
 
         String toWrite = replacePreparare(rl.getModuriPreparare(), tmp, 5); 
-        toWrite = toWrite.replaceAll("%%id%%", escapeHtml(tempLoc));
+        toWrite = toWrite.replaceAll("%%id%%", Matcher.quoteReplacement(Masa.escapeHtml(tempLoc)));
         
         writer.write(toWrite);
 
@@ -98,26 +99,5 @@ public class Preparare extends HttpServlet {
         }
 
         return html.replaceAll("%%preparare%%", content);
-    }
-
-    /**
-     * Codifica textul pentru HTML; $ si \ devin entitati, deci sunt sigure si in replaceAll.
-     */
-    private static String escapeHtml(String s) {
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int k = 0; k < s.length(); k++) {
-            char c = s.charAt(k);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                case '$': sb.append("&#36;"); break;
-                case '\\': sb.append("&#92;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
+    }        
 }
