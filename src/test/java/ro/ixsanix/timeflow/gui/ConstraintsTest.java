@@ -59,6 +59,11 @@ class ConstraintsTest {
 		edt(() -> AddRelativeConstraintPanel.showAddDialog(b, a, 6));
 		assertEquals("3", one(db, "select count(*) from constrangeri"));
 		assertEquals("172800000", one(db, "select delta from constrangeri where type = 6"));
+		// the edit dialog shows the stored offset, so saving it untouched keeps it
+		int relative = Integer.parseInt(one(db, "select id from constrangeri where type = 6"));
+		Swing.onDialog(d -> button(d, "Salveaza").doClick());
+		edt(() -> AddRelativeConstraintPanel.showEditDialog(relative));
+		assertEquals("172800000", one(db, "select delta from constrangeri where type = 6"));
 
 		ConstraintsRaport r = new ConstraintsRaport();
 		edt(() -> {

@@ -194,6 +194,11 @@ public class AddRelativeConstraintPanel extends ReflectedJPanel {
 
         firstLabel.setText(manager.getTaskName(cons.getIdTask()));
         secondLabel.setText(manager.getTaskName(cons.getIdTask2()));
+        // the stored offset, in the months (30 days), weeks and days that save adds up again
+        long days = cons.getDelta() / (24L * 3600 * 1000);
+        monthsField.setText(String.valueOf(days / 30));
+        weeksField.setText(String.valueOf(days % 30 / 7));
+        daysField.setText(String.valueOf(days % 30 % 7));
         // setez variabilitatea
         if (cons.isActive()) {
             if (!variableCheck.isSelected()) {
