@@ -101,6 +101,15 @@ class TaskWorkspaceTest {
 		assertNull(node(t, "Beta"));
 		edt(() -> click(t, "cauta"));
 		assertNotNull(node(t, "Beta"));
+		// a term that is no regular expression, "(", is searched as text beside "alf" (OR again)
+		edt(() -> {
+			click(t, "oarecare");
+			search.setText("alf (");
+			click(t, "cauta");
+		});
+		assertNotNull(node(t, "Alfa"));
+		assertNull(node(t, "Beta"));
+		edt(() -> click(t, "cauta"));
 
 		// show as root, and back
 		edt(() -> choose(rightClick(t, "Alfa"), "Arata ca radacina"));

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import ro.ixsanix.timeflow.TaskNode;
 
@@ -132,7 +133,7 @@ public final class TodoFilter {
 	private static int findFrom(String treeName, String searched, int position) {
 		int pos = -1;
 		// Each term is compiled as a case-insensitive regular expression on every call;
-		// metacharacters act as regex syntax, and an invalid term throws PatternSyntaxException.
+		// metacharacters act as regex syntax.
 		Pattern pattern = Pattern.compile(searched, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(treeName);
 		if (matcher.find(position)) {
@@ -168,6 +169,12 @@ public final class TodoFilter {
 			String term = terms[i];
 			if (term.length() <= 0) {
 				continue;
+			}
+			// a term that is no valid regular expression is searched as plain text
+			try {
+				Pattern.compile(term);
+			} catch (PatternSyntaxException e) {
+				term = Pattern.quote(term);
 			}
 			int index = expressions.size() % HIGHLIGHT_COLORS.length;
 			expressions.add(new FilterExpression(this, term, HIGHLIGHT_COLORS[index]));
