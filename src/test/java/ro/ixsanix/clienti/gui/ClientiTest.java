@@ -38,6 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jxl.Sheet;
 import jxl.Workbook;
+import mseries.ui.MDateEntryField;
 import ro.ixsanix.clienti.ClientLogic;
 import ro.ixsanix.clienti.ClientPersFizica;
 import ro.ixsanix.timeflow.gef.Swing;
@@ -148,11 +149,20 @@ class ClientiTest {
 		assertTrue(logic.getAllClientsSorted().isEmpty());
 		assertEquals(0, persons[0]);
 
+		// a birth date that cannot be read is refused too, not stored as today
+		JTextField born = all(all(name, MDateEntryField.class).get(0), JTextField.class).get(0);
 		edt(() -> {
 			field(form, "Tip act").setText("Pasaport");
+			born.setText("abc");
+			button(form, LangRoAll.salveaza).doClick();
+		});
+		assertTrue(logic.getAllClientsSorted().isEmpty());
+		edt(() -> {
+			born.setText("15/03/80");
 			button(form, LangRoAll.salveaza).doClick();
 		});
 		ClientPersFizica pf = (ClientPersFizica) logic.getAllPersFiziceSorted().get(0);
+		assertEquals("15/03/1980", Formatters.DATE_FORMAT_RO.format(pf.getDataNasterii()));
 		assertEquals("Popescu Ion", pf.toString());
 		assertEquals("1800101123456", logic.getBiCiById(pf.getIdBuletin()).getCnp());
 		assertEquals("01/02/2030", Formatters.DATE_FORMAT_RO.format(logic.getBiCiById(pf.getIdBuletin()).getDataExpirarii()));

@@ -185,6 +185,10 @@ public class PersFizicaAddEditPanel extends JPanel implements PersFizicaLabelPro
 			DialogUtils.errorDialog(this, "Data incorecta", LangRoAll.nuPotContinua);
 			return;
 		}
+		if (namePanel.getDataNasterii() == null) {
+			DialogUtils.errorDialog(this, "Data incorecta", LangRoAll.nuPotContinua);
+			return;
+		}
 		if (filled(serieAct) && !filled(tipAct)) {
 			DialogUtils.errorDialog(this, "Completati tipul actului", LangRoAll.nuPotContinua);
 			return;

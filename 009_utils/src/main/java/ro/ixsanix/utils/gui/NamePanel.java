@@ -205,15 +205,14 @@ public class NamePanel extends JPanel {
 	}
 
 	/**
-	 * Never returns null on a parse failure. Unparseable input is logged and comes back as the
-	 * current date, so callers cannot tell it apart from today.
+	 * Null when the typed date cannot be parsed; the error is logged.
 	 */
 	public Date getDataNasterii() {
 		try {
 			return birthDateField.getValue();
 		} catch (ParseException e) {
 			Logger.logException(this,e);
-			return new Date();
+			return null;
 		}
 	}
 
