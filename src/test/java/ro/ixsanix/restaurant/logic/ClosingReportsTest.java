@@ -145,7 +145,8 @@ class ClosingReportsTest {
 		assertEquals(Arrays.asList("Toate locatiile " + ro.ixsanix.utils.Formatters.DATE_FORMAT_RO.format(new java.util.Date())
 				+ " Total: 50 -> [0711111111]"), sms);
 		assertTrue(z.contains("Snitel  1 x 25 = 25"), z);
-		assertTrue(z.contains("Raport corectii") && z.contains("dana|admin|Bere - refuzat|1|8|"), z);
+		assertTrue(z.contains("Raport corectii") && z.contains("Operator|Supervizor|Produs|Cantitate|Valoare|Data")
+				&& z.contains("dana|admin|Bere - refuzat|1|8|"), z);
 		Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
 		assertEquals("Ciorba de burta", sheet.findCell("Ciorba de burta").getContents());
 		assertEquals("25", sheet.getCell(5, sheet.findCell("Snitel").getRow()).getContents());

@@ -371,9 +371,10 @@ class ReportSelectionHandler extends DefaultHandler {
                                 String result = null;
                                 switch (index) {
                                     case 0:
-                                        // A single column whose header packs several fields
-                                        // separated by "|".
-                                        result = LangRoAll.produs + "|" + LangRoAll.cantitate + "|" + LangRoAll.valoare;
+                                        // A single column whose header packs the row's fields
+                                        // separated by "|", in the same order.
+                                        result = LangRoAll.operator + "|Supervizor|" + LangRoAll.produs + "|" + LangRoAll.cantitate + "|"
+                                                + LangRoAll.valoare + "|" + LangRoAll.data;
                                         break;
                                 }
                                 return result;
