@@ -30,9 +30,11 @@ public abstract class AddEditPanel extends ReflectedJPanel
 
     /**
      * Constructor pentru un panel general "Add/Edit".
+     * @param listDetails lista de detalii, sub zona de text
      */
-    public AddEditPanel()
+    public AddEditPanel(AbstractListPanel listDetails)
     {
+        this.listDetails = listDetails;
         // This runs inside the constructor, so subclass fields are not yet initialized while the
         // layout is built.
         buildLayout();
