@@ -11,12 +11,12 @@ public final class PersonalInfoNode extends DefaultMutableTreeNode {
 
     @Override
     public final boolean isLeaf() {
-        return ((PersonalInfo) getUserObject()).isFolder();
+        return !((PersonalInfo) getUserObject()).isFolder();
     }
 
     @Override
     public final boolean getAllowsChildren() {
-        return !((PersonalInfo) getUserObject()).isFolder();
+        return ((PersonalInfo) getUserObject()).isFolder();
     }
 
     /**
@@ -39,8 +39,6 @@ public final class PersonalInfoNode extends DefaultMutableTreeNode {
         final PersonalInfo del =
                 (PersonalInfo) ((PersonalInfoNode) childNode).getUserObject();
         final PersonalInfo data = (PersonalInfo) getUserObject();
-        if (parent != null) {
-            data.removeChild(del);
-        }
+        data.removeChild(del);
     }
 }
